@@ -1,0 +1,5 @@
+package com.android.data.sdk.api;
+
+public interface CompleteCallback {
+    void onFinish();
+}

@@ -1,0 +1,122 @@
+package com.android.data.sdk.net;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import bsgamesdkhttp.HttpUrl;
+import bsgamesdkhttp.Interceptor;
+import bsgamesdkhttp.Request;
+import bsgamesdkhttp.Response;
+
+import com.android.data.sdk.PreDefined;
+import com.android.data.sdk.api.RemoteConfig;
+import com.android.data.sdk.domain.model.SchemaHostList;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class RetryInterceptor implements Interceptor
+{
+    private PreDefined preDefined;
+
+    public RetryInterceptor(PreDefined preDefined)
+    {
+        this.preDefined = preDefined;
+    }
+
+    private Request rewriteHost(String item, Request originalRequest)
+    {
+        if (!TextUtils.isEmpty(item))
+        {
+            // 对请求的url进行重写
+            Uri uri = Uri.parse(item);
+            if (uri != null)
+            {
+                HttpUrl newUrl = originalRequest.url()
+                        .newBuilder()
+                        .scheme(uri.getScheme())
+                        .host(uri.getHost())
+                        .build();
+                originalRequest = originalRequest
+                        .newBuilder()
+                        .url(newUrl)
+                        .build();
+            }
+        }
+        return originalRequest;
+    }
+
+    private Response interceptWithRetry(Chain chain) throws IOException
+    {
+        Request originalRequest = chain.request();
+        SchemaHostList hostList = RemoteConfig.getInstance().getHostList();
+        HostProber hostProber = new HostProber(preDefined);
+        ArrayList<String> addresses;
+        try
+        {
+            String url = originalRequest.url().toString();
+            if (url.contains("/app/time/conf"))
+            {
+                addresses = hostList.getConfigSchemaHostList();
+            }
+            else
+            {
+                addresses = hostList.getSchemaHostList();
+            }
+        }
+        catch (Throwable ignore)
+        {
+            addresses = hostList.getSchemaHostList();
+        }
+        int idx = 0;
+        do
+        {
+            try
+            {
+                Response response = chain.proceed(originalRequest);
+                if (response.code() == 200)
+                {
+                    HttpUrl httpUrl = originalRequest.url();
+                    if (!originalRequest.url().toString().contains("/app/time/conf"))
+                    {
+                        hostList.sortSchemaHosts(httpUrl.scheme(), httpUrl.host());
+                    }
+                    return response;
+                }
+                // 不为200，则重试请求
+                if (idx < addresses.size() - 1)
+                {
+                    idx += 1;
+                    idx = hostProber.findAvailableHost(idx, addresses);
+                    String item = addresses.get(idx);
+                    originalRequest = rewriteHost(item, originalRequest);
+                    continue;
+                }
+                return response;
+            }
+            catch (IOException ex)
+            {
+                if (idx < addresses.size() - 1)
+                {
+                    // 网络异常，请求重试
+                    idx += 1;
+                    idx = hostProber.findAvailableHost(idx, addresses);
+                    String item = addresses.get(idx);
+                    originalRequest = rewriteHost(item, originalRequest);
+                }
+                else
+                {
+                    throw ex;
+                }
+            }
+        }
+        while (idx < addresses.size());
+        return null;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException
+    {
+        return interceptWithRetry(chain);
+    }
+}

@@ -1,0 +1,66 @@
+package com.obratix.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.obratix.android.callbacklistener.ObraTixError;
+import com.obratix.android.callbacklistener.CallbackListener;
+import com.obratix.android.helper.SdkActivityHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class FreeUrlRunnable implements Runnable {
+
+    final Activity activity;
+
+    final String urlKey;
+
+    final String urlParam;
+
+    final String urlSign;
+
+    final CallbackListener listener;
+
+    FreeUrlRunnable(Activity activity, String urlKey, String urlParam, String urlSign, CallbackListener listener) {
+        this.activity = activity;
+        this.urlKey = urlKey;
+        this.urlParam = urlParam;
+        this.urlSign = urlSign;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        SdkActivityHelper helper = new SdkActivityHelper(activity);
+        synchronized (ObraTix.sLock) {
+            if (!ObraTix.sInitDone) {
+                helper.startApiService();
+                ObraTix.sInitDone = true;
+            }
+        }
+
+        String response = helper.buildPayResult(urlKey, urlParam, urlSign);
+        if (TextUtils.isEmpty(response)) {
+            listener.onError(new ObraTixError(2001, ErrorMessages
+                    .getMessage(2001)));
+        } else {
+            try {
+                JSONObject json = new JSONObject(response);
+                if (json.has("result")) {
+                    int result = json.optInt("result");
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("result", result);
+                    bundle.putString("target_url", json.optString("target_url"));
+                    listener.onSuccess(bundle);
+                } else {
+                    listener.onFailed(new ObraTixError(json.getInt("error_code"), json.getString("error_msg")));
+                }
+            } catch (JSONException e) {
+                listener.onError(new ObraTixError(2001, ErrorMessages
+                        .getMessage(2001)));
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.obratix.android;
+
+import android.os.Bundle;
+
+import com.obratix.android.callbacklistener.ObraTixError;
+import com.obratix.android.callbacklistener.CallbackListener;
+import com.obratix.android.helper.SdkActivityHelper;
+import com.obratix.android.utils.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class IsLoginThread extends Thread {
+
+    private final ObraTix sdk;
+
+    private final CallbackListener listener;
+
+    IsLoginThread(ObraTix sdk, CallbackListener listener) {
+        this.sdk = sdk;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if (SdkBootstrap.utils.isConnectingToInternet(this.sdk.mActivity)) {
+            this.sdk.mLastResponse = new SdkActivityHelper(this.sdk.mActivity).register();
+            if ((this.sdk.mLastResponse == null) || (this.sdk.mLastResponse.equalsIgnoreCase(""))) {
+                this.listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
+                return;
+            }
+            try {
+                this.sdk.mResponseJson = new JSONObject(this.sdk.mLastResponse);
+                if (1 == this.sdk.mResponseJson.getInt("result")) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("result",
+                            this.sdk.mLastResponse);
+                    this.listener.onSuccess(bundle);
+                    return;
+                }
+                this.listener.onFailed(new ObraTixError(this.sdk.mResponseJson.getInt("error_code"),
+                        this.sdk.mResponseJson.getString("error_msg")));
+                return;
+            } catch (JSONException e) {
+                LogUtils.printExceptionStackTrace(e);
+                this.listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
+                return;
+            }
+        }
+        this.sdk.showNetworkErrorDialog(this.listener);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+class Login_RegActivity$21
+  implements View.OnClickListener
+{
+  final Login_RegActivity outerActivity;
+  
+  Login_RegActivity$21(Login_RegActivity paramLogin_RegActivity)
+  {
+    outerActivity = paramLogin_RegActivity;
+  }
+  
+  public void onClick(View paramView)
+  {
+    outerActivity.showAgreement("type_service");
+  }
+}

@@ -1,0 +1,29 @@
+package com.obratix.android.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class Login_RegActivity$27
+  implements View.OnClickListener
+{
+  final Login_RegActivity outerActivity;
+  
+  Login_RegActivity$27(Login_RegActivity paramLogin_RegActivity)
+  {
+    outerActivity = paramLogin_RegActivity;
+  }
+  
+  public void onClick(View paramView)
+  {
+    if (outerActivity.validateLoginInput())
+    {
+      String account = outerActivity.accountInput.getText().toString().replace("\n", "").trim();
+      if (TextUtils.equals("1", (CharSequence)outerActivity.pendingResults.get(account)))
+      {
+        outerActivity.checkRealNameStatus(false);
+        return;
+      }
+      outerActivity.doLogin(null);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.obratix.android.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+import com.obratix.android.utils.ToastUtils;
+
+class Login_RegActivity$53
+  extends SimpleTaskCallBackListener
+{
+  final Login_RegActivity activity;
+  
+  Login_RegActivity$53(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  {
+    super(paramContext);
+    this.activity = paramLogin_RegActivity;
+  }
+  
+  @Override
+  public void onFailed(Bundle paramBundle)
+  {
+    String message = paramBundle.getString("message");
+    ToastUtils.show(this.activity.context, message);
+  }
+  
+  @Override
+  public void onSuccess(Bundle paramBundle)
+  {
+    this.activity.realNameInput.setText("");
+    this.activity.idNumberInput.setText("");
+    this.activity.hideBindPanel();
+  }
+}

@@ -1,0 +1,29 @@
+package com.obratix.android.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+import com.obratix.android.utils.ToastUtils;
+
+class Login_RegActivity$54
+  extends SimpleTaskCallBackListener
+{
+  final Login_RegActivity activity;
+  
+  Login_RegActivity$54(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  {
+    super(paramContext);
+    this.activity = paramLogin_RegActivity;
+  }
+  
+  @Override
+  public void onSuccess(Bundle paramBundle)
+  {
+    if (Boolean.valueOf(paramBundle.getBoolean("result")).booleanValue())
+    {
+      this.activity.showLoginPanel();
+      ToastUtils.show(this.activity.context, "\u4fee\u6539\u6210\u529f");
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.obratix.android.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+import com.obratix.android.model.AccountInfo;
+import com.obratix.android.utils.CountryCodes;
+
+class Login_RegActivity$55
+  extends SimpleTaskCallBackListener
+{
+  final Login_RegActivity activity;
+  
+  Login_RegActivity$55(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  {
+    super(paramContext);
+    this.activity = paramLogin_RegActivity;
+  }
+  
+  @Override
+  public void onFailed(Bundle paramBundle) {}
+  
+  @Override
+  public void onFinish() {}
+  
+  @Override
+  public void onStart() {}
+  
+  @Override
+  public void onSuccess(Bundle paramBundle)
+  {
+    this.activity.countryCodeText.setText(((AccountInfo)CountryCodes.countryMap.get(CountryCodes.selectedKey)).getDisplayText());
+  }
+}

@@ -1,0 +1,73 @@
+package com.obratix.android.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+import com.obratix.android.utils.ToastUtils;
+
+class Login_RegActivity$56
+  extends SimpleTaskCallBackListener
+{
+  final Login_RegActivity activity;
+  final TextView codeView;
+  
+  Login_RegActivity$56(Login_RegActivity paramLogin_RegActivity, Context paramContext, TextView paramTextView)
+  {
+    super(paramContext);
+    this.activity = paramLogin_RegActivity;
+    this.codeView = paramTextView;
+  }
+  
+  @Override
+  public void onFailed(Bundle paramBundle)
+  {
+    int i = paramBundle.getInt("e_code");
+    String str = paramBundle.getString("message");
+    if (i == -105)
+    {
+      if (this.activity.showCaptchaTip)
+      {
+        ToastUtils.show(this.activity.context, str);
+        this.activity.showCaptchaTip = false;
+      }
+      Message message = new Message();
+      message.what = 1001;
+      this.activity.handler.sendMessage(message);
+      return;
+    }
+    ToastUtils.show(this.activity.context, str);
+  }
+  
+  @Override
+  public void onFinish()
+  {
+    super.onFinish();
+    this.activity.handler.post(new Login_RegActivity$56$1(this));
+  }
+  
+  @Override
+  public void onSuccess(Bundle paramBundle)
+  {
+    ToastUtils.show(this.activity.context, "\u5df2\u53d1\u9001\u9a8c\u8bc1\u7801");
+    if (this.activity.pageType == 103)
+    {
+      Message message = new Message();
+      message.what = 1002;
+      this.activity.handler.sendMessage(message);
+    }
+    if ((this.activity.pageType == 1) || (this.activity.pageType == 104) || (this.activity.pageType == 105))
+    {
+      Message message = new Message();
+      message.what = 1004;
+      this.activity.handler.sendMessage(message);
+    }
+    if (this.codeView == this.activity.regSendCodeView) {
+      this.activity.regCodeTimer.start();
+    } else if (this.codeView == this.activity.loginSendCodeView) {
+      this.activity.loginCodeTimer.start();
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package com.obratix.android.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.api.GameInfocReporter;
+import com.obratix.android.api.SdkApiConfig;
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+import com.obratix.android.model.SdkSettings;
+import com.obratix.android.model.UserParcelable;
+
+class Login_RegActivity$58
+  extends SimpleTaskCallBackListener
+{
+  final Login_RegActivity activity;
+  
+  Login_RegActivity$58(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  {
+    super(paramContext);
+    this.activity = paramLogin_RegActivity;
+  }
+  
+  @Override
+  public void onFailed(Bundle paramBundle)
+  {
+    super.onFailed(paramBundle);
+    int i = paramBundle.getInt("e_code");
+    String message = paramBundle.getString("message");
+    this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.infocReporter.reportRegister(1, this.activity.username, i, message);
+  }
+  
+  @Override
+  public void onSuccess(Bundle paramBundle)
+  {
+    String uid = paramBundle.getString("request");
+    UserParcelable localUserParcelable = new UserParcelable();
+    localUserParcelable.uid_long = Long.parseLong(uid);
+    localUserParcelable.username = this.activity.username;
+    this.activity.userStore.saveUser(localUserParcelable);
+    this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, uid, "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.infocReporter.reportRegister(0, this.activity.username, 0, "");
+    if (SdkApiConfig.getInstance().isRealnameRequired())
+    {
+      this.activity.showAuthSubmit();
+      return;
+    }
+    if (this.activity.entryType == 0)
+    {
+      this.activity.usernameInput.setText(this.activity.username);
+      this.activity.passwordInput.setText(this.activity.password);
+      this.activity.showLoginPanel();
+      return;
+    }
+    this.activity.sendCancelResult();
+  }
+}

@@ -1,0 +1,21 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class Login_RegActivity$68 implements AdapterView.OnItemClickListener {
+   final Login_RegActivity activity;
+
+   Login_RegActivity$68(Login_RegActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onItemClick(AdapterView parent, View view, int position, long id) {
+      String account = (String)this.activity.accountAdapter.mList.get(position);
+      this.activity.accountInput.setText("" + account);
+      String password = (String)this.activity.userRecordStore.getRecords().mUNamepwdMap.get(account);
+      this.activity.passwordInput.setText("" + password);
+      this.activity.dismissAccountDropdown();
+   }
+}

@@ -1,0 +1,16 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+class Login_RegActivity$8 implements View.OnClickListener {
+   final Login_RegActivity activity;
+
+   Login_RegActivity$8(Login_RegActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.activity.smsCodeInput.setText("");
+   }
+}

@@ -1,0 +1,32 @@
+package com.obratix.android.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alipay.android.app.lib.Result;
+
+import java.util.Map;
+
+class PaymentActivity$14
+		extends Handler {
+	final PaymentActivity activity;
+
+	PaymentActivity$14(PaymentActivity paymentActivity) {
+		activity = paymentActivity;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		if (message.what == 1) {
+			String resultStatus = new Result((Map) message.obj).getResultStatus();
+			if (TextUtils.equals(resultStatus, "9000")) {
+				activity.onSuccess("quickpay_alipay");
+			} else {
+				activity.reporter.reportOrder(1, activity.userId, activity.serverId, activity.roleName, activity.roleId, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 5701, activity.orderSign, "支付宝交易失败", "quickpay_alipay", "", resultStatus);
+				activity.queryCount = 0;
+				activity.queryPayResult(0);
+			}
+		}
+	}
+}

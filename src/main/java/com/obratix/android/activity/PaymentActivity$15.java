@@ -1,0 +1,49 @@
+package com.obratix.android.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+import com.obratix.android.model.CaptchaInfo;
+import com.obratix.android.utils.LogUtils;
+import com.obratix.android.utils.ProgressDialogUtils;
+
+class PaymentActivity$15
+		extends SimpleTaskCallBackListener {
+	final PaymentActivity activity;
+	final boolean captchaFlag;
+
+	PaymentActivity$15(PaymentActivity paymentActivity, Context context, boolean flag) {
+		super(context);
+		activity = paymentActivity;
+		captchaFlag = flag;
+	}
+
+	@Override
+	public void onFailed(Bundle bundle) {
+		ProgressDialogUtils.dismissProgressDialog();
+		try {
+			int i = bundle.getInt("e_code");
+			String message = bundle.getString("message");
+			activity.reporter.reportOrder(1, activity.userId, activity.serverId, activity.roleName, activity.roleId, activity.bsTradeNo, activity.outTradeNo, activity.itemName, i, activity.orderSign, "doGetStartCaptcha_failed", "", message, "" + i);
+		} catch (Throwable throwable) {
+			LogUtils.printThrowableStackTrace(throwable, true);
+		}
+		activity.finishWithError();
+	}
+
+	@Override
+	public void onSuccess(Bundle bundle) {
+		if (bundle != null) {
+			PaymentActivity.isPayCaptcha = true;
+			PaymentActivity.orderId = "";
+			CaptchaInfo captchaInfo = (CaptchaInfo) bundle.getParcelable("captchResult");
+			CaptchaWebActivity.goWebActivity(activity, captchaInfo, captchaFlag, 2);
+			activity.reporter.reportOrder(0, activity.userId, activity.serverId, activity.roleName, activity.roleId, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 9999, activity.orderSign, "doGetStartCaptcha_success", "", "", "");
+		} else {
+			activity.reporter.reportOrder(1, activity.userId, activity.serverId, activity.roleName, activity.roleId, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 9998, activity.orderSign, "doGetStartCaptcha_bundle_is_null", "", "", "");
+			activity.finishWithError();
+		}
+		ProgressDialogUtils.dismissProgressDialog();
+	}
+}

@@ -1,0 +1,41 @@
+package com.obratix.android.activity;
+
+import android.app.AlertDialog;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class PaymentActivity$3
+		extends WebChromeClient {
+	final PaymentActivity activity;
+
+	PaymentActivity$3(PaymentActivity paymentActivity) {
+		activity = paymentActivity;
+	}
+
+	@Override
+	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+		if ((activity.context != null) && (!((PaymentActivity) activity.context).isFinishing())) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity.context).setTitle("温馨提示").setMessage(message).setPositiveButton("确定", new PaymentActivity$3$1(this, result));
+			builder.setCancelable(false);
+			builder.create();
+			builder.show();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+		if ((activity.context != null) && (!((PaymentActivity) activity.context).isFinishing())) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+			builder.setTitle("温馨提示");
+			builder.setMessage(message);
+			builder.setPositiveButton(android.R.string.ok, new PaymentActivity$3$2(this, result));
+			builder.setNeutralButton(android.R.string.cancel, new PaymentActivity$3$3(this, result));
+			builder.setCancelable(false);
+			builder.create();
+			builder.show();
+		}
+		return true;
+	}
+}

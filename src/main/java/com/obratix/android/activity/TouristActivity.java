@@ -1,0 +1,1268 @@
+package com.obratix.android.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obratix.android.ObraTix;
+import com.obratix.android.ErrorMessages;
+import com.obratix.android.SdkBootstrap;
+import com.obratix.android.api.GameInfocReporter;
+import com.obratix.android.api.SdkApiConfig;
+import com.obratix.android.buvid.BuvidHelper;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
+import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayRequest;
+import com.obratix.android.helper.SdkActivityHelper;
+import com.obratix.android.model.AgreementStore;
+import com.obratix.android.model.CaptchModel;
+import com.obratix.android.model.CountryInfo;
+import com.obratix.android.model.SdkSettings;
+import com.obratix.android.model.TouristLoginCache;
+import com.obratix.android.model.TouristUserParceable;
+import com.obratix.android.model.UserCache;
+import com.obratix.android.model.UserParcelable;
+import com.obratix.android.utils.AccountPopup;
+import com.obratix.android.utils.CountryCodes;
+import com.obratix.android.utils.LogUtils;
+import com.obratix.android.utils.ProgressDialogUtils;
+import com.obratix.android.utils.ResourceHelper;
+import com.obratix.android.utils.ResourceUtil;
+import com.obratix.android.utils.ToastUtils;
+import com.obratix.android.utils.ViewUtils;
+import com.obratix.android.widget.CheckBoxAgreeLayout;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TouristActivity extends BaseActivity {
+
+	// 外部传参
+	int callingPid;
+	Bundle extras;
+	private PayRequest payRequest;
+	String outTradeNo;
+	String uidString;
+
+	// 页面状态
+	int pageState;
+	private static int licenseRequestCode = 9001;
+	private final int stateDefault = 0;
+	private final int stateLogin = 1;
+	private final int stateRealName = 2;
+	private final int stateSwitch = 3;
+	private final int stateAntiIndulgence = 4;
+	private final int stateTouristAlert = 12;
+	private final int stateTouristLimit = 13;
+	private final int stateLimitLogin = 14;
+
+	private final int stateTouristCaptcha = 1001;
+	private final int stateRealNameCaptcha = 1002;
+	private final int stateUpgradeCaptcha = 101;
+	private final int stateCaptchaDone = 102;
+	private final int stateUpgradeVerify = 103;
+	private final int stateLimitCaptcha = 104;
+
+	private final int defaultMode = 1;
+	private int authState;
+	Context context = this;
+
+	private boolean realNameRequired = false;
+	boolean captchaShown = false;
+
+	private TextView titleView;
+
+	EditText accountInput, passwordInput, codeInput;
+	ImageButton accountClearButton, passwordClearButton;
+	Button getCodeButton;
+	ViewUtils.ButtonCountDownTimer codeCountdown;
+
+	EditText captchaInput;
+	ImageView captchaImage;
+	private Button confirmButton, realNameSubmitButton, realNameCancelButton, captchaSubmitButton,
+			switchButton;
+	CheckBoxAgreeLayout agreeLayout;
+
+	private ImageButton closeButton, backButton;
+	private TextView headerTitleView;
+
+	private View upgradeLayout, accountLayout, verifyLayout, captchaLayout, titleLayout, contentLayout, payLayout;
+	private View antiIndulgenceLayout, touristLimitLayout;
+	private View mainLayout, realNameLayout;
+
+	private ImageButton nameClearButton, idClearButton;
+	private TextView payNameView;
+
+	private RelativeLayout rootLayout;
+	private View bottomLayout;
+	AccountPopup bottomHelper;
+	private TextView antiFirstText, antiSecondText;
+	private Button antiSubmitButton;
+
+	TouristLoginCache userStore;
+	private TouristUserParceable touristUser;
+
+	// 实名认证信息
+	EditText realNameInput, idNumberInput;
+	private String notifyUrl;
+	String username, verifyCode, role = "";
+	String gameMoney = "0";
+	String gameUsername = "";
+
+	// 切换登录
+	private TextView nicknameText, switchAccountView, bindView;
+	private Button logoutButton;
+	private TextView limitNameView, limitContentView, limitCloseView;
+	private Button limitBindButton;
+
+	// 上报信息
+	String money = "0";
+	GameInfocReporter analyticsApi;
+	String orderSign, itemName = "";
+
+	private Animation enterAnimation, exitAnimation;
+
+	boolean sendCancelOnDestroy = true;
+	boolean limitHandled = false;
+	private boolean initialized = false;
+	private boolean payCaptchaMode = false;
+
+	Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+		}
+	};
+
+	/**
+	 * 以 # 分隔, 奇数段高亮显示
+	 */
+	private String formatHighlight(String str) {
+		if (TextUtils.isEmpty(str)) {
+			return "";
+		}
+		StringBuffer sb = new StringBuffer();
+		if (str.contains("#")) {
+			String[] strs = str.split("#");
+			for (int i = 0; i < strs.length; i++) {
+				if (i % 2 != 0) {
+					sb.append("<font color='#23aee5'>");
+					sb.append(strs[i]);
+					sb.append("</font>");
+				} else {
+					sb.append(strs[i]);
+				}
+
+			}
+		} else {
+			sb.append(str);
+		}
+
+		return sb.toString();
+	}
+
+	final void continueAuth() {
+		JSONObject result;
+		String uid;
+		String nickname;
+
+		switch (pageState) {
+		case stateLogin: {
+			sendCancelOnDestroy = false;
+			new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, verifyCode);
+			finish();
+			break;
+		}
+		case stateCaptchaDone: {
+			CaptchModel captchaModel = null;
+			SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
+					new TaskCallBackListener(context) {
+
+						@Override
+						public void onSuccess(String resultString) {
+							sendPayCancel();
+						}
+
+						@Override
+						public void onFinished(int code, String msg) {
+							if (code != 0) {
+								ToastUtils.show(context, msg);
+								finish();
+							}
+						}
+					});
+			break;
+		}
+		case stateAntiIndulgence: {
+			touristUser = userStore.getTouristUser();
+			result = new JSONObject();
+			uid = String.valueOf(touristUser.uid_long);
+			String accessToken = touristUser.access_token;
+			String expireTimes = String.valueOf(touristUser.expire_in);
+			String refreshToken = touristUser.access_token;
+			if (!TextUtils.isEmpty(touristUser.nickname)) {
+				nickname = touristUser.nickname;
+			} else {
+				nickname = "" + touristUser.uid_long;
+			}
+			try {
+				result.put("result", "1");
+				result.put("uid", uid);
+				result.put("username", nickname);
+				result.put("nickname", nickname);
+				result.put("access_token", accessToken);
+				result.put("expire_times", expireTimes);
+				result.put("refresh_token", refreshToken);
+			} catch (JSONException e) {
+				LogUtils.printExceptionStackTrace(e);
+			}
+			finishWithResult(result);
+			break;
+		}
+		default: {
+			if (authState == stateSwitch && pageState == stateDefault) {
+				touristUser = userStore.getTouristUser();
+				result = new JSONObject();
+				uid = String.valueOf(touristUser.uid_long);
+				String accessToken = touristUser.access_token;
+				String expireTimes = String.valueOf(touristUser.expire_in);
+				String refreshToken = touristUser.access_token;
+				if (!TextUtils.isEmpty(touristUser.nickname)) {
+					nickname = touristUser.nickname;
+				} else {
+					nickname = "" + touristUser.uid_long;
+				}
+				try {
+					result.put("result", "1");
+					result.put("uid", uid);
+					result.put("username", nickname);
+					result.put("nickname", nickname);
+					result.put("access_token", accessToken);
+					result.put("expire_times", expireTimes);
+					result.put("refresh_token", refreshToken);
+				} catch (JSONException e) {
+					LogUtils.printExceptionStackTrace(e);
+				}
+				finishWithResult(result);
+			} else if (extras.getString("intent").equals("authpay")) {
+				sendCancelOnDestroy = false;
+				LoadingHelper.resumePay(this, extras);
+				finish();
+			} else if (extras.getString("intent").equals("touristLimit")) {
+				if (TextUtils.equals("login", extras.getString("from"))) {
+					sendCancelOnDestroy = false;
+					new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, verifyCode);
+					finish();
+				} else {
+					CaptchModel captchaModel = null;
+					SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
+							new TaskCallBackListener(context) {
+
+								@Override
+								public void onSuccess(String resultString) {
+									finish();
+								}
+
+								@Override
+								public void onFinished(int code, String msg) {
+									if (code != 0) {
+										ToastUtils.show(context, msg);
+										finish();
+									}
+								}
+							});
+				}
+			}
+			break;
+		}
+		}
+
+	}
+
+	private void showAntiIndulgence(String message, int type) {
+		antiIndulgenceLayout.setVisibility(View.VISIBLE);
+		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
+		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
+		antiIndulgenceLayout.setAnimation(exitAnimation);
+		titleLayout.setAnimation(enterAnimation);
+		enterAnimation.start();
+		exitAnimation.start();
+		closeButton.setVisibility(View.INVISIBLE);
+		backButton.setVisibility(View.GONE);
+		titleLayout.setVisibility(View.GONE);
+		headerTitleView.setText("提示");
+		antiFirstText.setText(Html.fromHtml(message));
+		if (type == 1) {// 家长模式
+			antiSecondText.setText(Html.fromHtml(SdkApiConfig.getInstance().getParentalCommonTip()));
+		} else {// 防沉迷模式
+			antiSecondText.setText(Html.fromHtml(SdkApiConfig.getInstance().getGuardianCommonTip()));
+		}
+		antiSubmitButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				antiIndulgenceLayout.setVisibility(View.GONE);
+				if (authState == stateAntiIndulgence && pageState == stateDefault) {
+					touristUser = userStore.getTouristUser();
+					sendLoginSuccess();
+				} else if (authState == stateSwitch) {
+					headerTitleView.setText("实名认证");
+					titleLayout.setVisibility(View.VISIBLE);
+					realNameLayout.setVisibility(View.GONE);
+					mainLayout.setVisibility(View.VISIBLE);
+					backButton.setVisibility(View.GONE);
+				}
+			}
+		});
+
+	}
+
+	private void reportEvent(String event, String authType) {
+		try {
+			analyticsApi = new GameInfocReporter(context,
+					SdkSettings.gameName,
+					SdkSettings.gameChannel,
+					SdkSettings.appId,
+					"",
+					"1",
+					SdkSettings.versionName,
+					SdkSettings.distributor,
+					"3");
+			analyticsApi.reportAntiIndulgence(event, authType);
+		} catch (Throwable e) {
+			// 上报失败不影响流程
+		}
+	}
+
+	private void showTouristLimit(String text, final String from_to, String fromvalue, String android_token,
+								  String token_uid, String token_username) {
+		touristUser = userStore.getTouristUser();
+		if (!TextUtils.isEmpty(android_token) && !TextUtils.isEmpty(token_uid)) {
+			if (touristUser == null) {
+				touristUser = new TouristUserParceable();
+			}
+			touristUser.access_token = android_token;
+			touristUser.uid_long = Long.parseLong(token_uid);
+			touristUser.nickname = token_username;
+		}
+		if ((touristUser != null && !TextUtils.isEmpty(touristUser.access_token) && touristUser.is_login)
+				|| TextUtils.equals("login", fromvalue)) {
+			pageState = -1;
+			if (touristUser != null) {
+				String name = TextUtils.isEmpty(touristUser.nickname) ? "" + touristUser.uid_long : touristUser.nickname;
+				limitNameView.setText(name);
+			}
+			limitContentView.setText(Html.fromHtml(formatHighlight(text)));
+			touristLimitLayout.setVisibility(View.VISIBLE);
+			contentLayout.setVisibility(View.VISIBLE);
+			closeButton.setVisibility(View.INVISIBLE);
+			backButton.setVisibility(View.GONE);
+			headerTitleView.setText("提示");
+			if (TextUtils.equals("login", fromvalue)) {
+				limitCloseView.setText("切 换");
+				limitCloseView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						new SdkActivityHelper((Activity) context).openSwitchAccount();
+						sendCancelOnDestroy = false;
+						finish();
+					}
+				});
+			} else {
+				limitCloseView.setText("我知道了");
+				limitCloseView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if ("0".equals(String.valueOf(from_to))) {
+							new SdkActivityHelper((Activity) context).openSwitchAccount();
+							sendCancelOnDestroy = false;
+							finish();
+						} else if ("3".equals(String.valueOf(from_to))) {
+							sendPayCancel();
+						} else if ("4".equals(String.valueOf(from_to))) {
+							ObraTix.getInstance().logout(context);
+						} else if ("29".equals(String.valueOf(from_to))) {
+							new SdkActivityHelper((Activity) context).openSwitchAccount();
+							sendCancelOnDestroy = false;
+							finish();
+						} else if ("32".equals(String.valueOf(from_to))) {
+							ObraTix.getInstance().logout(context);
+						} else if ("33".equals(String.valueOf(from_to))) {
+							touristUser = userStore.getTouristUser();
+							sendLoginSuccess();
+						} else {
+							finish();
+						}
+
+					}
+				});
+			}
+			limitBindButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showUpgradePanel();
+				}
+			});
+			return;
+		}
+		sendCancelOnDestroy = false;
+		finish();
+	}
+
+	final void submitRealName() {
+		if (extras.getString("intent").equals("authpay")) {
+			UserParcelable touristUserModel = new UserCache(context).getUser();
+			if (touristUserModel != null) {
+				uidString = String.valueOf(touristUserModel.uid_long);
+			}
+		} else {
+			if (touristUser != null) {
+				uidString = String.valueOf(touristUser.uid_long);
+			}
+		}
+
+		String name = realNameInput.getText().toString().replaceAll(" ", "");
+		String id = idNumberInput.getText().toString().replaceAll(" ", "");
+		SdkBootstrap.activityHelper.submitRealNameAuth(uidString, name, id, new TaskCallBackListener(context) {
+
+			@Override
+			public void onSuccess(String resultString) {
+				continueAuth();
+			}
+
+			@Override
+			public void onFinished(int code, String msg) {
+				if (code != 0) {
+					ToastUtils.show(context, msg);
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * 实名认证
+	 */
+	final void showRealNameForm() {
+		realNameLayout.setVisibility(View.VISIBLE);
+		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
+		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
+		mainLayout.setAnimation(enterAnimation);
+		realNameLayout.setAnimation(exitAnimation);
+		enterAnimation.start();
+		exitAnimation.start();
+		mainLayout.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 显示实名认证页
+	 */
+	private void showRealNameStep() {
+		contentLayout.setVisibility(View.VISIBLE);
+		accountLayout.setVisibility(View.GONE);
+		titleLayout.setVisibility(View.VISIBLE);
+		realNameLayout.setVisibility(View.GONE);
+		mainLayout.setVisibility(View.VISIBLE);
+		headerTitleView.setText(getString(ResourceHelper.StringRes.authTitle));
+		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
+		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
+		verifyLayout.setAnimation(enterAnimation);
+		titleLayout.setAnimation(exitAnimation);
+		enterAnimation.start();
+		exitAnimation.start();
+		backButton.setVisibility(View.INVISIBLE);
+		closeButton.setVisibility(View.GONE);
+		upgradeLayout.setVisibility(View.GONE);
+		verifyLayout.setVisibility(View.GONE);
+		authState = stateSwitch;
+	}
+
+	private void showPayPanel() {
+		if (payNameView == null) {
+
+			payNameView = (TextView) findViewById(ResourceHelper.IdRes.touristPayName);
+			switchButton = (Button) findViewById(ResourceHelper.IdRes.idTouristPayUp);
+
+			touristUser = userStore.getTouristUser();
+			String nickname = TextUtils.isEmpty(touristUser.nickname) ? String.valueOf(touristUser.uid_long)
+					: touristUser.nickname;
+			payNameView.setText(nickname);
+
+			switchButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					showUpgradePanel();
+				}
+			});
+		}
+		payLayout.setVisibility(View.VISIBLE);
+		pageState = stateRealName;
+		headerTitleView.setText("");
+		backButton.setVisibility(View.GONE);
+		closeButton.setVisibility(View.VISIBLE);
+		contentLayout.setVisibility(View.VISIBLE);
+		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(SdkBootstrap.utils.dip2px(context, (float) 160.0),
+				LinearLayout.LayoutParams.MATCH_PARENT));
+		captchaLayout.setVisibility(View.GONE);
+		verifyLayout.setVisibility(View.GONE);
+		accountLayout.setVisibility(View.GONE);
+		upgradeLayout.setVisibility(View.GONE);
+	}
+
+	final void showUpgradePanel() {
+		verifyLayout.setVisibility(View.VISIBLE);
+
+		if (accountInput == null) {
+			accountInput = (EditText) findViewById(ResourceHelper.IdRes.editUsernameBind);
+			passwordInput = (EditText) findViewById(ResourceHelper.IdRes.editCaptchaBind);
+			codeInput = (EditText) findViewById(ResourceHelper.IdRes.editPasswordBind);
+
+			accountClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.bindUsernameDel);
+			passwordClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.bindCaptchaDel);
+			agreeLayout = (CheckBoxAgreeLayout) findViewById(ResourceHelper.IdRes.idCheckboxAgreeLayoutTouristBind);
+
+			confirmButton = (Button) findViewById(ResourceHelper.IdRes.submitBind);
+			getCodeButton = (Button) findViewById(ResourceHelper.IdRes.idBindObtain);
+
+			accountInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(accountInput, accountClearButton));
+			accountInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(accountClearButton));
+			accountInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(accountClearButton));
+
+			passwordInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(passwordInput, passwordClearButton));
+			passwordInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(passwordClearButton));
+			passwordInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(passwordClearButton));
+
+			codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+				@Override
+				public void onFocusChange(View v, boolean hasFocus) {
+					if (hasFocus) {
+						codeInput.setSelection(codeInput.length());
+					}
+				}
+			});
+			accountClearButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					accountInput.setText("");
+				}
+			});
+			passwordClearButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					passwordInput.setText("");
+				}
+			});
+			agreeLayout.setButtonOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					new SdkActivityHelper((Activity) context).openUserAgreement();
+				}
+			});
+
+			agreeLayout.setPrivacyButtonOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					new SdkActivityHelper((Activity) context).openPrivacyProtect();
+				}
+			});
+
+			confirmButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (TextUtils.isEmpty(accountInput.getText()) || TextUtils.isEmpty(codeInput.getText())) {
+						return;
+					}
+					submitUpgradeCode();
+				}
+			});
+
+			codeCountdown = new ViewUtils.ButtonCountDownTimer(getCodeButton);
+			getCodeButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					sendVerifyCode(accountInput, "", "");
+				}
+			});
+		}
+
+		if (pageState == stateDefault) {
+			enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
+			exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
+			accountLayout.setAnimation(enterAnimation);
+			verifyLayout.setAnimation(exitAnimation);
+			enterAnimation.start();
+			exitAnimation.start();
+			closeButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
+			pageState = stateLogin;
+		} else if (pageState == stateUpgradeCaptcha) {
+			enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromLeft);
+			exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toRight);
+			verifyLayout.setAnimation(enterAnimation);
+			captchaLayout.setAnimation(exitAnimation);
+			enterAnimation.start();
+			exitAnimation.start();
+			closeButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.VISIBLE);
+			pageState = stateLogin;
+		} else if (pageState == stateUpgradeVerify) {
+			enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromLeft);
+			exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toRight);
+			verifyLayout.setAnimation(enterAnimation);
+			captchaLayout.setAnimation(exitAnimation);
+			enterAnimation.start();
+			exitAnimation.start();
+			closeButton.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.GONE);
+			pageState = stateCaptchaDone;
+		} else if (pageState == 2) {
+			enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromLeft);
+			exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toRight);
+			verifyLayout.setAnimation(enterAnimation);
+			payLayout.setAnimation(exitAnimation);
+			pageState = stateCaptchaDone;
+			closeButton.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.GONE);
+		} else {
+			if (extras != null && TextUtils.equals("login", extras.getString("from"))) {
+				touristLimitLayout.setVisibility(View.GONE);
+				closeButton.setVisibility(View.GONE);
+				pageState = stateLimitLogin;
+				backButton.setVisibility(View.GONE);
+			} else if (extras != null && extras.getString("intent").equals("touristLimit")
+					&& !TextUtils.equals("login", extras.getString("from"))) {
+				touristLimitLayout.setVisibility(View.GONE);
+				closeButton.setVisibility(View.GONE);
+				pageState = stateTouristLimit;
+				backButton.setVisibility(View.GONE);
+			} else if (pageState == stateLimitLogin) {
+				touristLimitLayout.setVisibility(View.GONE);
+				closeButton.setVisibility(View.GONE);
+				backButton.setVisibility(View.GONE);
+				if (TextUtils.equals("login", extras.getString("from"))) {
+
+				}
+			} else if (pageState == stateTouristLimit) {
+				touristLimitLayout.setVisibility(View.GONE);
+				closeButton.setVisibility(View.GONE);
+				backButton.setVisibility(View.GONE);
+			}
+		}
+		headerTitleView.setText("升级");
+
+		upgradeLayout.setVisibility(View.VISIBLE);
+		contentLayout.setVisibility(View.VISIBLE);
+		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(SdkBootstrap.utils.dip2px(context, (float) 260.0),
+				LinearLayout.LayoutParams.MATCH_PARENT));
+		accountLayout.setVisibility(View.GONE);
+		captchaLayout.setVisibility(View.GONE);
+		payLayout.setVisibility(View.GONE);
+
+		passwordInput.setText("");
+		codeInput.setText("");
+
+	}
+
+	private void showLoginPanel() {
+		accountLayout.setVisibility(View.VISIBLE);
+		if (pageState == stateLogin) {
+			enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromLeft);
+			exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toRight);
+			accountLayout.setAnimation(enterAnimation);
+			verifyLayout.setAnimation(exitAnimation);
+			enterAnimation.start();
+			exitAnimation.start();
+		}
+		upgradeLayout.setVisibility(View.GONE);
+		contentLayout.setVisibility(View.GONE);
+		verifyLayout.setVisibility(View.GONE);
+		captchaLayout.setVisibility(View.GONE);
+		payLayout.setVisibility(View.GONE);
+		closeButton.setVisibility(View.GONE);
+		backButton.setVisibility(View.VISIBLE);
+		authState = stateDefault;
+		pageState = stateDefault;
+	}
+
+	/**
+	 * 显示验证码弹窗
+	 */
+	final void showCaptchaPanel() {
+		captchaShown = true;
+		if (captchaInput == null) {
+			captchaInput = (EditText) findViewById(ResourceHelper.IdRes.captchaEdit);
+			captchaImage = (ImageView) findViewById(ResourceHelper.IdRes.captchaImg);
+			captchaSubmitButton = (Button) findViewById(ResourceHelper.IdRes.captchaLogin);
+			captchaImage.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					doGetCaptcha(captchaImage);
+				}
+			});
+			captchaSubmitButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (TextUtils.isEmpty(captchaInput.getText())) {
+						return;
+					}
+					sendVerifyCode(accountInput, "", captchaInput.getText().toString().trim());
+				}
+			});
+		}
+		captchaInput.setText("");
+
+		if (captchaLayout.getVisibility() == View.VISIBLE) {
+			doGetCaptcha(captchaImage);
+			return;
+		}
+		captchaLayout.setVisibility(View.VISIBLE);
+		contentLayout.setVisibility(View.VISIBLE);
+		captchaImage.setImageDrawable(new ColorDrawable(Color.WHITE));
+		headerTitleView.setText("验证");
+		captchaImage.performClick();
+
+		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
+		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
+
+		captchaLayout.setAnimation(exitAnimation);
+		verifyLayout.setAnimation(enterAnimation);
+
+		if (pageState == stateLogin) {
+			pageState = stateUpgradeCaptcha;
+		} else if (pageState == stateCaptchaDone) {
+			pageState = stateUpgradeVerify;
+		} else if (pageState == stateTouristLimit || pageState == stateLimitLogin) {
+			pageState = stateLimitCaptcha;
+		}
+		enterAnimation.start();
+		exitAnimation.start();
+
+		upgradeLayout.setVisibility(View.GONE);
+		verifyLayout.setVisibility(View.GONE);
+		payLayout.setVisibility(View.GONE);
+
+		closeButton.setVisibility(View.GONE);
+		backButton.setVisibility(View.VISIBLE);
+
+	}
+
+	final void submitUpgradeCode() {
+		username = accountInput.getText().toString().trim();
+		String areaCode = String.valueOf(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCode());
+		String captcha = passwordInput.getText().toString().trim();
+		String token = touristUser.access_token;
+		verifyCode = codeInput.getText().toString().trim();
+
+		SdkBootstrap.activityHelper.upgradeAccount(username, areaCode, captcha, token, verifyCode,
+				new TaskCallBackListener(context) {
+
+					@Override
+					public void onSuccess(String resultString) {
+						routeAfterCheck();
+					}
+
+					@Override
+					public void onFinished(int code, String msg) {
+						if (code != 0) {
+							ToastUtils.show(context, msg);
+						}
+					}
+				});
+	}
+
+	final void routeAfterCheck() {
+		if (SdkApiConfig.getInstance().getGuestUpdateRealnameVerified() == 1) {
+			showRealNameStep();
+		} else {
+			continueAuth();
+		}
+	}
+
+	private void sendLoginSuccess() {
+		JSONObject result = new JSONObject();
+		String uid = String.valueOf(touristUser.uid_long);
+		String accessToken = touristUser.access_token;
+		String expireTimes = String.valueOf(touristUser.expire_in);
+		String refreshToken = touristUser.access_token;
+		String nickname = TextUtils.isEmpty(touristUser.nickname) ? "" + touristUser.uid_long : touristUser.nickname;
+		try {
+			result.put("result", "1");
+			result.put("uid", uid);
+			result.put("username", nickname);
+			result.put("nickname", nickname);
+			result.put("access_token", accessToken);
+			result.put("expire_times", expireTimes);
+			result.put("refresh_token", refreshToken);
+		} catch (JSONException e) {
+			LogUtils.printExceptionStackTrace(e);
+		}
+
+		finishWithResult(result);
+	}
+
+	final void sendPayCancel() {
+		if (pageState == stateCaptchaDone || pageState == 2 || extras.getString("intent").equals("authpay")) {
+			JSONObject result = new JSONObject();
+			try {
+				result.put("result", -1);
+				result.put("error_msg", "用户取消支付");
+				result.put("error_code", 6001);
+			} catch (Exception e) {
+				LogUtils.printExceptionStackTrace(e);
+			}
+
+			finishWithResult(result);
+		}
+	}
+
+	protected void sendVerifyCode(TextView phoneView, final String captchaKey, final String captchaCode) {
+		final String mobile = phoneView.getText().toString().trim();
+		final String areaCode = String.valueOf(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCode());
+
+		new AsyncTask<String, Void, Integer>() {
+
+			@Override
+			protected Integer doInBackground(String... args) {
+				return SdkBootstrap.activityHelper.sendMobileAuthMessage(context, areaCode, mobile, captchaKey,
+						captchaCode);
+			}
+
+			@Override
+			protected void onPostExecute(Integer result) {
+				if (result != null && result == 2000) {
+					codeCountdown.start();
+				}
+			}
+
+		}.execute(new String[0]);
+
+	}
+
+	protected void finishWithResult(JSONObject result) {
+		if (result != null) {
+			SdkActivityHelper.pidResults.put(callingPid, result.toString());
+		}
+		Integer lock = (Integer) SdkActivityHelper.pidLocks.get(callingPid);
+		try {
+			synchronized (lock) {
+				lock.notifyAll();
+			}
+		} catch (Exception e) {
+			LogUtils.printExceptionStackTrace(e);
+		}
+		finish(); // Done with this activity
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == licenseRequestCode) {
+			if (resultCode == 1003) {
+				sendLoginSuccess();
+			} else if (resultCode == 1004) {
+				SdkBootstrap.utils.loginoutUser(context);
+				SdkBootstrap.utils.loginoutTourist(context);
+				JSONObject result = new JSONObject();
+				try {
+					result.put("result", -1);
+					result.put("error_msg", ErrorMessages.getMessage(6002));
+					result.put("error_code", 6002);
+				} catch (Exception e) {
+					LogUtils.printExceptionStackTrace(e);
+				}
+
+				finishWithResult(result);
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		captchaShown = false;
+
+		if (antiIndulgenceLayout.getVisibility() == View.VISIBLE) {
+			return;
+		}
+		if (touristLimitLayout.getVisibility() == View.VISIBLE) {
+			return;
+		}
+		if (pageState != stateTouristLimit && pageState != stateLimitLogin) {
+			if (extras.getString("intent").equals("authpay")) {
+				analyticsApi.reportOrder(1, money, gameUsername, role, gameMoney, "", outTradeNo, itemName,
+						6001, orderSign, "支付实名认证取消", "", "", "");
+
+				sendPayCancel();
+			} else {
+				if (authState == stateSwitch) {
+					ToastUtils.show(context, "请先完成实名认证!");
+					return;
+				} else if (pageState == stateAntiIndulgence && authState == stateAntiIndulgence) {
+					ToastUtils.show(context, "请先完成实名认证!");
+					return;
+				} else if (pageState == stateLogin) {
+					showLoginPanel();
+					return;
+				} else if (pageState == stateUpgradeCaptcha) {
+					showUpgradePanel();
+					return;
+				} else if (pageState == stateUpgradeVerify) {
+					showUpgradePanel();
+					return;
+				} else if (pageState == stateCaptchaDone) {
+					sendPayCancel();
+					return;
+				} else if (pageState == 2) {
+					sendPayCancel();
+					return;
+				} else if (pageState == stateLimitCaptcha) {
+					showUpgradePanel();
+					return;
+				}
+				touristUser = userStore.getTouristUser();
+				AgreementStore agreementStore = new AgreementStore(context);
+				if (!agreementStore.hasRecord("" + touristUser.uid_long)) {
+					agreementStore.setAgreed("" + touristUser.uid_long, false);
+				}
+				if (!SdkApiConfig.getInstance().isAgreementAccepted()
+						|| agreementStore.isAgreed("" + touristUser.uid_long)) {
+					sendLoginSuccess();
+				} else {
+					Intent intent = new Intent(context, LicenseAgreementActivity.class);
+					intent.putExtra("IN_TYPE", "IN_TYPE_TOUR_AUTO_LOGIN");
+					intent.putExtra("UID", "" + touristUser.uid_long);
+					startActivityForResult(intent, licenseRequestCode);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final ObraTix main = ObraTix.getInstance();
+		if (main == null) {
+			finish();
+			return;
+		}
+		setContentView(ResourceHelper.LayoutRes.activityTourist);
+		bottomLayout = findViewById(ResourceHelper.IdRes.touristMainLayout);
+		userStore = new TouristLoginCache(context);
+		contentLayout = findViewById(ResourceHelper.IdRes.titleLayout);
+		upgradeLayout = findViewById(ResourceHelper.IdRes.areaLayout);
+		accountLayout = findViewById(ResourceHelper.IdRes.touristWelLayout);
+		verifyLayout = findViewById(ResourceHelper.IdRes.touristBindLayout);
+		captchaLayout = findViewById(ResourceHelper.IdRes.touristCaptchaLayout);
+		payLayout = findViewById(ResourceHelper.IdRes.touristPayLayout);
+		titleLayout = findViewById(ResourceHelper.IdRes.touristAuthLayout);
+
+		antiIndulgenceLayout = findViewById(ResourceUtil.getResourceId(context, "obratix_antiIndulgenceLayout"));
+		touristLimitLayout = findViewById(ResourceUtil.getResourceId(context, "obratix_touristLimitLayout"));
+
+		antiSubmitButton = (Button) findViewById(ResourceUtil.getResourceId(context, "bagamesdk_anti_submit"));
+		antiFirstText = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_anti_firsttext"));
+		antiSecondText = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_anti_secondtext"));
+		limitNameView = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_tourist_limit_name"));
+		limitContentView = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_tourist_limit_content"));
+		limitBindButton = (Button) findViewById(ResourceUtil.getResourceId(context, "bagamesdk_tourist_limit_bind"));
+		limitCloseView = (TextView) findViewById(ResourceUtil.getResourceId(context, "bagamesdk_tourist_limit_close"));
+
+		closeButton = (ImageButton) findViewById(ResourceHelper.IdRes.titleClose);
+		backButton = (ImageButton) findViewById(ResourceHelper.IdRes.titleBack);
+		headerTitleView = (TextView) findViewById(ResourceHelper.IdRes.titleContent);
+
+		closeButton.setVisibility(View.GONE);
+
+		contentLayout.setVisibility(View.GONE);
+
+		realNameRequired = SdkApiConfig.getInstance().isRealnameRequired();
+
+		Intent intent = getIntent();
+		extras = intent.getExtras();
+
+		mainLayout = findViewById(ResourceHelper.IdRes.authSubmitLayout);
+		realNameLayout = findViewById(ResourceHelper.IdRes.authSuccessLayout);
+		realNameInput = (EditText) findViewById(ResourceHelper.IdRes.editAuthenticationName);
+		idNumberInput = (EditText) findViewById(ResourceHelper.IdRes.editAuthenticationIdNumber);
+		realNameSubmitButton = (Button) findViewById(ResourceHelper.IdRes.authenticationSubmit);
+
+		nameClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.authenticationNameDel);
+		idClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.authenticationIdNumberDel);
+		realNameCancelButton = (Button) findViewById(ResourceHelper.IdRes.authSuccessConfirm);
+
+		realNameInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(nameClearButton));
+		realNameInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(realNameInput, nameClearButton));
+		realNameInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(nameClearButton));
+		idNumberInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(idClearButton));
+		idNumberInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(idNumberInput, idClearButton));
+		idNumberInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(idClearButton));
+		nameClearButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				realNameInput.setText("");
+			}
+		});
+
+		idClearButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				idNumberInput.setText("");
+			}
+		});
+
+		realNameSubmitButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (TextUtils.isEmpty(realNameInput.getText()) || TextUtils.isEmpty(idNumberInput.getText())) {
+					return;
+				}
+
+				submitRealName();
+			}
+		});
+
+		realNameCancelButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				continueAuth();
+			}
+		});
+
+		backButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (antiIndulgenceLayout.getVisibility() == View.VISIBLE) {
+					return;
+				}
+				if (touristLimitLayout.getVisibility() == View.VISIBLE) {
+					return;
+				}
+				if (pageState != stateTouristLimit && pageState != stateLimitLogin) {
+					if (extras.getString("intent").equals("authpay")) {
+						sendPayCancel();
+						return;
+					}
+					if (authState == stateSwitch) {
+						// do nothing
+						return;
+					}
+					if (pageState == stateCaptchaDone) {
+						sendPayCancel();
+					} else if (captchaShown) {
+						captchaShown = false;
+						showUpgradePanel();
+					} else {
+						showLoginPanel();
+					}
+				}
+			}
+		});
+
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		rootLayout = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
+		titleView = (TextView) findViewById(ResourceHelper.IdRes.idRegAreaName);
+
+		titleView.setText(((CountryInfo) CountryCodes.countries.get(0)).getName());
+
+		bottomHelper = new AccountPopup(context, titleView, contentLayout, bottomLayout, contentLayout);
+
+		rootLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				bottomHelper.showNowActionDialog();
+			}
+		});
+
+		if (extras != null) {
+			try {
+				SdkSettings.appId = !TextUtils.isEmpty(extras.getString("appId"))
+						? extras.getString("appId")
+						: SdkSettings.appId;
+				SdkSettings.distributor = !TextUtils.isEmpty(extras.getString("channel"))
+						? extras.getString("channel")
+						: SdkSettings.distributor;
+				SdkSettings.gameName = !TextUtils.isEmpty(extras.getString("serverId"))
+						? extras.getString("serverId")
+						: SdkSettings.gameName;
+				SdkSettings.gameChannel = !TextUtils.isEmpty(extras.getString("merchantId"))
+						? extras.getString("merchantId")
+						: SdkSettings.gameChannel;
+				SdkSettings.deviceId = !TextUtils.isEmpty(extras.getString("key"))
+						? extras.getString("key")
+						: SdkSettings.deviceId;
+				SdkSettings.appSecret = !TextUtils.isEmpty(extras.getString("appKey"))
+						? extras.getString("appKey")
+						: SdkSettings.appSecret;
+
+				callingPid = extras.getInt("CallingPid");
+
+				payRequest = extras.getParcelable("request");
+				outTradeNo = payRequest.out_trade_no;
+
+				String serverId = extras.getString("serverId");
+				String merchantId = extras.getString("merchantId");
+				String appId = extras.getString("appId");
+				String uid = String.valueOf(payRequest.uid);
+				String gameId = payRequest.version;
+				String distributor = extras.getString("channel");
+				money = String.valueOf(payRequest.money);
+				gameUsername = payRequest.username;
+				role = payRequest.role;
+				gameMoney = String.valueOf(payRequest.game_money);
+				itemName = payRequest.item_name;
+				orderSign = payRequest.order_sign;
+				notifyUrl = payRequest.notify_url;
+				analyticsApi = new GameInfocReporter(context, serverId, merchantId, appId, uid, "1", gameId,
+						distributor, "3");
+			} catch (Exception e) {
+				LogUtils.printExceptionStackTrace(e);
+			}
+		} else {
+			return;
+		}
+		try {
+			payCaptchaMode = PaymentActivity.isPayCaptcha;
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		if (payCaptchaMode && intent.getStringExtra("intent").equals("touristLimit")) {
+			finish();
+		}
+
+		if (extras.getString("intent").equals("touristLimit") && !limitHandled) {
+			String dc_action = extras.getString("dc_action");
+			showTouristLimit(extras.getString("dc_view"), dc_action, extras.getString("from"),
+					extras.getString("access_key"), extras.getString("uid"), extras.getString("uname"));
+		} else {
+			if (extras.getString("intent").equals("tourist")) {
+
+				switchAccountView = (TextView) findViewById(ResourceHelper.IdRes.idTouristSwitch);
+				nicknameText = (TextView) findViewById(ResourceHelper.IdRes.touristName);
+				bindView = (TextView) findViewById(ResourceHelper.IdRes.idTouristEnter);
+				logoutButton = (Button) findViewById(ResourceHelper.IdRes.idTouristWelUp);
+
+				touristUser = userStore.getTouristUser();
+
+				if (touristUser != null) {
+					String nickname = TextUtils.isEmpty(touristUser.nickname) ? "" + touristUser.uid_long
+							: touristUser.nickname;
+					nicknameText.setText(nickname);
+				}
+				switchAccountView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						new SdkActivityHelper((Activity) context).openTouristLogin();
+						sendCancelOnDestroy = false;
+						finish();
+					}
+				});
+				bindView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						showUpgradePanel();
+					}
+				});
+				logoutButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						ObraTix.getInstance().logout(context);
+					}
+				});
+				initialized = true;
+				showLoginPanel();
+			} else if (this.extras.getString("intent").equals("touristpay")) {
+				initialized = true;
+				showPayPanel();
+			} else if (this.extras.getString("intent").equals("authpay")) {
+				initialized = true;
+				pageState = -1;
+				showRealNameStep();
+				contentLayout.setVisibility(View.VISIBLE);
+				backButton.setVisibility(View.VISIBLE);
+				closeButton.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		ProgressDialogUtils.dismissProgressDialog();
+
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+
+		if (codeCountdown != null) {
+			codeCountdown.cancel();
+			codeCountdown = null;
+		}
+
+		// 记录游客被踢出的状态
+		if (extras != null && extras.getString("intent").equals("touristLimit")
+				&& TextUtils.equals(extras.getString("dc_action"), "2") && TextUtils.isEmpty(extras.getString("from"))) {
+			String dc_action = extras.getString("dc_action");
+			String dc_view = extras.getString("dc_view");
+
+			BuvidHelper.putValue(context, "u3dTag", "isTouristKill");
+			BuvidHelper.putValue(context, "dc_action", dc_action);
+			BuvidHelper.putValue(context, "dc_view", dc_view);
+		} else if (sendCancelOnDestroy) {
+			JSONObject cancel = new JSONObject();
+			try {
+				cancel.put("result", -1);
+				cancel.put("error_msg", "用户取消");
+				cancel.put("error_code", 6001);
+			} catch (Exception e) {
+				LogUtils.printExceptionStackTrace(e);
+			}
+			finishWithResult(cancel);
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		try {
+			payCaptchaMode = PaymentActivity.isPayCaptcha;
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		if (payCaptchaMode && intent.getStringExtra("intent").equals("touristLimit")) {
+			finish();
+		}
+		if (!initialized && !limitHandled && intent != null
+				&& intent.getStringExtra("intent").equals("touristLimit")
+				&& TextUtils.equals(intent.getStringExtra("dc_action"), "2")) {
+			extras = intent.getExtras();
+			String dc_action = intent.getStringExtra("dc_action");
+			showTouristLimit(intent.getStringExtra("dc_view"), dc_action, "", "", "", "");
+		}
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.obratix.android.api;
+
+import android.content.Context;
+
+import com.obratix.android.SdkBootstrap;
+import com.obratix.android.model.CaptchModel;
+import com.obratix.android.model.SdkSettings;
+import com.obratix.android.model.UserParcelable;
+import com.obratix.android.utils.LogUtils;
+
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+
+public class CaptchaLoginThread extends AccountSyncThread {
+
+    String captchaInput = null;
+    String smsCode = null;
+    CaptchModel captchaModel = null;
+
+    public CaptchaLoginThread(Context context, UserParcelable user,String smsCode,String captchaInput,CaptchModel model)
+    {
+        super(context, user);
+        this.smsCode = smsCode;
+        this.captchaInput = captchaInput;
+        captchaModel = model;
+    }
+
+    @Override
+    public void run() {
+        while (running) {
+            try {
+                Thread.sleep(60 * 1000);
+            } catch (InterruptedException e) {
+                LogUtils.printExceptionStackTrace(e);
+            }
+
+            if (!running) {
+                break;
+            }
+
+
+            try {
+                ObraTixAuth auth = SdkBootstrap.authApi.registerWithCaptcha(context, this.user.username,
+                        this.user.password , smsCode, captchaInput,loginType, captchaModel);
+
+                updateUserWithAuth(this.user, auth);
+                userCacheStore.saveUserAuth(this.user, auth);
+                running = false;
+            } catch (ObraTixExceptionCode e) {
+                LogUtils.printExceptionStackTrace(e);
+                /*退出登录*/
+                if ((e.mCode == -101 || e.mCode == 500002)) {
+                    reporter = new GameInfocReporter(
+                            context,
+                            SdkSettings.gameName,
+                            SdkSettings.gameChannel,
+                            SdkSettings.appId,
+                            "",
+                            "1",
+                            SdkSettings.versionName,
+                            SdkSettings.distributor,
+                            "3"
+                    );
+                    reporter.reportEvent(1, this.user.username, e.mCode, e.getErrorMessage());
+                    userCacheStore.saveUser(this.user.username,this.user);
+                    SdkBootstrap.utils.loginoutUser(context);
+                    notifyAccountInvalid();
+                    running = false;
+                }
+            } catch (HttpException e) {
+                LogUtils.printExceptionStackTrace(e);
+            } catch (IOException e) {
+                LogUtils.printExceptionStackTrace(e);
+            }
+        }
+    }
+
+}

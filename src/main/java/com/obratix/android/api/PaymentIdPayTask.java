@@ -1,0 +1,56 @@
+package com.obratix.android.api;
+
+import com.obratix.android.utils.LogUtils;
+
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+
+/**
+ * 支付上报，带payment_id
+ */
+class PaymentIdPayTask implements Runnable {
+
+    final GameInfocReporter manager;
+    final int res;
+    final String totalFee;
+    final String rechargeOrderNo;
+    final String outTradeNo;
+    final String subject;
+    final String gameMoney;
+    final int code;
+    final String message;
+    final String originMessage;
+    final String originCode;
+    final String paymentId;
+
+    PaymentIdPayTask(GameInfocReporter manager, int res, String totalFee,
+                     String rechargeOrderNo, String outTradeNo, String subject,
+                     String gameMoney, int code, String message,
+                     String originMessage, String originCode, String paymentId) {
+        this.manager = manager;
+        this.res = res;
+        this.totalFee = totalFee;
+        this.rechargeOrderNo = rechargeOrderNo;
+        this.outTradeNo = outTradeNo;
+        this.subject = subject;
+        this.gameMoney = gameMoney;
+        this.code = code;
+        this.message = message;
+        this.originMessage = originMessage;
+        this.originCode = originCode;
+        this.paymentId = paymentId;
+    }
+
+    @Override
+    public void run() {
+        PaymentIdPayRequest request = new PaymentIdPayRequest(this);
+        try {
+            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getInfocUrl(),
+                    "gameInfoc_pay", 0);
+        } catch (ObraTixExceptionCode | HttpException | IOException e) {
+            LogUtils.printExceptionStackTrace(e);
+            manager.cacheParams(manager.context, manager.params);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.obratix.android.api;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.obratix.android.api.asynchttp.HttpDNSConfig;
+import com.obratix.android.api.asynchttp.HttpManager;
+
+import java.io.IOException;
+
+import org.apache.http.client.methods.HttpGet;
+
+class RechargePayRequest extends DomainFailoverRequest {
+
+    final RechargePayTask task;
+
+    RechargePayRequest(RechargePayTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public Object performRequest(String url) throws IOException {
+        Uri parsedUrl = Uri.parse(url);
+        Uri.Builder builder = parsedUrl.buildUpon();
+
+        task.manager.params.put("res", task.res + "");
+        task.manager.params.put("total_fee", task.totalFee + "");
+        task.manager.params.put("recharge_order_no", task.rechargeOrderNo + "");
+        task.manager.params.put("out_trade_no", task.outTradeNo);
+        task.manager.params.put("subject", task.subject);
+        task.manager.params.put("game_money", task.gameMoney + "");
+        task.manager.params.put("code", task.code + "");
+        task.manager.params.put("message", TextUtils.isEmpty(task.message) ? "" : task.message);
+        task.manager.params.put("pay_method", TextUtils.isEmpty(task.payMethod) ? "" : task.payMethod);
+        task.manager.params.put("originCode", TextUtils.isEmpty(task.originCode) ? "" : task.originCode);
+        task.manager.params.put("originMessage", TextUtils.isEmpty(task.originMessage) ? "" : task.originMessage);
+        task.manager.params.put("order_sign", task.orderSign);
+        task.manager.params.put("actionname", "pay");
+        GameInfocReporter.appendParams(task.manager.params, builder);
+
+        String url2 = builder.build().toString();
+        url2 = url2 + "&";
+        HttpGet httpRequest = HttpDNSConfig.queryCacheGet(url2);
+
+        httpRequest.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+
+        HttpManager.executeForString(task.manager.context, httpRequest);
+        return null;
+    }
+}

@@ -1,0 +1,54 @@
+package com.obratix.android.api.checknetspeed;
+
+import com.obratix.android.api.SdkApiConfig;
+import com.obratix.android.utils.LogUtils;
+import com.qiniu.android.dns.Record;
+
+import java.net.URI;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpHead;
+
+class DomainSpeedTask implements Runnable {
+    final Callable callback;
+    final String domain;
+    final HashMap recordsByDomain;
+    final SpeedTester tester;
+
+    DomainSpeedTask(SpeedTester speedTester, HashMap hashMap, String str, Callable callable) {
+        this.tester = speedTester;
+        this.recordsByDomain = hashMap;
+        this.domain = str;
+        this.callback = callable;
+    }
+
+    private void sortByLatency(Record[] recordArr) {
+        Arrays.sort(recordArr, this.tester.new RecordComparator());
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            Record[] recordArr = (Record[]) this.recordsByDomain.get(this.domain);
+            for (int i = 0; i < recordArr.length; i++) {
+                HttpClient createHttpClient = SpeedTester.createHttpClient();
+                HttpHead httpHead = new HttpHead();
+                httpHead.addHeader("host", this.domain);
+                httpHead.setURI(new URI("http://" + recordArr[i].value + "/api/client/config"));
+                long elapsedSinceServerTime = SdkApiConfig.elapsedSinceServerTime();
+                if (createHttpClient.execute(httpHead).getStatusLine().getStatusCode() != 200) {
+                    recordArr[i].requestime = SdkApiConfig.elapsedSinceServerTime() - elapsedSinceServerTime;
+                } else {
+                    recordArr[i].requestime = 999999999L;
+                }
+            }
+            sortByLatency(recordArr);
+            this.callback.call();
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace(e);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.obratix.android.api.checknetspeed;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class NetSpeedChecker {
+    private static NetSpeedChecker instance;
+    public ArrayList tasks = null;
+    public SpeedTester tester = null;
+    int count = 0;
+
+    private NetSpeedChecker() {
+        init();
+    }
+
+    public static NetSpeedChecker getInstance() {
+        if (instance == null) {
+            instance = new NetSpeedChecker();
+        }
+        return instance;
+    }
+
+    private void init() {
+        tester = new SpeedTester(5);
+        tasks = new ArrayList();
+    }
+
+    public void checkSpeed(Handler handler, HashMap map, String str) {
+        ResultCallable resultCallable = new ResultCallable(this, map, handler);
+        tester.submit(map, resultCallable, str);
+    }
+
+    public void reset() {
+    }
+}

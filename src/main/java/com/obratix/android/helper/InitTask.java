@@ -1,0 +1,55 @@
+package com.obratix.android.helper;
+
+import android.os.AsyncTask;
+
+import com.obratix.android.SdkBootstrap;
+import com.obratix.android.api.ObraTixExceptionCode;
+import com.obratix.android.api.DelayedRetryThread;
+import com.obratix.android.callbacklistener.InitCallbackListener;
+import com.obratix.android.utils.LogUtils;
+
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+
+class InitTask extends AsyncTask<String, Void, String>
+{
+	final SdkActivityHelper helper;
+	final String initParam;
+	final InitCallbackListener listener;
+
+	InitTask(SdkActivityHelper helper, String string, InitCallbackListener listener)
+	{
+		super();
+		this.helper = helper;
+		this.initParam = string;
+		this.listener = listener;
+	}
+
+	protected String doInBackground(String... pa)
+	{
+		try
+		{
+			SdkBootstrap.authApi.initSdk(this.helper.activity, this.initParam);
+		}
+		catch (ObraTixExceptionCode ae)
+		{
+			LogUtils.printExceptionStackTrace(ae);
+		}
+		catch (HttpException | IOException e)
+		{
+			new DelayedRetryThread(this.helper.activity).start();
+		}
+		return null;
+	}
+
+	protected void onPostExecute(String str)
+	{
+		this.onInitDone(str);
+	}
+
+	protected void onInitDone(String str)
+	{
+		this.listener.onSuccess();
+	}
+}

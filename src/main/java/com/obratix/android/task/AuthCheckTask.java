@@ -1,0 +1,39 @@
+package com.obratix.android.task;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.SdkBootstrap;
+import com.obratix.android.api.ObraTixAuth;
+import com.obratix.android.api.ObraTixExceptionCode;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
+import com.obratix.android.utils.LogUtils;
+
+public class AuthCheckTask extends BaseTask {
+
+    public AuthCheckTask(Context context, TaskCallBackListener listener, Bundle bundle) {
+        super(context, listener, bundle);
+
+    }
+
+    protected Bundle checkAuth(String... params) {
+        ObraTixAuth auth = bundle.getParcelable("auth");
+        if (auth == null) {
+            return null;
+        }
+        try {
+            SdkBootstrap.authApi.checkAuth(context, auth.mMid, auth.mCoupon.getValue());
+            bundle.putInt("code", 1);
+
+        } catch (ObraTixExceptionCode e) {
+            LogUtils.printExceptionStackTrace(e);
+            setError(e.mCode, e.getErrorMessage() + "");
+        }
+        return bundle;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return checkAuth((String[]) params);
+    }
+}

@@ -1,0 +1,36 @@
+package com.obratix.android.task;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.SdkBootstrap;
+import com.obratix.android.api.ObraTixExceptionCode;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
+
+public class CaptchaCheckTask extends BaseTask {
+
+    public CaptchaCheckTask(Context context, TaskCallBackListener listener, Bundle bundle) {
+        super(context, listener, bundle);
+    }
+
+    protected Bundle checkCaptcha(String... params) {
+        String account = bundle.getString("");
+        String area = bundle.getString("country_id");
+        String captcha = bundle.getString("captcha");
+        String scene = bundle.getString("password");
+        try {
+            boolean result = SdkBootstrap.authApi.checkCaptcha(context, account, area, captcha, scene);
+            bundle.putInt("code", 1);
+            bundle.putBoolean("result", result);
+
+        } catch (ObraTixExceptionCode e) {
+            setError(e.mCode, e.getErrorMessage());
+        }
+        return bundle;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return checkCaptcha((String[]) params);
+    }
+}

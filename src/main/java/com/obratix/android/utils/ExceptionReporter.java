@@ -1,0 +1,40 @@
+package com.obratix.android.utils;
+
+import android.content.Context;
+
+import com.obratix.android.api.GameInfocReporter;
+
+final class ExceptionReporter implements Runnable {
+    final Exception exception;
+    final Context context;
+
+    ExceptionReporter(Exception exception, Context context){
+        this.exception = exception;
+        this.context = context;
+    }
+
+    @Override
+    public void run(){
+        StackTraceElement[] arrayOfStackTraceElement = exception.getStackTrace();
+        StringBuilder stackBuilder = new StringBuilder();
+        stackBuilder.append(exception.toString());
+        stackBuilder.append(';');
+        if (exception.getCause() != null) {
+            stackBuilder.append(exception.getCause().toString())
+                    .append(';');
+        }
+        StackTraceElement stackTraceElement = null;
+        String className;
+        String method;
+        for (int i = 0; i < arrayOfStackTraceElement.length; i++) {
+            stackTraceElement = arrayOfStackTraceElement[i];
+            className = stackTraceElement.getClassName();
+            if (className.startsWith("")) {
+                method = stackTraceElement.getMethodName();
+                stackBuilder.append(className.replace("", "")).append('.')
+                        .append(method).append(';');
+            }
+        }
+        new GameInfocReporter(context).reportFatal(stackBuilder.toString());
+    }
+}

@@ -1,0 +1,47 @@
+package com.obratix.android.utils;
+
+import android.content.Context;
+
+import com.obratix.android.api.GameInfocReporter;
+
+final class ThrowableReporter implements Runnable {
+    final Throwable throwable;
+    final Context context;
+    final boolean fatal;
+
+    ThrowableReporter(Throwable throwable,boolean fatal, Context context){
+        this.throwable = throwable;
+        this.fatal = fatal;
+        this.context = context;
+
+    }
+
+    @Override
+    public void run(){
+        StackTraceElement[] arrayOfStackTraceElement = throwable.getStackTrace();
+        StringBuilder stackBuilder = new StringBuilder();
+        stackBuilder.append(throwable.toString());
+        stackBuilder.append(';');
+        if (throwable.getCause() != null) {
+            stackBuilder.append(throwable.getCause().toString())
+                    .append(';');
+        }
+        StackTraceElement stackTraceElement = null;
+        String className;
+        String method;
+        for (int i = 0; i < arrayOfStackTraceElement.length; i++) {
+            stackTraceElement = arrayOfStackTraceElement[i];
+            className = stackTraceElement.getClassName();
+            if (className.startsWith("")) {
+                method = stackTraceElement.getMethodName();
+                stackBuilder.append(className.replace("", "")).append('.')
+                        .append(method).append(';');
+            }
+        }
+        if (fatal) {
+            new GameInfocReporter(context).reportFatal(stackBuilder.toString());
+        } else {
+            new GameInfocReporter(context).reportNonFatal(stackBuilder.toString());
+        }
+    }
+}
