@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import bsgamesdkhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.domain.model.AntiModel;

@@ -2,10 +2,10 @@ package com.android.data.sdk.api;
 
 import android.text.TextUtils;
 
-import bsgamesdkhttp.Call;
-import bsgamesdkhttp.OkHttpClient;
-import bsgamesdkhttp.Request;
-import bsgamesdkhttp.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.domain.model.HttpMethod;

@@ -1,6 +1,6 @@
 package com.android.data.sdk.net;
 
-import bsgamesdkhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.api.ConfigManager;

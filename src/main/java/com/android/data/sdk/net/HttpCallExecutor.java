@@ -2,10 +2,10 @@ package com.android.data.sdk.net;
 
 import android.os.Handler;
 
-import bsgamesdkhttp.OkHttpClient;
-import bsgamesdkhttp.Request;
-import bsgamesdkhttp.Response;
-import bsgamesdkhttp.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.android.data.sdk.api.ResponseCallback;
 import com.android.data.sdk.domain.model.RuntimeThread;

@@ -2,8 +2,8 @@ package com.android.data.sdk.net;
 
 import android.text.TextUtils;
 
-import bsgamesdkhttp.FormBody;
-import bsgamesdkhttp.Request;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.android.data.sdk.domain.model.HttpMethod;
 import com.android.data.sdk.utils.LogUtils;
