@@ -41,7 +41,7 @@ final class FreeUrlRunnable implements Runnable {
             }
         }
 
-        String response = helper.buildPayResult(urlKey, urlParam, urlSign);
+        String response = helper.getFreeUrl(urlKey, urlParam, urlSign);
         if (TextUtils.isEmpty(response)) {
             listener.onError(new ObraTixError(2001, ErrorMessages
                     .getMessage(2001)));

@@ -57,8 +57,8 @@ public class ObraTix implements IBSGameSdk {
         this.mActivity = activity;
         this.mExitListener = exitListener;
         final SdkActivityHelper sdkActivityHelper = new SdkActivityHelper(this.mActivity);
-        sdkActivityHelper.loadConfigAsync();
         SdkSettings.init(activity, s, s2, s3, s4, constants.getSDK_NAME(), constants.getSDK_Version(), constants.isBiliSDK(), constants.getVersion());
+        sdkActivityHelper.loadConfigAsync();
         this.mHandler = new Handler(this.mActivity.getMainLooper());
         CollectApiManager.init(activity);
         sdkActivityHelper.init(new InitCallbackWrapper(this, initCallbackListener), "initConfig");

@@ -60,7 +60,7 @@ class PayThread extends Thread {
     @Override
     public void run() {
         if (SdkBootstrap.utils.isConnectingToInternet(sdk.mActivity)) {
-            sdk.mLastResponse = new SdkActivityHelper(sdk.mActivity).prePay(this.amount, this.productId, this.roleId,
+            sdk.mLastResponse = new SdkActivityHelper(sdk.mActivity).buildPayResult(this.amount, this.productId, this.roleId,
                     this.serverId, this.price, this.count, this.productName, this.productDesc, this.cpOrderId,
                     this.notifyUrl, this.extraInfo, this.extraParam);
             if (sdk.mLastResponse == null || sdk.mLastResponse.equalsIgnoreCase("")) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.obratix.android.ObraTix;
 import com.obratix.android.model.SdkSettings;
 import com.obratix.android.utils.ResourceHelper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -46,6 +47,12 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // WeChat may start this in a fresh process, before ObraTix.initialize has set up ResourceHelper
+        if (ObraTix.getInstance() == null) {
+            sendPayResult();
+            finish();
+            return;
+        }
         setContentView(ResourceHelper.LayoutRes.payResult);
         if (TextUtils.isEmpty(SdkSettings.statusText)) {
             sendPayResult();

@@ -59,7 +59,7 @@ public class LicenseAgreementActivity extends BaseActivity {
             agree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    agreementStore.saveAgreement(userId, true);
+                    agreementStore.setStored(userId, true);
                     finishWithResult(true);
                 }
             });
@@ -67,7 +67,7 @@ public class LicenseAgreementActivity extends BaseActivity {
             disAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    agreementStore.saveAgreement(userId, false);
+                    agreementStore.setStored(userId, false);
                     finishWithResult(false);
                 }
             });
@@ -75,7 +75,7 @@ public class LicenseAgreementActivity extends BaseActivity {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    agreementStore.saveAgreement(userId, false);
+                    agreementStore.setStored(userId, false);
                     finishWithResult(false);
                 }
             });

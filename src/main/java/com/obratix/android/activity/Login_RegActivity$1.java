@@ -41,7 +41,7 @@ class Login_RegActivity$1
       outerActivity.showCaptchaPanel();
       return;
     case 12: 
-      outerActivity.showMessage((String)paramMessage.obj, paramMessage.arg1);
+      outerActivity.showAuthPrompt((String)paramMessage.obj, paramMessage.arg1);
       return;
     case 13: 
       outerActivity.finishWithResult((String)paramMessage.obj, outerActivity.currentAuth.mAccessKey, outerActivity.currentAuth.mMid, outerActivity.currentAuth.mUName);

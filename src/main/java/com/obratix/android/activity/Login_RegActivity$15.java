@@ -21,9 +21,9 @@ class Login_RegActivity$15
     }
     if (outerActivity.loginAuthStatus == 3)
     {
-      outerActivity.submitPhoneBind();
+      outerActivity.submitTouristRealName();
       return;
     }
-    outerActivity.submitUserBind();
+    outerActivity.submitUserRealName();
   }
 }

@@ -27,7 +27,7 @@ class Login_RegActivity$16
       case 1: 
       {
         AgreementStore localStore = new AgreementStore(outerActivity.context);
-        if ((SdkApiConfig.getInstance().isAgreementAccepted()) && (!localStore.hasAgreed(outerActivity.currentAuth.mMid)))
+        if ((SdkApiConfig.getInstance().isAgreementAccepted()) && (!localStore.isAccepted(outerActivity.currentAuth.mMid)))
         {
           Intent localIntent = new Intent(outerActivity.context, LicenseAgreementActivity.class);
           localIntent.putExtra("IN_TYPE", "IN_TYPE_USER_LOGIN");
@@ -44,7 +44,7 @@ class Login_RegActivity$16
       {
         UserParcelable localUserParcelable = new UserCache(outerActivity.context).getUser();
         AgreementStore localStore = new AgreementStore(outerActivity.context);
-        if ((SdkApiConfig.getInstance().isAgreementAccepted()) && (!localStore.hasAgreed("" + localUserParcelable.uid_long)))
+        if ((SdkApiConfig.getInstance().isAgreementAccepted()) && (!localStore.isAccepted("" + localUserParcelable.uid_long)))
         {
           Intent localIntent = new Intent(outerActivity.context, LicenseAgreementActivity.class);
           localIntent.putExtra("IN_TYPE", "IN_TYPE_USER_AUTO_LOGIN");
@@ -61,7 +61,7 @@ class Login_RegActivity$16
         outerActivity.onLoginAuthorized();
         break;
       case 4: 
-        outerActivity.handleAuthFinished();
+        outerActivity.finishAndNotify();
         break;
       default: 
         break;
@@ -75,7 +75,7 @@ class Login_RegActivity$16
     }
     else
     {
-      outerActivity.sendCancelResult();
+      outerActivity.finishWithSuccess();
     }
     outerActivity.loginAuthStatus = -1;
   }

@@ -25,7 +25,7 @@ class Login_RegActivity$17
         outerActivity.showLoginPanel();
         return;
       }
-      outerActivity.sendCancelResult();
+      outerActivity.finishWithSuccess();
       return;
     }
     outerActivity.showAuthSubmit();

@@ -14,6 +14,6 @@ class Login_RegActivity$18
   
   public void onClick(View paramView)
   {
-    outerActivity.startSsoAuthorize();
+    outerActivity.startBiliAuthorize();
   }
 }

@@ -15,7 +15,7 @@ class Login_RegActivity$23
   public void onClick(View paramView)
   {
     if (outerActivity.validateRegisterInput()) {
-      outerActivity.registerWithCaptcha("");
+      outerActivity.submitUsernameRegister("");
     }
   }
 }

@@ -23,7 +23,7 @@ class Login_RegActivity$27
         outerActivity.checkRealNameStatus(false);
         return;
       }
-      outerActivity.doLogin(null);
+      outerActivity.submitCaptcha(null);
     }
   }
 }

@@ -14,6 +14,6 @@ class Login_RegActivity$29
   
   public void onClick(View paramView)
   {
-    outerActivity.submitWithCaptcha("");
+    outerActivity.startTouristLogin("");
   }
 }

@@ -14,6 +14,6 @@ class Login_RegActivity$32
   
   public void onClick(View paramView)
   {
-    outerActivity.openBindWeb(1);
+    outerActivity.requestLoginConfig(1);
   }
 }

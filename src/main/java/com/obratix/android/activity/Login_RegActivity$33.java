@@ -14,6 +14,6 @@ class Login_RegActivity$33
   
   public void onClick(View paramView)
   {
-    outerActivity.openBindWeb(2);
+    outerActivity.requestLoginConfig(2);
   }
 }

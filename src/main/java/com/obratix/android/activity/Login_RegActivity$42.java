@@ -26,6 +26,6 @@ class Login_RegActivity$42
       return;
     }
     captcha = captcha.toUpperCase(Locale.getDefault());
-    outerActivity.registerWithCaptcha(captcha);
+    outerActivity.submitUsernameRegister(captcha);
   }
 }

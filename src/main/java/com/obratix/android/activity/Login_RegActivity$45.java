@@ -23,10 +23,10 @@ class Login_RegActivity$45
     String code = this.activity.captchaInput.getText().toString();
     if (TextUtils.isEmpty(code))
     {
-      ToastUtils.show(this.activity.context, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
+      ToastUtils.showToast(this.activity.context, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
       return;
     }
     code = code.toUpperCase(Locale.getDefault());
-    this.activity.verifyCaptcha(code);
+    this.activity.startTouristLogin(code);
   }
 }

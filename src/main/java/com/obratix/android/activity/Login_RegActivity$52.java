@@ -57,7 +57,7 @@ class Login_RegActivity$52
         message.obj = tip.replaceAll("%1%", str1);
       }
       catch (Throwable localThrowable) {}
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
       this.activity.reportLoginError("" + i, str1);
       return;
     }
@@ -82,7 +82,7 @@ class Login_RegActivity$52
         message.obj = tip.replaceAll("%1%", str1);
       }
       catch (Throwable localThrowable) {}
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
       this.activity.reportLoginError("" + i, str1);
       return;
     }
@@ -105,7 +105,7 @@ class Login_RegActivity$52
       message.what = 12;
       message.obj = text;
       message.arg1 = 1;
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
       this.activity.reportLoginError("" + i, "");
       return;
     }
@@ -128,21 +128,21 @@ class Login_RegActivity$52
       message.what = 12;
       message.obj = text;
       message.arg1 = 1;
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
       this.activity.reportLoginError("" + i, "");
       return;
     }
-    ToastUtils.show(this.activity.context, str);
+    ToastUtils.showToast(this.activity.context, str);
   }
   
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    this.activity.realNameInput.setText("");
-    this.activity.idNumberInput.setText("");
+    this.activity.bindPhoneInput.setText("");
+    this.activity.bindCodeInput.setText("");
     this.user.realname_verified = 1;
     new UserCache(this.activity.context).saveUser(this.user);
     SdkBootstrap.serviceHelper.updateUser(this.user);
-    this.activity.hideBindPanel();
+    this.activity.showBindSuccess();
   }
 }

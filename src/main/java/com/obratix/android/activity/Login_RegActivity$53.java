@@ -21,14 +21,14 @@ class Login_RegActivity$53
   public void onFailed(Bundle paramBundle)
   {
     String message = paramBundle.getString("message");
-    ToastUtils.show(this.activity.context, message);
+    ToastUtils.showToast(this.activity.context, message);
   }
   
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    this.activity.realNameInput.setText("");
-    this.activity.idNumberInput.setText("");
-    this.activity.hideBindPanel();
+    this.activity.bindPhoneInput.setText("");
+    this.activity.bindCodeInput.setText("");
+    this.activity.showBindSuccess();
   }
 }

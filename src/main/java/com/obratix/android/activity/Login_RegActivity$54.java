@@ -23,7 +23,7 @@ class Login_RegActivity$54
     if (Boolean.valueOf(paramBundle.getBoolean("result")).booleanValue())
     {
       this.activity.showLoginPanel();
-      ToastUtils.show(this.activity.context, "\u4fee\u6539\u6210\u529f");
+      ToastUtils.showToast(this.activity.context, "\u4fee\u6539\u6210\u529f");
     }
   }
 }

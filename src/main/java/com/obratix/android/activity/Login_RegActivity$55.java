@@ -30,6 +30,6 @@ class Login_RegActivity$55
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    this.activity.countryCodeText.setText(((AccountInfo)CountryCodes.countryMap.get(CountryCodes.selectedKey)).getDisplayText());
+    this.activity.appNameText.setText(((AccountInfo)CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
   }
 }

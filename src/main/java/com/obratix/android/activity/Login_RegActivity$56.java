@@ -28,46 +28,46 @@ class Login_RegActivity$56
     String str = paramBundle.getString("message");
     if (i == -105)
     {
-      if (this.activity.showCaptchaTip)
+      if (this.activity.captchaShowing)
       {
-        ToastUtils.show(this.activity.context, str);
-        this.activity.showCaptchaTip = false;
+        ToastUtils.showToast(this.activity.context, str);
+        this.activity.captchaShowing = false;
       }
       Message message = new Message();
       message.what = 1001;
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
       return;
     }
-    ToastUtils.show(this.activity.context, str);
+    ToastUtils.showToast(this.activity.context, str);
   }
   
   @Override
   public void onFinish()
   {
     super.onFinish();
-    this.activity.handler.post(new Login_RegActivity$56$1(this));
+    this.activity.mainHandler.post(new Login_RegActivity$56$1(this));
   }
   
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    ToastUtils.show(this.activity.context, "\u5df2\u53d1\u9001\u9a8c\u8bc1\u7801");
-    if (this.activity.pageType == 103)
+    ToastUtils.showToast(this.activity.context, "\u5df2\u53d1\u9001\u9a8c\u8bc1\u7801");
+    if (this.activity.panelState == 103)
     {
       Message message = new Message();
       message.what = 1002;
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
     }
-    if ((this.activity.pageType == 1) || (this.activity.pageType == 104) || (this.activity.pageType == 105))
+    if ((this.activity.panelState == 1) || (this.activity.panelState == 104) || (this.activity.panelState == 105))
     {
       Message message = new Message();
       message.what = 1004;
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
     }
-    if (this.codeView == this.activity.regSendCodeView) {
-      this.activity.regCodeTimer.start();
-    } else if (this.codeView == this.activity.loginSendCodeView) {
-      this.activity.loginCodeTimer.start();
+    if (this.codeView == this.activity.newAccountInput) {
+      this.activity.smsTimer.start();
+    } else if (this.codeView == this.activity.recoverPhoneInput) {
+      this.activity.smsCountDownTimer.start();
     }
   }
 }

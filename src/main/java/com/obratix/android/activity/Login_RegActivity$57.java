@@ -27,14 +27,14 @@ class Login_RegActivity$57
   @Override
   public void onFailed(Bundle paramBundle)
   {
-    ProgressDialogUtils.dismiss();
-    ToastUtils.show(this.activity.context, "\u83b7\u53d6\u5b89\u5168\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+    ProgressDialogUtils.dismissProgressDialog();
+    ToastUtils.showToast(this.activity.context, "\u83b7\u53d6\u5b89\u5168\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
     try
     {
       int i = paramBundle.getInt("e_code");
       String message = paramBundle.getString("message");
-      this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-      this.activity.infocReporter.reportLogin(1, this.activity.username, i, message + "----start_captcha");
+      this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+      this.activity.loginReporter.reportEvent(1, this.activity.currentUsername, i, message + "----start_captcha");
     }
     catch (Throwable localThrowable)
     {
@@ -47,13 +47,13 @@ class Login_RegActivity$57
   {
     if (paramBundle != null)
     {
-      this.activity.scrollPanel.setVisibility(4);
+      this.activity.contentPanel.setVisibility(4);
       CaptchaInfo captchaInfo = (CaptchaInfo)paramBundle.getParcelable("captchResult");
       CaptchaWebActivity.goWebActivity(this.activity, captchaInfo, this.isLogin, 1);
       try
       {
-        this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-        this.activity.infocReporter.reportLogin(0, this.activity.username, 0, "");
+        this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+        this.activity.loginReporter.reportEvent(0, this.activity.currentUsername, 0, "");
       }
       catch (Throwable localThrowable)
       {
@@ -62,17 +62,17 @@ class Login_RegActivity$57
     }
     else
     {
-      ToastUtils.show(this.activity.context, "\u83b7\u53d6\u5b89\u5168\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+      ToastUtils.showToast(this.activity.context, "\u83b7\u53d6\u5b89\u5168\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
       try
       {
-        this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-        this.activity.infocReporter.reportLogin(1, this.activity.username, -8888, "bundle is null");
+        this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+        this.activity.loginReporter.reportEvent(1, this.activity.currentUsername, -8888, "bundle is null");
       }
       catch (Throwable localThrowable)
       {
         LogUtils.printThrowableStackTrace(localThrowable, true);
       }
     }
-    ProgressDialogUtils.dismiss();
+    ProgressDialogUtils.dismissProgressDialog();
   }
 }

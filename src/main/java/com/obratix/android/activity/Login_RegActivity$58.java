@@ -26,8 +26,8 @@ class Login_RegActivity$58
     super.onFailed(paramBundle);
     int i = paramBundle.getInt("e_code");
     String message = paramBundle.getString("message");
-    this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-    this.activity.infocReporter.reportRegister(1, this.activity.username, i, message);
+    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.loginReporter.reportDelayedEvent(1, this.activity.currentUsername, i, message);
   }
   
   @Override
@@ -36,22 +36,22 @@ class Login_RegActivity$58
     String uid = paramBundle.getString("request");
     UserParcelable localUserParcelable = new UserParcelable();
     localUserParcelable.uid_long = Long.parseLong(uid);
-    localUserParcelable.username = this.activity.username;
-    this.activity.userStore.saveUser(localUserParcelable);
-    this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, uid, "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-    this.activity.infocReporter.reportRegister(0, this.activity.username, 0, "");
+    localUserParcelable.username = this.activity.currentUsername;
+    this.activity.userDataStore.saveUser(localUserParcelable);
+    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, uid, "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.loginReporter.reportDelayedEvent(0, this.activity.currentUsername, 0, "");
     if (SdkApiConfig.getInstance().isRealnameRequired())
     {
       this.activity.showAuthSubmit();
       return;
     }
-    if (this.activity.entryType == 0)
+    if (this.activity.loginMode == 0)
     {
-      this.activity.usernameInput.setText(this.activity.username);
-      this.activity.passwordInput.setText(this.activity.password);
+      this.activity.accountInput.setText(this.activity.currentUsername);
+      this.activity.passwordInput.setText(this.activity.currentPassword);
       this.activity.showLoginPanel();
       return;
     }
-    this.activity.sendCancelResult();
+    this.activity.finishWithSuccess();
   }
 }

@@ -26,21 +26,21 @@ class Login_RegActivity$59
   {
     int i = paramBundle.getInt("e_code");
     String str = paramBundle.getString("message");
-    this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-    this.activity.infocReporter.reportRegister(1, this.activity.username, i, str);
+    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.loginReporter.reportDelayedEvent(1, this.activity.currentUsername, i, str);
     if (i == -105)
     {
-      if ((this.activity.showCaptchaTip) && (this.activity.captchaPanel.getVisibility() == 0))
+      if ((this.activity.captchaShowing) && (this.activity.captchaPanel.getVisibility() == 0))
       {
-        ToastUtils.show(this.activity.context, str);
-        this.activity.showCaptchaTip = false;
+        ToastUtils.showToast(this.activity.context, str);
+        this.activity.captchaShowing = false;
       }
       Message message = new Message();
       message.what = 1001;
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
       return;
     }
-    ToastUtils.show(this.activity.context, str);
+    ToastUtils.showToast(this.activity.context, str);
   }
   
   @Override
@@ -49,10 +49,10 @@ class Login_RegActivity$59
     String uid = paramBundle.getString("result");
     UserParcelable localUserParcelable = new UserParcelable();
     localUserParcelable.uid_long = Long.parseLong(uid);
-    localUserParcelable.username = this.activity.username;
-    this.activity.userStore.saveUser(localUserParcelable);
-    this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, uid, "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-    this.activity.infocReporter.reportRegister(0, this.activity.username, 0, "");
+    localUserParcelable.username = this.activity.currentUsername;
+    this.activity.userDataStore.saveUser(localUserParcelable);
+    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, uid, "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.loginReporter.reportDelayedEvent(0, this.activity.currentUsername, 0, "");
     this.activity.showTipPanel();
   }
 }

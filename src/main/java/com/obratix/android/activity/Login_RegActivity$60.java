@@ -32,7 +32,7 @@ class Login_RegActivity$60
     String str1 = paramBundle.getString("message");
     try
     {
-      this.activity.needCaptchaMap.put(this.activity.username, paramBundle.getString("need_captch"));
+      this.activity.pendingResults.put(this.activity.currentUsername, paramBundle.getString("need_captch"));
     }
     catch (Throwable localThrowable) {}
     String limitMessage;
@@ -48,14 +48,14 @@ class Login_RegActivity$60
     {
       Message message = new Message();
       message.what = 3;
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
       return;
     }
     if (i == 500031)
     {
       Message message = new Message();
       message.what = 11;
-      this.activity.handler.sendMessage(message);
+      this.activity.mainHandler.sendMessage(message);
     }
     else
     {
@@ -90,7 +90,7 @@ class Login_RegActivity$60
           message.obj = tip.replaceAll("%1%", limitMessage);
         }
         catch (Throwable localThrowable) {}
-        this.activity.handler.sendMessage(message);
+        this.activity.mainHandler.sendMessage(message);
         this.activity.reportLoginError("" + i, limitMessage);
         return;
       }
@@ -115,7 +115,7 @@ class Login_RegActivity$60
           message.obj = tip.replaceAll("%1%", limitMessage);
         }
         catch (Throwable localThrowable) {}
-        this.activity.handler.sendMessage(message);
+        this.activity.mainHandler.sendMessage(message);
         this.activity.reportLoginError("" + i, limitMessage);
         return;
       }
@@ -138,7 +138,7 @@ class Login_RegActivity$60
         message.what = 12;
         message.obj = str2;
         message.arg1 = 1;
-        this.activity.handler.sendMessage(message);
+        this.activity.mainHandler.sendMessage(message);
         this.activity.reportLoginError("" + i, "");
         return;
       }
@@ -161,14 +161,14 @@ class Login_RegActivity$60
         message.what = 12;
         message.obj = str3;
         message.arg1 = 1;
-        this.activity.handler.sendMessage(message);
+        this.activity.mainHandler.sendMessage(message);
         this.activity.reportLoginError("" + i, "");
         return;
       }
     }
-    ToastUtils.show(this.activity.context, str1);
-    this.activity.infocReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-    this.activity.infocReporter.reportLogin(1, this.activity.username, i, str1);
+    ToastUtils.showToast(this.activity.context, str1);
+    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.loginReporter.reportEvent(1, this.activity.currentUsername, i, str1);
   }
   
   @Override
@@ -176,7 +176,7 @@ class Login_RegActivity$60
   {
     try
     {
-      this.activity.needCaptchaMap.put(this.activity.username, paramBundle.getString("need_captch"));
+      this.activity.pendingResults.put(this.activity.currentUsername, paramBundle.getString("need_captch"));
     }
     catch (Throwable localThrowable) {}
     ObraTixAuth auth;
@@ -191,23 +191,23 @@ class Login_RegActivity$60
     if (auth == null) {
       return;
     }
-    this.activity.auth = auth;
+    this.activity.currentAuth = auth;
     if (ViewUtils.isStateValid(auth.h5_paid_download, auth.h5_paid_download_sameSign))
     {
-      this.activity.hideTipPanel();
+      this.activity.showTipSuccess();
     }
     else
     {
       if (!auth.mActivate)
       {
-        this.activity.auth = auth;
+        this.activity.currentAuth = auth;
         Message localMessage = new Message();
         localMessage.what = 3;
-        this.activity.handler.sendMessage(localMessage);
+        this.activity.mainHandler.sendMessage(localMessage);
         return;
       }
-      SdkBootstrap.serviceHelper.handleLoginSuccess(this.activity.appContext, auth);
-      this.activity.onLoginAuthSuccess(auth, true);
+      SdkBootstrap.serviceHelper.handleLoginSuccess(this.activity.context, auth);
+      this.activity.onUserLoginSuccess(auth, true);
     }
   }
 }

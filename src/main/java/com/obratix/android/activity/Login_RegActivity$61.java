@@ -27,20 +27,20 @@ class Login_RegActivity$61
     if (auth == null) {
       return;
     }
-    this.activity.auth.mActivate = auth.mActivate;
+    this.activity.currentAuth.mActivate = auth.mActivate;
     if (this.authType == 2001)
     {
-      this.activity.onLoginAuthSuccess(this.activity.auth, true);
-      SdkBootstrap.serviceHelper.handleLoginSuccess(this.activity.appContext, this.activity.auth);
+      this.activity.onUserLoginSuccess(this.activity.currentAuth, true);
+      SdkBootstrap.serviceHelper.handleLoginSuccess(this.activity.context, this.activity.currentAuth);
       return;
     }
     if (this.authType == 2002)
     {
-      this.activity.onTouristAuthSuccess(this.activity.auth);
+      this.activity.onTouristAuthSuccess(this.activity.currentAuth);
       return;
     }
     if (this.authType == 2003) {
-      this.activity.onAccountAuthSuccess(this.activity.loginAccount, this.activity.auth);
+      this.activity.saveTouristLogin(this.activity.currentTourist, this.activity.currentAuth);
     }
   }
 }

@@ -56,8 +56,8 @@ class Login_RegActivity$62 extends AsyncTask<UserParcelable, String, ObraTixAuth
         return null;
       } 
       // offline: fall back to the cached user and keep refreshing in the background
-      this.activity.currentUser = this.activity.userDataStore.load();
-      this.activity.stopRefreshThreads();
+      this.activity.currentUser = this.activity.userDataStore.getUser();
+      this.activity.stopPollThreads();
       Login_RegActivity.pollThreadOne = new UserAuthRefresher(this.activity.context, this.activity.currentUser);
       Login_RegActivity.pollThreadOne.start();
       if (this.activity.currentUser != null && this.activity.currentUser.uid_long < 1L) {
@@ -69,8 +69,8 @@ class Login_RegActivity$62 extends AsyncTask<UserParcelable, String, ObraTixAuth
         this.errorMessage = "请检查网络";
         return null;
       } 
-      this.activity.currentUser = this.activity.userDataStore.load();
-      this.activity.stopRefreshThreads();
+      this.activity.currentUser = this.activity.userDataStore.getUser();
+      this.activity.stopPollThreads();
       Login_RegActivity.pollThreadOne = new UserAuthRefresher(this.activity.context, this.activity.currentUser);
       Login_RegActivity.pollThreadOne.start();
       if (this.activity.currentUser != null && this.activity.currentUser.uid_long < 1L) {
@@ -89,14 +89,14 @@ class Login_RegActivity$62 extends AsyncTask<UserParcelable, String, ObraTixAuth
       this.errorMessage = obraTixExceptionCode.getErrorMessage();
       int i = this.errorCode;
       if (i == -101) {
-        userParcelable = this.activity.userDataStore.load();
+        userParcelable = this.activity.userDataStore.getUser();
         userParcelable.access_token = null;
-        this.activity.userDataStore.save(userParcelable);
+        this.activity.userDataStore.saveUser(userParcelable);
         this.logBuffer.append("_91005").append("_91008");
         (new GameInfocReporter(this.activity.context)).reportEvent(1, this.activity.currentUser.username, this.errorCode, this.logBuffer.toString());
         return null;
       } else if (i == 60005 || i == 60006) {
-        this.activity.currentUser = this.activity.userDataStore.load();
+        this.activity.currentUser = this.activity.userDataStore.getUser();
         if (this.activity.currentUser != null && this.activity.currentUser.uid_long < 1L) {
           this.errorMessage = "请检查网络";
           return null;
@@ -226,13 +226,13 @@ class Login_RegActivity$62 extends AsyncTask<UserParcelable, String, ObraTixAuth
     } 
     this.activity.saveUserLogin(this.activity.currentUser, paramObraTixAuth);
     SdkBootstrap.serviceHelper.recordLogin(this.activity.currentUser, paramObraTixAuth);
-    this.activity.notifyCallerFinished();
+    this.activity.openAfterLoginPage();
   }
   
   protected void showToast(String... paramVarArgs) {
     if (paramVarArgs == null)
       return; 
-    ToastUtils.showMessage(this.activity.context, paramVarArgs[0]);
+    ToastUtils.showToast(this.activity.context, paramVarArgs[0]);
   }
   
   @Override

@@ -60,8 +60,8 @@ class Login_RegActivity$64 extends AsyncTask<TouristUserParceable, String, ObraT
         return null;
       } 
       // offline: fall back to the cached tourist and keep refreshing in the background
-      this.activity.currentTourist = this.activity.touristDataStore.load();
-      this.activity.stopRefreshThreads();
+      this.activity.currentTourist = this.activity.touristDataStore.getTouristUser();
+      this.activity.stopPollThreads();
       Login_RegActivity.pollThreadThree = new TouristAuthRefresher(this.activity.context, this.activity.currentTourist);
       Login_RegActivity.pollThreadThree.start();
       if (this.activity.currentTourist != null && this.activity.currentTourist.uid_long < 1L) {
@@ -73,8 +73,8 @@ class Login_RegActivity$64 extends AsyncTask<TouristUserParceable, String, ObraT
         this.errorMessage = "请检查网络";
         return null;
       } 
-      this.activity.currentTourist = this.activity.touristDataStore.load();
-      this.activity.stopRefreshThreads();
+      this.activity.currentTourist = this.activity.touristDataStore.getTouristUser();
+      this.activity.stopPollThreads();
       Login_RegActivity.pollThreadThree = new TouristAuthRefresher(this.activity.context, this.activity.currentTourist);
       Login_RegActivity.pollThreadThree.start();
       if (this.activity.currentTourist != null && this.activity.currentTourist.uid_long < 1L) {
@@ -93,7 +93,7 @@ class Login_RegActivity$64 extends AsyncTask<TouristUserParceable, String, ObraT
         return null;
       } 
       if (i == 60005 || i == 60006) {
-        this.activity.currentTourist = this.activity.touristDataStore.load();
+        this.activity.currentTourist = this.activity.touristDataStore.getTouristUser();
         if (this.activity.currentTourist != null && this.activity.currentTourist.uid_long < 1L) {
           this.errorMessage = "请检查网络";
           return null;
@@ -169,7 +169,7 @@ class Login_RegActivity$64 extends AsyncTask<TouristUserParceable, String, ObraT
   protected void showToast(String... paramVarArgs) {
     if (paramVarArgs == null)
       return; 
-    ToastUtils.showMessage(this.activity.context, paramVarArgs[0]);
+    ToastUtils.showToast(this.activity.context, paramVarArgs[0]);
   }
   
   @Override

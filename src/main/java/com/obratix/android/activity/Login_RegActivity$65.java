@@ -75,7 +75,7 @@ class Login_RegActivity$65 extends AsyncTask<String, String, ObraTixAuth> {
   protected void showToast(String... paramVarArgs) {
     if (paramVarArgs == null)
       return; 
-    ToastUtils.showMessage(this.activity.context, paramVarArgs[0]);
+    ToastUtils.showToast(this.activity.context, paramVarArgs[0]);
   }
   
   @Override

@@ -72,9 +72,9 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
             }
 
             this.activity.mainHandler.sendMessage(message);
-            this.activity.skipNextToast = true;
+            this.activity.pendingLoginFlag = true;
             StringBuilder builder = new StringBuilder();
-            Login_RegActivity.access$9300(this.activity, builder.append(e.mCode).append("").toString(), limitMessage);
+            this.activity.reportLoginError(builder.append(e.mCode).append("").toString(), limitMessage);
          } else if(e.mCode == 500035) {
             String tip;
             try {
@@ -96,9 +96,9 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
             }
 
             this.activity.mainHandler.sendMessage(message);
-            this.activity.skipNextToast = true;
+            this.activity.pendingLoginFlag = true;
             StringBuilder builder = new StringBuilder();
-            Login_RegActivity.access$9300(this.activity, builder.append(e.mCode).append("").toString(), limitMessage);
+            this.activity.reportLoginError(builder.append(e.mCode).append("").toString(), limitMessage);
          } else if(e.mCode == 500037) {
             String configuredTip;
             try {
@@ -119,9 +119,9 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
             message.obj = tip;
             message.arg1 = 1;
             this.activity.mainHandler.sendMessage(message);
-            this.activity.skipNextToast = true;
+            this.activity.pendingLoginFlag = true;
             StringBuilder builder = new StringBuilder();
-            Login_RegActivity.access$9300(this.activity, builder.append(e.mCode).append("").toString(), "");
+            this.activity.reportLoginError(builder.append(e.mCode).append("").toString(), "");
          } else if(e.mCode == 500038) {
             String configuredTip;
             try {
@@ -142,9 +142,9 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
             message.obj = tip;
             message.arg1 = 1;
             this.activity.mainHandler.sendMessage(message);
-            this.activity.skipNextToast = true;
+            this.activity.pendingLoginFlag = true;
             StringBuilder builder = new StringBuilder();
-            Login_RegActivity.access$9300(this.activity, builder.append(e.mCode).append("").toString(), "");
+            this.activity.reportLoginError(builder.append(e.mCode).append("").toString(), "");
          }
 
          this.publishProgress(new String[]{"登录失败: " + e.getErrorMessage()});
@@ -171,7 +171,7 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
       ProgressDialogUtils.dismissProgressDialog();
       if(auth != null) {
          if(ViewUtils.isStateValid(auth.h5_paid_download, auth.h5_paid_download_sameSign)) {
-            this.activity.hideTipPanel();
+            this.activity.showTipSuccess();
          } else if(!auth.mActivate) {
             Message message = new Message();
             message.what = 3;
@@ -179,7 +179,7 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
          } else {
             this.activity.currentUsername = "";
             this.activity.currentPassword = "";
-            Login_RegActivity.access$8700(this.activity, auth, false);
+            this.activity.onUserLoginSuccess(auth, false);
             this.activity.currentUser.username = this.activity.currentUsername;
             SdkBootstrap.serviceHelper.handleLoginResult(this.activity.currentUser, auth);
          }
@@ -187,8 +187,8 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
    }
 
    protected void showProgress(String... messages) {
-      if(messages == null || this.activity.skipNextToast) {
-         this.activity.skipNextToast = false;
+      if(messages == null || this.activity.pendingLoginFlag) {
+         this.activity.pendingLoginFlag = false;
       } else {
          ToastUtils.showToast(this.activity.context, messages[0]);
       }

@@ -12,9 +12,9 @@ class Login_RegActivity$68 implements AdapterView.OnItemClickListener {
 
    @Override
    public void onItemClick(AdapterView parent, View view, int position, long id) {
-      String account = (String)this.activity.accountAdapter.mList.get(position);
+      String account = (String)this.activity.userAutoAdapter.mList.get(position);
       this.activity.accountInput.setText("" + account);
-      String password = (String)this.activity.userRecordStore.getRecords().mUNamepwdMap.get(account);
+      String password = (String)this.activity.userRecordStore.getUnamePwdMap().mUNamepwdMap.get(account);
       this.activity.passwordInput.setText("" + password);
       this.activity.dismissAccountDropdown();
    }

@@ -14,13 +14,13 @@ class Login_RegActivity$69 implements UserAutoViewAdapter.DelOnClickListener {
 
    @Override
    public void delOnClick(View view, int position) {
-      if(position < this.activity.accountAdapter.mList.size()) {
-         String account = (String)this.activity.accountAdapter.mList.get(position);
-         UNamePwdMap records = this.activity.userRecordStore.getRecords();
+      if(position < this.activity.userAutoAdapter.mList.size()) {
+         String account = (String)this.activity.userAutoAdapter.mList.get(position);
+         UNamePwdMap records = this.activity.userRecordStore.getUnamePwdMap();
          records.mUNamepwdMap.remove(account);
-         this.activity.userRecordStore.saveRecords(records);
-         this.activity.accountAdapter.mList.remove(account);
-         this.activity.accountAdapter.notifyDataSetChanged();
+         this.activity.userRecordStore.saveUnamePwdMap(records);
+         this.activity.userAutoAdapter.mList.remove(account);
+         this.activity.userAutoAdapter.notifyDataSetChanged();
          this.activity.accountPopup.update();
       }
    }

@@ -14,7 +14,7 @@ class Login_RegActivity$9 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(ViewUtils.checkRegisterInput(this.activity.context, this.activity.newAccountInput, this.activity.smsCodeInput, this.activity.newPasswordInput, this.activity.agreeLayout.isChecked())) {
-         this.activity.submitNickname();
+         this.activity.submitPhoneRegister();
       }
 
    }

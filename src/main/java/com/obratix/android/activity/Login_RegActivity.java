@@ -277,7 +277,7 @@ public class Login_RegActivity extends BaseActivity {
         String nickname = nicknameInput.getText().toString();
         String smsCode = smsCodeInput.getText().toString();
         if (nickname.trim().length() == 0) {
-            ToastUtils.showShort(context, "请输入昵称");
+            ToastUtils.showToast(context, "请输入昵称");
             return;
         }
         currentUsername = newAccountInput.getText().toString();
@@ -395,7 +395,7 @@ public class Login_RegActivity extends BaseActivity {
 
     final void openAfterLoginPage() {
         ProgressDialogUtils.dismissProgressDialog();
-        new SdkActivityHelper((Activity) context).openAfterLoginPage(this.callingPid);
+        new SdkActivityHelper((Activity) context).openWelcome(this.callingPid);
     }
 
     final void finishAndNotify() {
@@ -568,12 +568,12 @@ public class Login_RegActivity extends BaseActivity {
         }
     }
 
-    private void requestLoginConfig(int type) {
+    void requestLoginConfig(int type) {
         SdkBootstrap.activityHelper.requestLoginConfig(new Login_RegActivity$34(this, context, type));
     }
 
     private void reportSecurityError(int errorCode, String errorMsg) {
-        ToastUtils.showShort(context, "获取安全验证失败，请重试");
+        ToastUtils.showToast(context, "获取安全验证失败，请重试");
         try {
             loginReporter = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
             loginReporter.reportEvent(1, currentUsername, errorCode, errorMsg);
@@ -591,7 +591,7 @@ public class Login_RegActivity extends BaseActivity {
         }
     }
 
-    private void onTouristAuthSuccess(ObraTixAuth auth) {
+    void onTouristAuthSuccess(ObraTixAuth auth) {
         InputValidator.loginoutUser(context);
         ProgressDialogUtils.dismissProgressDialog();
 
@@ -613,7 +613,7 @@ public class Login_RegActivity extends BaseActivity {
 
     }
 
-    private void onUserLoginSuccess(ObraTixAuth auth, boolean savePassword) {
+    void onUserLoginSuccess(ObraTixAuth auth, boolean savePassword) {
         ProgressDialogUtils.dismissProgressDialog();
         if (auth != null) {
             currentAuth = auth;
@@ -653,7 +653,7 @@ public class Login_RegActivity extends BaseActivity {
         }
     }
 
-    private void submitCaptcha(CaptchModel model) {
+    void submitCaptcha(CaptchModel model) {
         currentUsername = accountInput.getText().toString();
         currentPassword = passwordInput.getText().toString();
         String ACCESS_TOKEN = currentUser.access_token;
@@ -670,7 +670,7 @@ public class Login_RegActivity extends BaseActivity {
         SdkBootstrap.activityHelper.loginWithCaptcha(currentUsername, currentPassword, MID, ACCESS_TOKEN, model, new Login_RegActivity$60(this, context));
     }
 
-    private void saveTouristLogin(TouristUserParceable tourist, ObraTixAuth auth) {
+    void saveTouristLogin(TouristUserParceable tourist, ObraTixAuth auth) {
         InputValidator.loginoutUser(context);
         ProgressDialogUtils.dismissProgressDialog();
 
@@ -704,7 +704,7 @@ public class Login_RegActivity extends BaseActivity {
         }
     }
 
-    private void saveUserLogin(UserParcelable user, ObraTixAuth auth) {
+    void saveUserLogin(UserParcelable user, ObraTixAuth auth) {
         ProgressDialogUtils.dismissProgressDialog();
 
         if (user == null) {
@@ -745,7 +745,7 @@ public class Login_RegActivity extends BaseActivity {
 
     }
 
-    private void submitUsernameRegister(String code) {
+    void submitUsernameRegister(String code) {
         currentUsername = registerAccountInput.getText().toString();
         currentPassword = registerPasswordInput.getText().toString();
         currentUser.username = currentUsername;
@@ -753,7 +753,7 @@ public class Login_RegActivity extends BaseActivity {
         SdkBootstrap.activityHelper.registerWithUsername(currentUsername, code, currentPassword, new Login_RegActivity$59(this, context));
     }
 
-    private void showAuthPrompt(String msg, int authType) {
+    void showAuthPrompt(String msg, int authType) {
         contentPanel.setVisibility(View.VISIBLE);
         antiIndulgenceLayout.setVisibility(View.VISIBLE);
         inAnimation = AnimationUtils.loadAnimation(this, AnimRes.toLeft);
@@ -778,7 +778,7 @@ public class Login_RegActivity extends BaseActivity {
         antiIndulgenceSubmitButton.setOnClickListener(new Login_RegActivity$35(this));
     }
 
-    private void reportLoginError(String errorCode, String errorMsg) {
+    void reportLoginError(String errorCode, String errorMsg) {
         try {
             loginReporter = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
             loginReporter.reportAntiIndulgence(errorCode, errorMsg);
@@ -793,13 +793,13 @@ public class Login_RegActivity extends BaseActivity {
         finish();
     }
 
-    private void submitAuthCode(int type) {
+    void submitAuthCode(int type) {
         String accessKey = currentAuth.mAccessKey;
         String verifyCode = activationCodeInput.getText().toString();
         SdkBootstrap.activityHelper.verifyAuthCode(accessKey, verifyCode, new Login_RegActivity$61(this, context, type));
     }
 
-    private void startTouristLogin(String message) {
+    void startTouristLogin(String message) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
         currentTourist = touristDataStore.getTouristUser();
         InputValidator.loginoutUser(context);
@@ -818,17 +818,17 @@ public class Login_RegActivity extends BaseActivity {
         loginMode = 0;
         panelState = stateLogin;
         titleText.setText("登录");
-        accountInput = (EditText) findViewById(IdRes.editUsername);
-        passwordInput = (EditText) findViewById(IdRes.editPassword);
-        rememberPasswordBox = (CheckBox) findViewById(IdRes.checkboxRememberPassword);
+        accountInput = (EditText) findViewById(IdRes.editUsernameLogin);
+        passwordInput = (EditText) findViewById(IdRes.editPasswordLogin);
+        rememberPasswordBox = (CheckBox) findViewById(IdRes.checkBoxRememberPassword);
         loginButton = (Button) findViewById(IdRes.buttonLogin);
-        registerButton = (Button) findViewById(IdRes.buttonRegister);
+        registerButton = (Button) findViewById(IdRes.buttonReg);
         clearAccountButton = (ImageButton) findViewById(IdRes.loginUsernameDel);
         loginFormScrollView = (APScrollView) findViewById(IdRes.loginScrollView);
-        quickLoginText = (TextView) findViewById(IdRes.textviewQuickLogin);
-        switchAccountText = (TextView) findViewById(IdRes.textviewSwitchAccount);
+        quickLoginText = (TextView) findViewById(IdRes.textviewLoginTouristLogin);
+        switchAccountText = (TextView) findViewById(IdRes.textviewLoginForgetPwd);
         switchImage = (SwitchImg) findViewById(IdRes.switchImg);
-        helpText = (TextView) findViewById(IdRes.textviewHelp);
+        helpText = (TextView) findViewById(IdRes.textviewQuickRegister);
         switchImage.setOnStatusChangeListener(new Login_RegActivity$24(this));
         accountInput.addTextChangedListener(new TextVisibilityWatcher(clearAccountButton));
         accountInput.setOnTouchListener(new TouchVisibilityListener(accountInput, clearAccountButton));
@@ -848,7 +848,7 @@ public class Login_RegActivity extends BaseActivity {
         }
         switchAccountText.setOnClickListener(new Login_RegActivity$30(this));
         helpText.setOnClickListener(new Login_RegActivity$31(this));
-        if (SdkSettings.hideRegisterEntry) {
+        if (!showAccountEntry) {
             registerButton.setVisibility(View.GONE);
             helpText.setVisibility(View.VISIBLE);
             quickLoginText.setVisibility(View.GONE);
@@ -858,8 +858,8 @@ public class Login_RegActivity extends BaseActivity {
             quickLoginText.setVisibility(View.VISIBLE);
         }
         fillSavedAccount();
-        secureBindingConfirmButton = (Button) findViewById(IdRes.secureBindingConfirm);
-        secureBindingSkipButton = (Button) findViewById(IdRes.secureBindingSkip);
+        secureBindingConfirmButton = (Button) findViewById(IdRes.bindingMail);
+        secureBindingSkipButton = (Button) findViewById(IdRes.bindingPhone);
         secureBindingConfirmButton.setOnClickListener(new Login_RegActivity$32(this));
         secureBindingSkipButton.setOnClickListener(new Login_RegActivity$33(this));
     }
@@ -1162,15 +1162,15 @@ public class Login_RegActivity extends BaseActivity {
         currentUsername = accountInput.getText().toString().replace("\n", "").trim();
         currentPassword = passwordInput.getText().toString().replace("\n", "").trim();
         if (currentUsername.length() == 0) {
-            ToastUtils.showShort(context, "请输入用户名");
+            ToastUtils.showToast(context, "请输入用户名");
             focusAccountField();
             return false;
         } else if (currentPassword.length() == 0) {
-            ToastUtils.showShort(context, "请输入密码");
+            ToastUtils.showToast(context, "请输入密码");
             focusPasswordField();
             return false;
         } else if (!InputValidator.checkPassword(currentPassword)) {
-            ToastUtils.showShort(context, "密码格式不正确，请输入正确的密码");
+            ToastUtils.showToast(context, "密码格式不正确，请输入正确的密码");
             focusPasswordField();
             return false;
         }
@@ -1180,7 +1180,7 @@ public class Login_RegActivity extends BaseActivity {
     final boolean validateActivationCode() {
         String activationCode = activationCodeInput.getText().toString();
         if (activationCode.length() == 0) {
-            ToastUtils.showShort(context, "请输入激活码");
+            ToastUtils.showToast(context, "请输入激活码");
             activationCodeInput.requestFocus();
             showKeyboard();
             return false;
@@ -1421,33 +1421,33 @@ public class Login_RegActivity extends BaseActivity {
         currentUsername = registerAccountInput.getText().toString().replace("\n", "").trim();
         currentPassword = registerPasswordInput.getText().toString().replace("\n", "").trim();
         if (currentUsername.length() == 0) {
-            ToastUtils.showShort(context, "请输入用户名");
+            ToastUtils.showToast(context, "请输入用户名");
             focusRegisterAccount();
             return false;
         } else if (!InputValidator.checkAccount4Bili(currentUsername)) {
-            ToastUtils.showShort(context, "用户名格式不正确，请输入正确的用户名");
+            ToastUtils.showToast(context, "用户名格式不正确，请输入正确的用户名");
             focusRegisterAccount();
             return false;
         } else if (InputValidator.checkAccountQQ(currentUsername)) {
-            ToastUtils.showShort(context, "请不要使用9-11位纯数字用户名");
+            ToastUtils.showToast(context, "请不要使用9-11位纯数字用户名");
             focusRegisterAccount();
             return false;
         } else if (InputValidator.checkPhone(currentUsername)) {
-            ToastUtils.showShort(context, "请不要使用电话作为用户名");
+            ToastUtils.showToast(context, "请不要使用电话作为用户名");
             focusRegisterAccount();
             return false;
         } else if (currentPassword.length() == 0) {
-            ToastUtils.showShort(context, "请输入密码");
+            ToastUtils.showToast(context, "请输入密码");
             focusRegisterPassword();
             return false;
         } else if (!InputValidator.checkPassword(currentPassword)) {
-            ToastUtils.showShort(context, "密码格式不正确，请输入正确的密码");
+            ToastUtils.showToast(context, "密码格式不正确，请输入正确的密码");
             focusRegisterPassword();
             return false;
         } else {
             registerAgreed = registerAgreeLayout.isChecked();
             if (!registerAgreed) {
-                ToastUtils.showShort(context, "您没有同意我们的服务条款");
+                ToastUtils.showToast(context, "您没有同意我们的服务条款");
                 focusAgreementField();
                 return false;
             }
@@ -1595,7 +1595,7 @@ public class Login_RegActivity extends BaseActivity {
             return;
         }
         if (panelState == stateSecurityCheck) {
-            ToastUtils.showShort(context, "请先完成实名认证!");
+            ToastUtils.showToast(context, "请先完成实名认证!");
             return;
         }
         if (panelState == stateTouristCheck) {
@@ -2042,7 +2042,7 @@ public class Login_RegActivity extends BaseActivity {
         public void onClick(View view) {
             if (ViewUtils.checkPhoneInput(context, phoneView)) {
                 if (mode == 1 && !agreeLayout.isChecked()) {
-                    ToastUtils.showShort(context, "您没有同意我们的服务条款");
+                    ToastUtils.showToast(context, "您没有同意我们的服务条款");
                     return;
                 }
                 submitSmsBind(phoneView, extraParam1, extraParam2);

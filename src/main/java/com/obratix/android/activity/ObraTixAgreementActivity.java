@@ -169,12 +169,12 @@ public class ObraTixAgreementActivity extends BaseActivity {
     backButton = (ImageButton) findViewById(ResourceHelper.IdRes.idButtonBack);
     agreementType = getIntent().getStringExtra("type");
 
-    errorLayout = (LinearLayout) findViewById(ResourceUtil.getId(context, "obratix_linearLayoutError_ag"));
+    errorLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "obratix_linearLayoutError_ag"));
     loadingLayout = (LinearLayout) findViewById(ResourceUtil
-      .getId(context, "obratix_linearLayoutLoad_ag"));
+      .getResourceId(context, "obratix_linearLayoutLoad_ag"));
     refreshButton = (ImageView) findViewById(ResourceUtil
-      .getId(context, "obratix_iv_error_refresh_captch_ag"));
-    loadingView = (ImageView) findViewById(ResourceUtil.getId(context, "obratix_iv_web_loading_ag"));
+      .getResourceId(context, "obratix_iv_error_refresh_captch_ag"));
+    loadingView = (ImageView) findViewById(ResourceUtil.getResourceId(context, "obratix_iv_web_loading_ag"));
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -241,7 +241,7 @@ public class ObraTixAgreementActivity extends BaseActivity {
     webView.setWebViewClient(new MWebViewClient());
     if (TextUtils.equals(agreementType, TYPE_SERVICE)) {
       // 服务协议
-      url = SdkApiConfig.getInstance().getServiceAgreementUrl();
+      url = SdkApiConfig.getInstance().getUserAgreementUrl();
     }
     if (TextUtils.equals(agreementType, TYPE_PRIVACY)) {
       // 隐私政策

@@ -75,7 +75,7 @@ class PaymentActivity$10
         activity.bottomLayout.setVisibility(0);
         activity.unusedFlag = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
-        builder.setIcon(SdkSettings.debugMode ? ResourceHelper.DrawableRes.mainLogo : ResourceHelper.DrawableRes.alternateLogo);
+        builder.setIcon(SdkSettings.debugMode ? ResourceHelper.DrawableRes.biliSmallLogo : ResourceHelper.DrawableRes.sharejoyLogo);
         builder.setTitle(ResourceHelper.StringRes.alipayConfirmTitle);
         builder.setMessage(ResourceHelper.StringRes.networkError);
         builder.setPositiveButton(ResourceHelper.StringRes.alipayRedo, new PaymentActivity$10$1(this));
@@ -172,7 +172,7 @@ class PaymentActivity$10
                 activity.onFailure("paypal支付失败", 6006, "quick_paypal", "-9999", "");
                 return true;
             }
-            return activity.startPayPal(params);
+            return activity.invokePlugin(params);
         }
         if (url.startsWith("http://quickpay_alipay/?")) {
             activity.isHeepay = false;

@@ -26,7 +26,7 @@ class PaymentActivity$12
 			Message message = new Message();
 			message.what = 1;
 			message.obj = resultMap;
-			activity.resultHandler.sendMessage(message);
+			activity.handler.sendMessage(message);
 		} catch (Throwable throwable) {
 			activity.onFailure("支付宝内部异常", 10009, "quickpay_alipay", "-9999", throwable.getMessage());
 		}

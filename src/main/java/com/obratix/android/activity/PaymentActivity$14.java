@@ -23,8 +23,8 @@ class PaymentActivity$14
 			if (TextUtils.equals(resultStatus, "9000")) {
 				activity.onSuccess("quickpay_alipay");
 			} else {
-				activity.reporter.reportOrder(1, activity.userId, activity.serverId, activity.roleName, activity.roleId, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 5701, activity.orderSign, "支付宝交易失败", "quickpay_alipay", "", resultStatus);
-				activity.queryCount = 0;
+				activity.reporter.reportOrder(1, activity.money, activity.userName, activity.roleName, activity.gameMoney, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 5701, activity.orderSign, "支付宝交易失败", "quickpay_alipay", "", resultStatus);
+				activity.queryRetries = 2;
 				activity.queryPayResult(0);
 			}
 		}

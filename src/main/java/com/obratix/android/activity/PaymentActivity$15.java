@@ -25,7 +25,7 @@ class PaymentActivity$15
 		try {
 			int i = bundle.getInt("e_code");
 			String message = bundle.getString("message");
-			activity.reporter.reportOrder(1, activity.userId, activity.serverId, activity.roleName, activity.roleId, activity.bsTradeNo, activity.outTradeNo, activity.itemName, i, activity.orderSign, "doGetStartCaptcha_failed", "", message, "" + i);
+			activity.reporter.reportOrder(1, activity.money, activity.userName, activity.roleName, activity.gameMoney, activity.bsTradeNo, activity.outTradeNo, activity.itemName, i, activity.orderSign, "doGetStartCaptcha_failed", "", message, "" + i);
 		} catch (Throwable throwable) {
 			LogUtils.printThrowableStackTrace(throwable, true);
 		}
@@ -39,9 +39,9 @@ class PaymentActivity$15
 			PaymentActivity.orderId = "";
 			CaptchaInfo captchaInfo = (CaptchaInfo) bundle.getParcelable("captchResult");
 			CaptchaWebActivity.goWebActivity(activity, captchaInfo, captchaFlag, 2);
-			activity.reporter.reportOrder(0, activity.userId, activity.serverId, activity.roleName, activity.roleId, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 9999, activity.orderSign, "doGetStartCaptcha_success", "", "", "");
+			activity.reporter.reportOrder(0, activity.money, activity.userName, activity.roleName, activity.gameMoney, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 9999, activity.orderSign, "doGetStartCaptcha_success", "", "", "");
 		} else {
-			activity.reporter.reportOrder(1, activity.userId, activity.serverId, activity.roleName, activity.roleId, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 9998, activity.orderSign, "doGetStartCaptcha_bundle_is_null", "", "", "");
+			activity.reporter.reportOrder(1, activity.money, activity.userName, activity.roleName, activity.gameMoney, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 9998, activity.orderSign, "doGetStartCaptcha_bundle_is_null", "", "", "");
 			activity.finishWithError();
 		}
 		ProgressDialogUtils.dismissProgressDialog();

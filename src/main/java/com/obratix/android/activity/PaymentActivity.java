@@ -60,7 +60,7 @@ public class PaymentActivity extends BaseActivity {
     private Button confirmButton;
     private ReceiveBroadCast receiver = new ReceiveBroadCast();
     private int weiPayRetries = 2;
-    private int queryRetries = 2;
+    int queryRetries = 2;
     public static final int RQF_LOGIN = 2;
     public static final int RQF_PAY = 1;
     public static final int RQF_CODE = 128;
@@ -103,11 +103,7 @@ public class PaymentActivity extends BaseActivity {
     boolean waitingForAlipay = false;
     boolean pausedForPay = false;
     boolean showCancelOnDestroy = true;
-    Handler handler = new Handler(){
-        @Override
-        public void handleMessage(Message msg) {
-        }
-    };
+    Handler handler = new PaymentActivity$14(this);
 
     @Override
     public void setTheme(int themeId) {
@@ -121,7 +117,7 @@ public class PaymentActivity extends BaseActivity {
         super.setTheme(ResourceUtil.getStyleId(this, key));
     }
 
-    private void queryPayResult(int type) {
+    void queryPayResult(int type) {
         this.uidString = String.valueOf(payRequest.uid);
         UserParcelable uu = null;
         TouristUserParceable tt = null;
@@ -139,41 +135,7 @@ public class PaymentActivity extends BaseActivity {
             }
         }
 
-        new AsyncTask<String, Void, Object[]>() {
-            final int resultType;
-
-            {
-                this.resultType = type;
-            }
-
-            protected Object[] doInBackground(String... params) {
-                Object[] objs = new Object[]{Boolean.valueOf(false), ""};
-                try {
-                    objs = ObraTix.getInstance().queryPayResult(String.valueOf(PaymentActivity.this.outTradeNo), uidString, null);
-                } catch (Exception e) {
-                    LogUtils.printExceptionStackTrace(e);
-                }
-                return objs;
-            }
-
-            protected void onPostExecute(Object[] result) {
-                boolean isSuccess = ((Boolean) result[0]).booleanValue();
-                String message = (String) result[1];
-                if (isSuccess) {
-                    PaymentActivity.this.onSuccess(message + '}');
-                    return;
-                }
-
-                int e = this.resultType;
-                if(e == 1)
-                    PaymentActivity.this.onWeiPayFailure(message, 1001, PaymentActivity.this.extras.getString("orderId"), "");
-                else {
-                    String errorMsg = new StringBuilder().append("").append(ErrorMessages.getMessage(Integer.valueOf(1004).intValue())).append("}").toString();
-                    SdkActivityHelper.pidResults.put(Integer.valueOf(PaymentActivity.this.callingPid), errorMsg);
-                    PaymentActivity.this.reporter.reportPay(1, PaymentActivity.this.money, PaymentActivity.this.userName, PaymentActivity.this.roleName, PaymentActivity.this.gameMoney, PaymentActivity.this.bsTradeNo, PaymentActivity.this.outTradeNo, PaymentActivity.this.itemName, 1004, PaymentActivity.this.orderSign, "", "", errorMsg, "");
-                }
-            }
-        }.execute(new String[0]);
+        new PaymentActivity$6(this, type).execute(new String[0]);
     }
 
     private void submitCaptcha(CaptchModel captchModel) {
@@ -182,33 +144,10 @@ public class PaymentActivity extends BaseActivity {
             return;
         }
         orderId = outTradeNo;
-        new AsyncTask<String, Void, Object[]>() {
-            protected Object[] doInBackground(String... params) {
-                Object[] objs = new Object[]{Boolean.valueOf(false), ""};
-                try {
-                    objs = ObraTix.getInstance().doPay(outTradeNo, String.valueOf(payRequest.uid), captchModel);
-                } catch (Exception e) {
-                    LogUtils.printExceptionStackTrace(e);
-                }
-                return objs;
-            }
-
-            protected void onPostExecute(Object[] result) {
-                boolean isSuccess = ((Boolean) result[0]).booleanValue();
-                String message = (String) result[1];
-                ProgressDialogUtils.dismissProgressDialog();
-                if (isSuccess) {
-                    PaymentActivity.this.onSuccessWithThirdTradeNo("", message);
-                    return;
-                }
-                SdkActivityHelper.pidResults.put(Integer.valueOf(PaymentActivity.this.callingPid), "{result:-1,error_code:1000,error_msg:" + message + "}");
-                PaymentActivity.this.reporter.reportPay(1, PaymentActivity.this.money, PaymentActivity.this.userName, PaymentActivity.this.roleName, PaymentActivity.this.gameMoney, PaymentActivity.this.bsTradeNo, PaymentActivity.this.outTradeNo, PaymentActivity.this.itemName, 6041, PaymentActivity.this.orderSign, message, "", "", "");
-                PaymentActivity.this.releaseAndFinish();
-            }
-        }.execute(new String[]{""});
+        new PaymentActivity$8(this, captchModel).execute(new String[]{""});
     }
 
-    private boolean startWeChatPay(WxPayParams weChatPayMessage) {
+    boolean startWeChatPay(WxPayParams weChatPayMessage) {
         try {
             SdkSettings.statusText = weChatPayMessage.getPartnerId();
             if (this.wxApi == null) {
@@ -239,7 +178,7 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    private boolean invokePlugin(String[] params) {
+    boolean invokePlugin(String[] params) {
         return LoadingHelper.startPayment(params, this);
     }
 
@@ -261,29 +200,7 @@ public class PaymentActivity extends BaseActivity {
             }
         }
 
-        new AsyncTask<String, Void, Object[]>() {
-            protected Object[] doInBackground(String... params) {
-                Object[] objs = new Object[]{Boolean.valueOf(false), ""};
-                try {
-                    objs = ObraTix.getInstance().queryPayResult(String.valueOf(PaymentActivity.this.outTradeNo), uidString, null);
-                } catch (Exception e) {
-                    LogUtils.printExceptionStackTrace(e);
-                }
-                return objs;
-            }
-
-            protected void onPostExecute(Object[] result) {
-                boolean isSuccess = ((Boolean) result[0]).booleanValue();
-                String message = (String) result[1];
-                if (isSuccess) {
-                    PaymentActivity.this.onSuccess("");
-                    return;
-                } else {
-                    PaymentActivity.this.onWeiPayFailure("" + message, 7005, PaymentActivity.this.extras.getString("orderId"), "");
-                    return;
-                }
-            }
-        }.execute(new String[0]);
+        new PaymentActivity$5(this).execute(new String[0]);
     }
 
     private void checkLoginAndPay() {
@@ -297,11 +214,7 @@ public class PaymentActivity extends BaseActivity {
             builder.setTitle("");
             builder.setMessage("充值前请先登录");
             builder.setCancelable(false);
-            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    PaymentActivity.this.finishWithError();
-                }
-            });
+            builder.setPositiveButton(android.R.string.ok, new PaymentActivity$7(this));
             builder.show();
         }
     }
@@ -315,55 +228,13 @@ public class PaymentActivity extends BaseActivity {
     @SuppressLint("JavascriptInterface")
     private void setupWebView() {
         configureWebSettings();
-        webView.addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            public void OnCjztCashierSuccess() {
-                waitingForWxPay = false;
-                waitingForAlipay = false;
-                onSuccess("");
-            }
-
-            @JavascriptInterface
-            public void OnCjztCashierFailed(String error) {
-                SdkActivityHelper.pidResults.put(callingPid, "{result:-1,error_code:6051,error_msg:" + error + "}");
-                reporter.reportPay(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 6051, orderSign, error, "", "", "");
-                releaseAndFinish();
-            }
-
-            @JavascriptInterface
-            public void OnCjztCashierCancelled() {
-                onFailure("用户取消交易", 6001, "", "-9999", "canceled_wepay_ali");
-            }
-
-            @JavascriptInterface
-            public void OnCjztCashierUnknown() {
-                onFailure("无法判断用户支付是否成功。", 6061, "", "-9999", "");
-            }
-        }, "android");
-        webView.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView view, String url) {
-                view.setVisibility(View.VISIBLE);
-                dismissLoadingView();
-                super.onPageFinished(view, url);
-            }
-
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                webView.stopLoading();
-                webView.setVisibility(View.VISIBLE);
-                dismissLoadingView();
-                bottomLayout.setVisibility(View.VISIBLE);
-            }
-        });
+        webView.addJavascriptInterface(new PaymentActivity$9(this), "android");
+        webView.setWebViewClient(new PaymentActivity$10(this));
     }
 
     private void waitForPayResult() {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        new Handler(getMainLooper()).postDelayed(new Runnable() {
-            public void run() {
-                dismissLoadingView();
-                finish();
-            }
-        }, 1500);
+        new Handler(getMainLooper()).postDelayed(new PaymentActivity$11(this), 1500);
     }
 
     private void configureWebSettings() {
@@ -449,15 +320,7 @@ public class PaymentActivity extends BaseActivity {
 
     protected void sendPayRequest(final boolean isSimple) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.activityHelper.execute((int) RQF_LOGIN,  new Runnable() {
-            public void run() {
-                if (!isSimple) {
-                    Intent localIntent = new Intent(context, CaptchActivity.class);
-                    localIntent.putExtras(extras);
-                    startActivityForResult(localIntent, 5555);
-                }
-            }
-        });
+        SdkBootstrap.activityHelper.requestCaptcha((int) RQF_LOGIN, new PaymentActivity$15(this, context, isSimple));
     }
 
     public void dismissLoadingView() {
@@ -480,25 +343,25 @@ public class PaymentActivity extends BaseActivity {
                     } catch (Throwable e1) {
                         onFailure("用户取消支付", 6041, "", "-9999", "");
                         typeJson = "";
-                        this.reporter.reportPay(1, this.money, this.userName, this.roleName, this.gameMoney, this.bsTradeNo, this.outTradeNo, this.itemName, 6041, this.orderSign, "", "", e1.getMessage(), "");
+                        this.reporter.reportOrder(1, this.money, this.userName, this.roleName, this.gameMoney, this.bsTradeNo, this.outTradeNo, this.itemName, 6041, this.orderSign, "", "", e1.getMessage(), "");
                     }
 
                     if (captchModel != null) {
                         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
                         submitCaptcha(captchModel);
-                        this.reporter.reportPay(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9999, orderSign, "captchModel_not_null", "", "", "");
+                        this.reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9999, orderSign, "captchModel_not_null", "", "", "");
                         return;
                     }
 
                     onFailure("用户取消支付", 6011, "", "-9999", typeJson);
-                    this.reporter.reportPay(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 6011, orderSign, typeJson, "", "", "");
+                    this.reporter.reportOrder(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 6011, orderSign, typeJson, "", "", "");
                 } else {
                     onFailure("用户取消支付", 6021, "", "-9999", "");
-                    this.reporter.reportPay(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 6021, orderSign, "", "", "", "");
+                    this.reporter.reportOrder(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 6021, orderSign, "", "", "", "");
                 }
             } else {
                 onFailure("用户取消支付", 6031, "", "-9999", "");
-                this.reporter.reportPay(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 6031, orderSign, "", "", "", "");
+                this.reporter.reportOrder(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 6031, orderSign, "", "", "", "");
             }
         } else {
             LoadingHelper.handleActivityResult(this.channelTag, this, requestCode, resultCode, data, this.signKey);
@@ -506,23 +369,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     public boolean onAlipay(final String alipayUrl) {
-        new Thread() {
-            public void run() {
-                try {
-                    final String content = new AliPayHelper().getPayResult(alipayUrl);
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            boolean result = new AliPayHelper().handlePayResult(content, PaymentActivity.this);
-                            if (result) {
-                                waitingForAlipay = true;
-                            }
-                        }
-                    });
-                } catch (Exception e) {
-                    LogUtils.printExceptionStackTrace(e);
-                }
-            }
-        }.start();
+        new PaymentActivity$12(this, alipayUrl).start();
         return true;
     }
 
@@ -591,18 +438,8 @@ public class PaymentActivity extends BaseActivity {
         this.contentLayout = (LinearLayout) findViewById(ResourceHelper.IdRes.layoutWeb);
         this.bottomLayout = (LinearLayout) findViewById(ResourceHelper.IdRes.errorLinearLayout);
         this.confirmButton = (Button) findViewById(ResourceHelper.IdRes.idErrorRetry);
-        this.confirmButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                bottomLayout.setVisibility(View.GONE);
-                webView.setVisibility(View.GONE);
-                showLoadingView();
-                checkLoginAndPay();
-            }
-        });
-        this.webView.setWebChromeClient(new WebChromeClient() {
-            public void onProgressChanged(WebView view, int newProgress) {
-            }
-        });
+        this.confirmButton.setOnClickListener(new PaymentActivity$2(this));
+        this.webView.setWebChromeClient(new PaymentActivity$3(this));
         this.receiver = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("");
@@ -628,7 +465,7 @@ public class PaymentActivity extends BaseActivity {
         // the logged-in account must be the one the order was created for
         if (!TextUtils.isEmpty(userId) && !TextUtils.equals(userId, String.valueOf(payRequest.uid))) {
             ToastUtils.show(this, "");
-            reporter.reportPayError(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 7005, String.valueOf(payRequest.uid), "");
+            reporter.reportPayment(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 7005, String.valueOf(payRequest.uid), "");
             onFailure(ErrorMessages.getMessage(7005), 7005, "", "-9999", "uid_not_same");
             return;
         }
@@ -681,7 +518,7 @@ public class PaymentActivity extends BaseActivity {
         }
 
         SdkActivityHelper.pidResults.put(callingPid, errorMsg);
-        reporter.reportPay(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, errorCode, orderSign, status, payResult, thirdPartPayStatus, platformTradeNo);
+        reporter.reportOrder(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, errorCode, orderSign, status, payResult, thirdPartPayStatus, platformTradeNo);
         releaseAndFinish();
         return true;
     }
@@ -689,7 +526,7 @@ public class PaymentActivity extends BaseActivity {
     public boolean onFailureWithThirdTradeNo(String error, int errorCode, String tradeSign, String bsTradeNo, String gameServerTradeNo) {
         String errorMsg = "{result:-1,error_code:1000,error_msg:" + error + "}";
         SdkActivityHelper.pidResults.put(callingPid, errorMsg);
-        reporter.reportPayWithThirdTradeNo(1, money, userName, roleName, gameMoney, this.bsTradeNo, outTradeNo, itemName, errorCode, tradeSign, error, bsTradeNo, gameServerTradeNo);
+        reporter.reportPaymentDetail(1, money, userName, roleName, gameMoney, this.bsTradeNo, outTradeNo, itemName, errorCode, tradeSign, error, bsTradeNo, gameServerTradeNo);
         releaseAndFinish();
         return true;
     }
@@ -719,12 +556,7 @@ public class PaymentActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.pausedForPay = false;
                 ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-                        pausedForPay = false;
-                        ProgressDialogUtils.dismissProgressDialog();
-                    }
-                }, SdkApiConfig.getInstance().getDelayMillis());
+                handler.postDelayed(new PaymentActivity$4(this), SdkApiConfig.getInstance().getDelayMillis());
                 return;
             }
             this.isHeepay = false;
@@ -737,7 +569,7 @@ public class PaymentActivity extends BaseActivity {
     public boolean onSuccess(String trandNo) {
         String errorMsg = "{result:1,out_trade_no:" + this.outTradeNo + ",bs_trade_no:" + this.bsTradeNo + "}";
         SdkActivityHelper.pidResults.put(Integer.valueOf(this.callingPid), errorMsg);
-        reporter.reportPay(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", trandNo, "", "");
+        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", trandNo, "", "");
         releaseAndFinish();
         return true;
     }
@@ -745,7 +577,7 @@ public class PaymentActivity extends BaseActivity {
     public boolean onSuccessWithThirdTradeNo(String tradeNo, String thirdPartPayStatus) {
         String errorMsg = "{result:1,out_trade_no:" + this.outTradeNo + ",bs_trade_no:" + this.bsTradeNo + "}";
         SdkActivityHelper.pidResults.put(Integer.valueOf(this.callingPid), errorMsg);
-        reporter.reportPayWithThirdTradeNo(0, money, userName, roleName, gameMoney, thirdPartPayStatus, outTradeNo, itemName, 9000, tradeNo, "", "", "");
+        reporter.reportPaymentDetail(0, money, userName, roleName, gameMoney, thirdPartPayStatus, outTradeNo, itemName, 9000, tradeNo, "", "", "");
         releaseAndFinish();
         return true;
     }
@@ -764,7 +596,7 @@ public class PaymentActivity extends BaseActivity {
             errorMsg = "" + error + "}";
         }
         SdkActivityHelper.pidResults.put(callingPid, errorMsg);
-        reporter.reportPay(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, wxCode, orderSign, error, "", description, weixinTradeno);
+        reporter.reportOrder(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, wxCode, orderSign, error, "", description, weixinTradeno);
         waitForPayResult();
     }
 
@@ -777,7 +609,7 @@ public class PaymentActivity extends BaseActivity {
         }
         String errorMsg = "{result:1,out_trade_no:" + this.outTradeNo + ",bs_trade_no:" + this.bsTradeNo + "}";
         SdkActivityHelper.pidResults.put(Integer.valueOf(this.callingPid), errorMsg);
-        reporter.reportPay(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", emptyStr, "", "");
+        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", emptyStr, "", "");
         waitForPayResult();
     }
 
@@ -790,13 +622,7 @@ public class PaymentActivity extends BaseActivity {
         builder.setIcon(ResourceHelper.DrawableRes.iconInfo);
         builder.setTitle("");
         builder.setMessage("");
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-
-            public void onClick(DialogInterface dialog, int which) {
-                showCancelOnDestroy = false;
-                PaymentActivity.this.finish();
-            }
-        });
+        builder.setPositiveButton(android.R.string.ok, new PaymentActivity$13(this));
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
     }
@@ -819,7 +645,7 @@ public class PaymentActivity extends BaseActivity {
                 if (wx_result == -3 || wx_result == -1) {
                     // the outcome is uncertain, so ask the server for it
                     desc = "" + wx_result;
-                    PaymentActivity.this.reporter.reportPay(1, PaymentActivity.this.money, PaymentActivity.this.userName, PaymentActivity.this.roleName, PaymentActivity.this.gameMoney, PaymentActivity.this.bsTradeNo, PaymentActivity.this.outTradeNo, PaymentActivity.this.itemName, 1001, PaymentActivity.this.orderSign, "", "", wx_result_msg, desc);
+                    PaymentActivity.this.reporter.reportOrder(1, PaymentActivity.this.money, PaymentActivity.this.userName, PaymentActivity.this.roleName, PaymentActivity.this.gameMoney, PaymentActivity.this.bsTradeNo, PaymentActivity.this.outTradeNo, PaymentActivity.this.itemName, 1001, PaymentActivity.this.orderSign, "", "", wx_result_msg, desc);
                     PaymentActivity.this.queryPayResult(PaymentActivity.this.queryType=1);
                     return;
                 } else if (wx_result == 0) {

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity
                     public void onClick(View view) {
                         String captcha = captchaInput.getText().toString();
                         if (TextUtils.isEmpty(captcha)) {
-                            ToastUtils.showTip(context, "请输入验证码");
+                            ToastUtils.showToast(context, "请输入验证码");
                         } else {
                             captcha = captcha.toUpperCase();
                             ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity
                     public void onClick(View view) {
                         String captcha = captchaInput.getText().toString();
                         if (TextUtils.isEmpty(captcha)) {
-                            ToastUtils.showTip(context, "请输入验证码");
+                            ToastUtils.showToast(context, "请输入验证码");
                         } else {
                             captcha = captcha.toUpperCase();
                             ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity
 
     protected void sendCode(TextView phone, final String captcha, final String pass) {
         final String phoneNumber = phone.getText().toString().trim();
-        final String code = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCode());
+        final String code = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
         AsyncTask<String, String, Void> task = new AsyncTask<String, String, Void>()
         {
             protected Void doInBackground(String... extraParams)
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity
             {
                 if (message == null)
                     return;
-                ToastUtils.showMessage(RegisterActivity.this.context, message[0]);
+                ToastUtils.showToast(RegisterActivity.this.context, message[0]);
             }
         };
 
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity
             titleText.setText("手机号注册");
             accountSelector = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
             accountName = ((TextView) findViewById(ResourceHelper.IdRes.idRegAreaName));
-            accountName.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getName());
+            accountName.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
             accountPopup = new AccountPopup(context, accountName, registerView, dropdownAnchor, registerView);
             accountSelector.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity
             agreementText = ((TextView)findViewById(ResourceHelper.IdRes.idOtherReg));
             phoneClearButton = ((ImageButton) findViewById(ResourceHelper.IdRes.registerUsernameDel));
             extraInput = ((EditText)findViewById(ResourceHelper.IdRes.editNicenameReg));
-            passwordInput = ((EditText)findViewById(ResourceHelper.IdRes.editCodeReg));
+            passwordInput = ((EditText)findViewById(ResourceHelper.IdRes.editCaptcha));
             confirmPasswordInput = ((EditText)findViewById(ResourceHelper.IdRes.editPasswordReg));
             sendCodeButton = ((Button)findViewById(ResourceHelper.IdRes.idRegisterObtain));
             tipText = ((TextView) findViewById(ResourceHelper.IdRes.idTxtTelReg));

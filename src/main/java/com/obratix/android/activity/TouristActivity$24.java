@@ -13,7 +13,7 @@ class TouristActivity$24 implements View.OnClickListener {
 
    public void onClick(View var1) {
       if (ViewUtils.checkPhoneInput(this.activity.context, this.activity.accountInput)) {
-         this.activity.verifyCodeAsync(this.activity.accountInput, "", "");
+         this.activity.sendVerifyCode(this.activity.accountInput, "", "");
          this.activity.getCodeButton.setClickable(false);
       }
 

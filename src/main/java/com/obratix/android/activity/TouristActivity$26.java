@@ -22,7 +22,7 @@ class TouristActivity$26 implements View.OnClickListener {
       } else {
          String var3 = var2.toUpperCase(Locale.getDefault());
          ProgressDialogUtils.showProgressDialog(this.activity.context, null, "数据发送中，请稍候...", true, false);
-         this.activity.verifyCodeAsync(this.activity.accountInput, var3, "");
+         this.activity.sendVerifyCode(this.activity.accountInput, "", var3);
       }
 
    }

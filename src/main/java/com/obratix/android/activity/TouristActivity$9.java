@@ -15,7 +15,7 @@ class TouristActivity$9 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.needCallback = false;
+        activity.sendCancelOnDestroy = false;
         SdkBootstrap.utils.loginout(activity.context);
         new SdkActivityHelper((Activity) activity.context).openLogin(activity.callingPid);
         activity.finish();

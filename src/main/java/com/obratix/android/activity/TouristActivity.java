@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,13 +28,12 @@ import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.buvid.BuvidHelper;
-import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.helper.LoadingHelper;
 import com.obratix.android.helper.PayRequest;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.AgreementStore;
 import com.obratix.android.model.CaptchModel;
-import com.obratix.android.model.CountryInfo;
+import com.obratix.android.model.AccountInfo;
 import com.obratix.android.model.SdkSettings;
 import com.obratix.android.model.TouristLoginCache;
 import com.obratix.android.model.TouristUserParceable;
@@ -195,21 +193,7 @@ public class TouristActivity extends BaseActivity {
 		case stateCaptchaDone: {
 			CaptchModel captchaModel = null;
 			SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
-					new TaskCallBackListener(context) {
-
-						@Override
-						public void onSuccess(String resultString) {
-							sendPayCancel();
-						}
-
-						@Override
-						public void onFinished(int code, String msg) {
-							if (code != 0) {
-								ToastUtils.show(context, msg);
-								finish();
-							}
-						}
-					});
+					new TouristActivity$13(this, context));
 			break;
 		}
 		case stateAntiIndulgence: {
@@ -275,21 +259,7 @@ public class TouristActivity extends BaseActivity {
 				} else {
 					CaptchModel captchaModel = null;
 					SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
-							new TaskCallBackListener(context) {
-
-								@Override
-								public void onSuccess(String resultString) {
-									finish();
-								}
-
-								@Override
-								public void onFinished(int code, String msg) {
-									if (code != 0) {
-										ToastUtils.show(context, msg);
-										finish();
-									}
-								}
-							});
+							new TouristActivity$14(this, context));
 				}
 			}
 			break;
@@ -298,7 +268,7 @@ public class TouristActivity extends BaseActivity {
 
 	}
 
-	private void showAntiIndulgence(String message, int type) {
+	void showAntiIndulgence(String message, int type) {
 		antiIndulgenceLayout.setVisibility(View.VISIBLE);
 		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
 		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
@@ -335,7 +305,7 @@ public class TouristActivity extends BaseActivity {
 
 	}
 
-	private void reportEvent(String event, String authType) {
+	void reportEvent(String event, String authType) {
 		try {
 			analyticsApi = new GameInfocReporter(context,
 					SdkSettings.gameName,
@@ -381,7 +351,8 @@ public class TouristActivity extends BaseActivity {
 				limitCloseView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new SdkActivityHelper((Activity) context).openSwitchAccount();
+						SdkBootstrap.utils.loginout(context);
+						new SdkActivityHelper((Activity) context).openLogin(callingPid);
 						sendCancelOnDestroy = false;
 						finish();
 					}
@@ -392,19 +363,21 @@ public class TouristActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						if ("0".equals(String.valueOf(from_to))) {
-							new SdkActivityHelper((Activity) context).openSwitchAccount();
+							SdkBootstrap.utils.loginout(context);
+							new SdkActivityHelper((Activity) context).openLogin(callingPid);
 							sendCancelOnDestroy = false;
 							finish();
 						} else if ("3".equals(String.valueOf(from_to))) {
 							sendPayCancel();
 						} else if ("4".equals(String.valueOf(from_to))) {
-							ObraTix.getInstance().logout(context);
+							SdkBootstrap.utils.loginout(context);
 						} else if ("29".equals(String.valueOf(from_to))) {
-							new SdkActivityHelper((Activity) context).openSwitchAccount();
+							SdkBootstrap.utils.loginout(context);
+							new SdkActivityHelper((Activity) context).openLogin(callingPid);
 							sendCancelOnDestroy = false;
 							finish();
 						} else if ("32".equals(String.valueOf(from_to))) {
-							ObraTix.getInstance().logout(context);
+							SdkBootstrap.utils.loginout(context);
 						} else if ("33".equals(String.valueOf(from_to))) {
 							touristUser = userStore.getTouristUser();
 							sendLoginSuccess();
@@ -441,20 +414,7 @@ public class TouristActivity extends BaseActivity {
 
 		String name = realNameInput.getText().toString().replaceAll(" ", "");
 		String id = idNumberInput.getText().toString().replaceAll(" ", "");
-		SdkBootstrap.activityHelper.submitRealNameAuth(uidString, name, id, new TaskCallBackListener(context) {
-
-			@Override
-			public void onSuccess(String resultString) {
-				continueAuth();
-			}
-
-			@Override
-			public void onFinished(int code, String msg) {
-				if (code != 0) {
-					ToastUtils.show(context, msg);
-				}
-			}
-		});
+		SdkBootstrap.activityHelper.submitRealNameAuth(uidString, name, id, new TouristActivity$16(this, context));
 
 	}
 
@@ -575,14 +535,14 @@ public class TouristActivity extends BaseActivity {
 			agreeLayout.setButtonOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new SdkActivityHelper((Activity) context).openUserAgreement();
+					showAgreement("type_service");
 				}
 			});
 
 			agreeLayout.setPrivacyButtonOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new SdkActivityHelper((Activity) context).openPrivacyProtect();
+					showAgreement("type_privacy");
 				}
 			});
 
@@ -768,26 +728,13 @@ public class TouristActivity extends BaseActivity {
 
 	final void submitUpgradeCode() {
 		username = accountInput.getText().toString().trim();
-		String areaCode = String.valueOf(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCode());
+		String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCode());
 		String captcha = passwordInput.getText().toString().trim();
 		String token = touristUser.access_token;
 		verifyCode = codeInput.getText().toString().trim();
 
 		SdkBootstrap.activityHelper.upgradeAccount(username, areaCode, captcha, token, verifyCode,
-				new TaskCallBackListener(context) {
-
-					@Override
-					public void onSuccess(String resultString) {
-						routeAfterCheck();
-					}
-
-					@Override
-					public void onFinished(int code, String msg) {
-						if (code != 0) {
-							ToastUtils.show(context, msg);
-						}
-					}
-				});
+				new TouristActivity$28(this, context));
 	}
 
 	final void routeAfterCheck() {
@@ -837,24 +784,9 @@ public class TouristActivity extends BaseActivity {
 
 	protected void sendVerifyCode(TextView phoneView, final String captchaKey, final String captchaCode) {
 		final String mobile = phoneView.getText().toString().trim();
-		final String areaCode = String.valueOf(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCode());
+		final String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCode());
 
-		new AsyncTask<String, Void, Integer>() {
-
-			@Override
-			protected Integer doInBackground(String... args) {
-				return SdkBootstrap.activityHelper.sendMobileAuthMessage(context, areaCode, mobile, captchaKey,
-						captchaCode);
-			}
-
-			@Override
-			protected void onPostExecute(Integer result) {
-				if (result != null && result == 2000) {
-					codeCountdown.start();
-				}
-			}
-
-		}.execute(new String[0]);
+		new TouristActivity$27(this, mobile, captchaCode, areaCode, captchaKey, phoneView).execute(new String[0]);
 
 	}
 
@@ -939,11 +871,11 @@ public class TouristActivity extends BaseActivity {
 				}
 				touristUser = userStore.getTouristUser();
 				AgreementStore agreementStore = new AgreementStore(context);
-				if (!agreementStore.hasRecord("" + touristUser.uid_long)) {
-					agreementStore.setAgreed("" + touristUser.uid_long, false);
+				if (!agreementStore.isStored("" + touristUser.uid_long)) {
+					agreementStore.setStored("" + touristUser.uid_long, false);
 				}
 				if (!SdkApiConfig.getInstance().isAgreementAccepted()
-						|| agreementStore.isAgreed("" + touristUser.uid_long)) {
+						|| agreementStore.isAccepted("" + touristUser.uid_long)) {
 					sendLoginSuccess();
 				} else {
 					Intent intent = new Intent(context, LicenseAgreementActivity.class);
@@ -1087,7 +1019,7 @@ public class TouristActivity extends BaseActivity {
 		rootLayout = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
 		titleView = (TextView) findViewById(ResourceHelper.IdRes.idRegAreaName);
 
-		titleView.setText(((CountryInfo) CountryCodes.countries.get(0)).getName());
+		titleView.setText(((AccountInfo) CountryCodes.countries.get(0)).getName());
 
 		bottomHelper = new AccountPopup(context, titleView, contentLayout, bottomLayout, contentLayout);
 
@@ -1176,7 +1108,8 @@ public class TouristActivity extends BaseActivity {
 				switchAccountView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						new SdkActivityHelper((Activity) context).openTouristLogin();
+						SdkBootstrap.utils.loginout(context);
+						new SdkActivityHelper((Activity) context).openLogin(callingPid);
 						sendCancelOnDestroy = false;
 						finish();
 					}
@@ -1190,7 +1123,7 @@ public class TouristActivity extends BaseActivity {
 				logoutButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						ObraTix.getInstance().logout(context);
+						SdkBootstrap.utils.loginout(context);
 					}
 				});
 				initialized = true;

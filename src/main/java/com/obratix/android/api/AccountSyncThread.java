@@ -76,7 +76,7 @@ public abstract class AccountSyncThread extends Thread {
         currentUser.refresh_token = retUser.access_token;
         currentUser.expire_in = retUser.expire_in;
 
-        if (!TextUtils.isEmpty(auth.mMid)) {
+        if (auth != null && !TextUtils.isEmpty(auth.mMid)) {
             currentUser.uid_long = Long.parseLong(auth.mMid);
         }
 
@@ -104,7 +104,7 @@ public abstract class AccountSyncThread extends Thread {
 
         currentUser.last_login_time = SdkApiConfig.elapsedSinceServerTime();
         currentUser.is_login = true;
-        if (!TextUtils.isEmpty(auth.mMid)) {
+        if (auth != null && !TextUtils.isEmpty(auth.mMid)) {
             currentUser.uid_long = Long.parseLong(auth.mMid);
         }
 

@@ -3,7 +3,7 @@ package com.obratix.android.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obratix.android.collect.CollectApi;
+import com.obratix.android.SdkBootstrap;
 import com.obratix.android.utils.FileUtils;
 import com.obratix.android.utils.LogUtils;
 
@@ -38,7 +38,7 @@ public class ActivateThread extends Thread {
             }
             String result = "0";
             try {
-                CollectApi.activate(context);
+                SdkBootstrap.authApi.resetState(context);
                 FileUtils.writeFile(context, activateKey, "activate");
             } catch (ObraTixExceptionCode | HttpException | IOException e1) {
                 LogUtils.printExceptionStackTrace(e1);

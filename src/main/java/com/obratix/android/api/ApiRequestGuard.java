@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 public class ApiRequestGuard {
-    private static HashMap endpointNames = new HashMap();
+    static HashMap endpointNames = new HashMap();
 
     private ArrayList calledApis = new ArrayList();
     private int callCount;

@@ -45,7 +45,7 @@ public class CaptchaLoginThread extends AccountSyncThread {
                         this.user.password , smsCode, captchaInput,loginType, captchaModel);
 
                 updateUserWithAuth(this.user, auth);
-                userCacheStore.saveUserAuth(this.user, auth);
+                userCacheStore.putUserFromAuth(this.user, auth);
                 running = false;
             } catch (ObraTixExceptionCode e) {
                 LogUtils.printExceptionStackTrace(e);
@@ -63,7 +63,7 @@ public class CaptchaLoginThread extends AccountSyncThread {
                             "3"
                     );
                     reporter.reportEvent(1, this.user.username, e.mCode, e.getErrorMessage());
-                    userCacheStore.saveUser(this.user.username,this.user);
+                    userCacheStore.removeUser(this.user.username,this.user);
                     SdkBootstrap.utils.loginoutUser(context);
                     notifyAccountInvalid();
                     running = false;

@@ -17,16 +17,16 @@ import org.apache.http.HttpException;
 public class CreateRoleThread extends Thread {
     final String roleKey = "collectApi_create_role";
     private Context context;
-    private String userId;
     private String roleName;
-    private String serverId;
+    private String roleId;
+    private String uid;
     public boolean running = true;
 
-    public CreateRoleThread(Context context, String userId, String roleName, String serverId) {
+    public CreateRoleThread(Context context, String roleName, String roleId, String uid) {
         this.context = context;
-        this.userId = userId;
         this.roleName = roleName;
-        this.serverId = serverId;
+        this.roleId = roleId;
+        this.uid = uid;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CreateRoleThread extends Thread {
 
             String stat;
             try {
-                SdkBootstrap.authApi.updatePassword(this.context, userId, roleName);
+                SdkBootstrap.authApi.updatePassword(this.context, roleName, roleId);
                 FileUtils.writeFile(this.context, roleKey, "create_role");
                 stat = "0";
             } catch (ObraTixExceptionCode | HttpException | IOException e) {
@@ -59,9 +59,9 @@ public class CreateRoleThread extends Thread {
 
             GameInfocReporter reporter = new GameInfocReporter(
                     this.context,
-                    "" + this.serverId);
+                    "" + this.uid);
             /*向统计上报数据*/
-            reporter.reportCreateRole(userId, roleName, stat);
+            reporter.reportCreateRole(roleName, roleId, stat);
         }
     }
 }

@@ -45,12 +45,12 @@ public abstract class DomainFailoverRequest {
             } catch (HttpException | IOException e) {
                 int next = pos + 1;
                 if (next >= list.size()) {
-                    SdkApiConfig.releaseApi(API);
+                    SdkApiConfig.onConfigNameReceived(API);
                     throw e;
                 }
                 int reach = findReachableDomain(list, next, API, category);
                 if (reach >= list.size()) {
-                    SdkApiConfig.releaseApi(API);
+                    SdkApiConfig.onConfigNameReceived(API);
                     throw e;
                 }
                 return retryWithBackupUrl(reach, list, API, retryCount, null);
@@ -66,7 +66,7 @@ public abstract class DomainFailoverRequest {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
                 if (e.mCode != 600000 || retryCount >= 1) {
-                    SdkApiConfig.releaseApi(API);
+                    SdkApiConfig.onConfigNameReceived(API);
                     throw e;
                 }
                 SdkApi2.apiFactory.updateConfig(e.newConfig);
@@ -76,7 +76,7 @@ public abstract class DomainFailoverRequest {
                     int next = pos + 1;
                     int reach;
                     if (next >= list.size() || (reach = findReachableDomain(list, next, API, category)) >= list.size()) {
-                        SdkApiConfig.releaseApi(API);
+                        SdkApiConfig.onConfigNameReceived(API);
                         throw new ObraTixExceptionCode("请检查网络");
                     }
                     return retryWithBackupUrl(reach, list, API, retryCount + 1, null);
@@ -85,7 +85,7 @@ public abstract class DomainFailoverRequest {
             if (pos > 0 && this.pendingList != null) {
                 SdkApiConfig.getInstance().promoteHosts(list, pos, category);
             }
-            SdkApiConfig.releaseApi(API);
+            SdkApiConfig.onConfigNameReceived(API);
             return result;
         }
         return null;
@@ -115,13 +115,13 @@ public abstract class DomainFailoverRequest {
                         return requestFallback(reach, list, API, retryCount);
                     }
                 }
-                SdkApiConfig.releaseApi(API);
+                SdkApiConfig.onConfigNameReceived(API);
                 throw new ObraTixExceptionCode("请检查网络");
             } catch (ObraTixExceptionCode e) {
                 // switch over to the backup host list once per backup url
-                if (e.mCode == 800011 && !TextUtils.isEmpty(e.backUpUrl) && !this.requestThrottle.isBackupTried(e.backUpUrl)) {
-                    this.requestThrottle.markBackupTried(e.backUpUrl);
-                    LinkedList backupList = SdkUtils.parseUrlList(e.backUpUrl);
+                if (e.mCode == 800011 && !TextUtils.isEmpty(e.backUpUrl) && !this.requestThrottle.wasCalled(e.backUpUrl)) {
+                    this.requestThrottle.markCalled(e.backUpUrl);
+                    LinkedList backupList = SdkUtils.splitToUniqueList(e.backUpUrl);
                     if (backupList != null && backupList.size() > 0) {
                         this.pendingList = null;
                         return requestSwitching(0, backupList, API);
@@ -134,7 +134,7 @@ public abstract class DomainFailoverRequest {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
                 if (e.mCode != 600000 || retryCount >= 1) {
-                    SdkApiConfig.releaseApi(API);
+                    SdkApiConfig.onConfigNameReceived(API);
                     throw e;
                 }
                 SdkApi2.apiFactory.updateConfig(e.newConfig);
@@ -148,14 +148,14 @@ public abstract class DomainFailoverRequest {
                             return requestFallback(reach, list, API, retryCount + 1);
                         }
                     }
-                    SdkApiConfig.releaseApi(API);
+                    SdkApiConfig.onConfigNameReceived(API);
                     throw new ObraTixExceptionCode("请检查网络");
                 }
             }
             if (pos > 0 && this.pendingList != null) {
                 SdkApiConfig.getInstance().promoteHosts(list, pos, category);
             }
-            SdkApiConfig.releaseApi(API);
+            SdkApiConfig.onConfigNameReceived(API);
             return result;
         }
         return null;
@@ -187,7 +187,7 @@ public abstract class DomainFailoverRequest {
             } catch (IOException e) {
             }
             pos++;
-            this.requestThrottle.countProbe();
+            this.requestThrottle.incrementCount();
         }
         return reachable ? pos - 1 : pos;
     }
@@ -339,7 +339,7 @@ public abstract class DomainFailoverRequest {
                         return requestSwitchingRetry(reach, list, API, retryCount);
                     }
                 }
-                SdkApiConfig.releaseApi(API);
+                SdkApiConfig.onConfigNameReceived(API);
                 throw e;
             } catch (ObraTixExceptionCode e) {
                 if (e.mCode == 60005 || e.mCode == 60006) {
@@ -349,7 +349,7 @@ public abstract class DomainFailoverRequest {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
                 if (e.mCode != 600000 || retryCount >= 1) {
-                    SdkApiConfig.releaseApi(API);
+                    SdkApiConfig.onConfigNameReceived(API);
                     throw e;
                 }
                 SdkApi2.apiFactory.updateConfig(e.newConfig);
@@ -363,14 +363,14 @@ public abstract class DomainFailoverRequest {
                             return requestSwitchingRetry(reach, list, API, retryCount + 1);
                         }
                     }
-                    SdkApiConfig.releaseApi(API);
+                    SdkApiConfig.onConfigNameReceived(API);
                     throw new ObraTixExceptionCode("请检查网络");
                 }
             }
             if (pos > 0 && this.pendingList != null) {
                 SdkApiConfig.getInstance().promoteHosts(list, pos, category);
             }
-            SdkApiConfig.releaseApi(API);
+            SdkApiConfig.onConfigNameReceived(API);
             return result;
         }
         return null;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.obratix.android.SdkCore;
+import com.obratix.android.SdkBootstrap;
 import com.obratix.android.buvid.AndroidIdUtils;
 import com.obratix.android.model.FlowInfo;
 import com.obratix.android.model.SdkSettings;
@@ -77,8 +77,8 @@ public class GameInfocReporter {
         this.params.put("merchant_id", merchantId);
         this.params.put("app_id", appId);
 
-        boolean checkIsLogined = SdkCore.utils.checkIsLogined(context);
-        boolean checkIsTouristLogined = SdkCore.utils.checkIsTouristLogined(context);
+        boolean checkIsLogined = SdkBootstrap.utils.checkIsLogined(context);
+        boolean checkIsTouristLogined = SdkBootstrap.utils.checkIsTouristLogined(context);
 
         String currentUid = null;
         if (checkIsLogined) {

@@ -18,11 +18,17 @@ public class PaypalVerifyQueue extends PersistentTaskQueue {
     }
 
     public boolean verifyOrder(PaypalOrderInfo info) throws ObraTixExceptionCode, IOException, HttpException {
-        int exitCode = SdkBootstrap.AuthApi.verifyPaypalOrder(this.context, info.getHost(), info.getBsOrder(), info.getPaymentId(), "PaypalVerifyManager", false);
+        int exitCode = SdkBootstrap.authApi.verifyPaypalOrder(this.context, info.getHost(), info.getBsOrder(), info.getPaymentId(), "PaypalVerifyManager", false);
         if (exitCode == 1 || exitCode == 2) {
             return false;
         }
         return true;
+    }
+
+    // A pending order is kept (it survives a restart) and checked again later, see QueueTaskRunner.
+    public void savePendingOrder(PaypalOrderInfo info) {
+        enqueue(info);
+        runNow(info);
     }
 
     @Override // com.obratix.android.api.PersistentTaskQueue

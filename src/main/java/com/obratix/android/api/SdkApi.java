@@ -17,78 +17,78 @@ import org.apache.http.HttpException;
  */
 public interface SdkApi {
     /**
-     * 初始化SDK，设置app_id, app_secret, app_channel等等
+     * 获取sdk的开关配置 (config)
      *
      * @param context
      */
-    void initSdk(Context context);
+    void fetchConfig(Context context);
 
     /**
-     * 用账号密码登录
+     * 后台刷新用户信息 (user.info)
      *
      * @param context
-     * @param username
-     * @param password
+     * @param accessToken
+     * @param loginType
      * @return
      * @throws ObraTixExceptionCode
      */
-    ObraTixAuth loginByPassword(Context context, String username, String password) throws ObraTixExceptionCode, IOException, HttpException;
+    ObraTixAuth fetchAuth(Context context, String accessToken, String loginType) throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
-     * 用短信验证码登录或者被迫更换密码
+     * 用账号密码登录 (rsa + login)
      *
      * @param username
      * @param password
-     * @param phone
-     * @param smsCode
+     * @param uid
+     * @param accessKey
      * @return
      */
-    ObraTixAuth loginWithCaptcha(Context context, String username,
-                                   String password, String phone, String smsCode,CaptchModel captchaModel) throws ObraTixExceptionCode, IOException,
+    ObraTixAuth login(Context context, String username,
+                      String password, String uid, String accessKey, CaptchModel captchaModel) throws ObraTixExceptionCode, IOException,
             HttpException;
 
     /**
-     * 获取授权登录sid
+     * 用激活码激活帐号 (seal.bind)
      *
      * @param context
-     * @param openId
-     * @param token
+     * @param accessToken
+     * @param activationCode
      * @return
      * @throws ObraTixExceptionCode
      */
-    ObraTixAuth loginByThirdParty(Context context, String openId, String token)
+    ObraTixAuth loginByToken(Context context, String accessToken, String activationCode)
             throws ObraTixExceptionCode;
 
     /**
-     * 用token登录
+     * 获取用户信息 (user.info)
      *
      * @param context
-     * @param userId
+     * @param accessToken
      * @return
      * @throws ObraTixExceptionCode
      */
-    ObraTixAuth loginByToken(Context context, String userId)
+    ObraTixAuth getMyInfo(Context context, String accessToken)
             throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
-     * 用cookie登录
+     * 授权登录后获取用户信息 (user.info)
      *
      * @param context
-     * @param userId
+     * @param accessKey
      * @return
      * @throws ObraTixExceptionCode
      */
-    ObraTixAuth loginByCookie(Context context, String userId)
+    ObraTixAuth getAuth(Context context, String accessKey)
             throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
-     * 获取授权信息
+     * 获取RSA公钥 (rsa)
      *
      * @param context
      * @return
      * @throws ObraTixExceptionCode
      */
-    ObraTixAuth getAuth(Context context) throws ObraTixExceptionCode, IOException, HttpException;
+    ObraTixAuth getRsaAuth(Context context) throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
      * 刷新sid
@@ -109,14 +109,14 @@ public interface SdkApi {
     ObraTixAuth refreshToken(Context context, String userId) throws ObraTixExceptionCode, IOException,HttpException;
 
     /**
-     * 获取sdk的基本配置
+     * 开始验证 (1 登录, 2 支付)
      *
      * @param context
-     * @param action
+     * @param type
      * @return
      * @throws ObraTixExceptionCode
      */
-    CaptchaInfo getSettings(Context context, int action) throws ObraTixExceptionCode;
+    CaptchaInfo getCaptcha(Context context, int type) throws ObraTixExceptionCode;
 
     /**
      * 获取验证码图片
@@ -128,209 +128,215 @@ public interface SdkApi {
     Bitmap getCaptchaImage(Context context, String flag) throws ObraTixExceptionCode;
 
     /**
-     * 验证验证码
+     * 发送短信验证码 (account.sms.sendCaptcha)
      *
-     * @param username
-     * @param flag
+     * @param tel
+     * @param countryId
      * @param captcha
-     * @param captcha_id
-     * @param time
+     * @param accessKey
+     * @param cpt
      * @return
      * @throws ObraTixExceptionCode
      */
-    boolean validateCaptcha(Context context, String username, String flag, String captcha, String captcha_id, String time) throws ObraTixExceptionCode;
+    boolean verifyAccessKey(Context context, String tel, String countryId, String captcha, String accessKey, String cpt) throws ObraTixExceptionCode;
 
 
     /**
-     * 发送短信验证码
+     * 查询PayPal订单 (paypal_verify)
      * @param context
-     * @param phone
-     * @param country
-     * @param captcha
-     * @param captcha_id
-     * @param is_force
+     * @param orderHost
+     * @param orderNo
+     * @param paymentId
+     * @param requestId
+     * @param isForce
      */
-    int sendSmsCode(Context context, String phone, String country, String captcha,
-                    String captcha_id, boolean is_force) throws ObraTixExceptionCode, IOException,HttpException;
+    int queryPaypalOrder(Context context, String orderHost, String orderNo, String paymentId,
+                         String requestId, boolean isForce) throws ObraTixExceptionCode, IOException,HttpException;
+
+    int verifyPaypalOrder(Context context, String orderHost, String orderNo, String paymentId,
+                          String requestId, boolean isForce) throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
-     * 注册
+     * 后台用缓存的帐号重新登录 (loginCached)
      * @param context
      * @param username
      * @param password
-     * @param phone
-     * @param smsCode
-     * @param captchaInput
+     * @param uid
+     * @param accessKey
+     * @param loginType
      * @param captchaModel
      * @return
      * @throws ObraTixExceptionCode
      * @throws IOException
      * @throws HttpException
      */
-    ObraTixAuth registerWithCaptcha(Context context, String username, String password, String phone, String smsCode, String captchaInput,CaptchModel captchaModel)
+    ObraTixAuth registerWithCaptcha(Context context, String username, String password, String uid, String accessKey, String loginType,CaptchModel captchaModel)
             throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
-     * 切换帐号
+     * 游客登录 (tourist.login)
      *
      * @param context
-     * @param username
+     * @param message
      * @return
      * @throws ObraTixExceptionCode
      */
-    ObraTixAuth switchAccount(Context context, String username) throws ObraTixExceptionCode;
+    ObraTixAuth requestLogin(Context context, String message) throws ObraTixExceptionCode;
 
     /**
-     * 清除下SID，这样会重新登录获取新的SID，用于重新连接socket或者其他需要用回SDK登录状态的地方
+     * 获取国家和地区列表 (country.list)
      * @param context
      * @throws ObraTixExceptionCode
      */
-    void clearSession(Context context) throws ObraTixExceptionCode;
+    void fetchRegion(Context context) throws ObraTixExceptionCode;
 
     /**
-     * 绑定手机
+     * 初始化SDK，读取服务器配置 (initConfig)
      * @param context
      */
-    void bindPhone(Context context,String phone) throws ObraTixExceptionCode, IOException, HttpException;
+    void initSdk(Context context,String api) throws ObraTixExceptionCode, IOException, HttpException;
 
-    /*刷新锁的状态*/
+    /*设备激活 (activate)*/
     public void resetState(Context context)  throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
-     * 创建订单
+     * 用户名注册 (regV3)，返回uid
      *
      * @param context
-     * @param productId  游戏方服务器传回唯一产品Id
-     * @param productDesc  商品描述
-     * @param desc
-     * @return
-     * @throws ObraTixExceptionCode
-     */
-    String createOrder(Context context, String productId, String productDesc, String desc) throws ObraTixExceptionCode;
-
-    /**
-     * 创建订单
-     *
-     * @param context
-     * @param productId  游戏方服务器传回唯一产品Id
-     * @param productDesc  商品描述
-     * @param desc
-     * @param rebate_coins  充值返利
-     * @param extra
-     * @return
-     * @throws ObraTixExceptionCode
-     */
-    String createOrder(Context context, String productId, String productDesc, String desc,String rebate_coins, String extra) throws ObraTixExceptionCode;
-
-
-    /**
-     * 获取二维码图片路径
-     *
-     * @param context
-     * @param orderId
-     * @return
-     * @throws ObraTixExceptionCode
-     */
-    public Bitmap getQrCodeImage(Context context, String orderId) throws ObraTixExceptionCode;
-
-    /**
-     * 查询订单状态
-     *
-     * @param context
-     * @param orderId
-     * @return
-     */
-    Coupon queryOrderStatus(Context context, String orderId,String productId,int money /** 订单金额*/) ;
-
-    /*sdk支付接口*/
-    String[] submitPayment(Context context, String ordername,String money,String remark,
-                           String rmb_rate,String coins_to_rmb,String vip_rebate_rate,
-                           String svip_rebate_rate,String rebate_coins,String is_vip,
-                           String is_svip,String roleId,String serverId,String productId,
-                           CaptchModel captcha) throws ObraTixExceptionCode;
-
-    /**
-     * 更改用户密码,同时保存用户密码至本地
-     *
-     * @param context
-     * @param newPassword
-     * @throws ObraTixExceptionCode
-     */
-    void updatePassword(Context context, String newPassword,String captcha)throws ObraTixExceptionCode, IOException, HttpException;
-
-    /**
-     * 查看用户信息
-     * @param context
-     * @return
-     * @throws ObraTixExceptionCode
-     */
-    Notice getUserInfo(Context context) throws ObraTixExceptionCode;
-
-    /**
-     * 获取用户币值
-     * @param context
-     * @return
-     * @throws ObraTixExceptionCode
-     */
-    int getCoinBalance(Context context,int action) throws ObraTixExceptionCode;
-
-    /**
-     * 检测帐号是否存在
-     *
-     * @param context
-     * @param param  帐号
-     * @param phone
-     * @param email
-     * @return
-     * @throws ObraTixExceptionCode
-     */
-    boolean checkAccountExists(Context context,String param, String phone,String email,String actionFlag) throws ObraTixExceptionCode;
-
-    /**
-     * 初始化渠道sdk 并获取token
-     *
-     * @param context
-     * @param deviceId
-     * @param token
-     * @return
-     * @throws ObraTixExceptionCode
-     */
-
-    public String getDeviceToken(Context context, String deviceId,String token, String openId)throws ObraTixExceptionCode ,IOException, HttpException;
-
-    /**
-     * 保存帐号
-     * @param context
-     * @param account
+     * @param username
+     * @param captcha
      * @param password
+     * @return
      * @throws ObraTixExceptionCode
      */
-    public void saveAccount(Context context, String account, String password) throws ObraTixExceptionCode;
+    String checkCaptchaPassword(Context context, String username, String captcha, String password) throws ObraTixExceptionCode;
 
     /**
-     * 上传角色
+     * 手机号注册 (reg.tel)，返回uid
      *
      * @param context
+     * @param tel
+     * @param countryId
+     * @param nickname
+     * @param captcha  短信验证码
+     * @param password
+     * @return
+     * @throws ObraTixExceptionCode
+     */
+    String register(Context context, String tel, String countryId, String nickname,String captcha, String password) throws ObraTixExceptionCode;
+
+
+    /**
+     * 获取图片
+     *
+     * @param context
+     * @param url
+     * @return
+     * @throws ObraTixExceptionCode
+     */
+    public Bitmap getImageBitmap(Context context, String url) throws ObraTixExceptionCode;
+
+    public Bitmap loadBitmap(Context context, String url) throws ObraTixExceptionCode;
+
+    /**
+     * 查询游戏礼券 (book.game.coupon)
+     *
+     * @param context
+     * @param uid
+     * @return
+     */
+    Coupon getCoupon(Context context, String uid,String nickname,int type) ;
+
+    /*sdk支付接口 (add.pay.order)*/
+    String[] createOrder(Context context, String accessKey,String uid,String payUid,
+                         String username,String role,String outTradeNo,
+                         String money,String gameMoney,String itemName,
+                         String itemDesc,String extensionInfo,String notifyUrl,String orderSign,
+                         CaptchModel captcha) throws ObraTixExceptionCode;
+
+    /**
+     * 创建角色 (createrole)
+     *
+     * @param context
+     * @param roleName
      * @param roleId
-     * @param levelId
-     * @param currencyId
-     * @param distributor
-     * @param gameName
-     * @param savingStatus
      * @throws ObraTixExceptionCode
      */
-    public void uploadRoleInfo(Context context, String roleId, String levelId,String currencyId,String distributor,
-                                String gameName,String savingStatus)throws ObraTixExceptionCode;
+    void updatePassword(Context context, String roleName,String roleId)throws ObraTixExceptionCode, IOException, HttpException;
+
+    /*游客升级为正式账号 (bind.account)*/
+    void bindAccount(Context context, String tel, String countryId, String password, String accessKey, String captcha) throws ObraTixExceptionCode;
+
+    /*通知区服 (notify.zone)*/
+    void notifyZone(Context context, String zoneId, String zoneName, String roleId, String roleName) throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
-     * 创建角色
+     * 获取公告 (notice.list)
+     * @param context
+     * @return
+     * @throws ObraTixExceptionCode
+     */
+    Notice getNotice(Context context) throws ObraTixExceptionCode;
+
+    /**
+     * 支付限制检查 (can_pay)
+     * @param context
+     * @return
+     * @throws ObraTixExceptionCode
+     */
+    int checkPayLimit(Context context,int money) throws ObraTixExceptionCode;
+
+    /**
+     * 短信验证码重置密码 (reset.pwd)
      *
      * @param context
-     * @param type
-     * @param reportTo
-     * @param role_id
+     * @param tel
+     * @param countryId
+     * @param captcha
+     * @param password  新密码
+     * @return
+     * @throws ObraTixExceptionCode
      */
-    public void reportEvent(Context context, String type, String reportTo, String appId, String role_id) throws ObraTixExceptionCode;
+    boolean checkCaptcha(Context context,String tel, String countryId,String captcha,String password) throws ObraTixExceptionCode;
 
-    public void reportRoleCreate(Context context ,String roleId,String extra1,String serverId)throws ObraTixExceptionCode;
+    /**
+     * 查询订单支付结果 (query_pay_order)
+     *
+     * @param context
+     * @param uid
+     * @param orderNo
+     * @param requestId
+     * @return
+     * @throws ObraTixExceptionCode
+     */
+
+    public String queryPayResult(Context context, String uid,String orderNo, String requestId)throws ObraTixExceptionCode ,IOException, HttpException;
+
+    /**
+     * 领取游戏礼券 (receive.game.coupon)
+     * @param context
+     * @param uid
+     * @param couponNo
+     * @throws ObraTixExceptionCode
+     */
+    public void checkAuth(Context context, String uid, String couponNo) throws ObraTixExceptionCode;
+
+    /**
+     * 重置密码 (reset.pwd)
+     *
+     * @param context
+     * @param tel
+     * @param countryId
+     * @param captcha
+     * @param resetPwd
+     */
+    public void resetPassword(Context context, String tel, String countryId, String captcha, String resetPwd) throws ObraTixExceptionCode;
+
+    /* 发送短信验证码 (account.sms.sendCaptcha) */
+    public void requestRegisterCode(Context context, String tel, String countryId, String captcha, String pass) throws ObraTixExceptionCode;
+
+    public void sendVerifyCode(Context context, String tel, String captcha, String smsType, String extra) throws ObraTixExceptionCode;
+
+    /* 实名认证 (realname_auth) */
+    public void verifyRealName(Context context ,String uid,String realName,String idCard)throws ObraTixExceptionCode;
 }

@@ -567,7 +567,12 @@ public class SdkApiConfig {
             }
             is.close();
             String result = sb.toString();
-            applyConfig(new JSONObject(result), context);
+            JSONObject json = new JSONObject(result);
+            applyConfig(json, context);
+            // 免流接口域名：与SDKAppConfig返回相同的data对象
+            if (json.has("data")) {
+                parseFreeFlow(result);
+            }
         } catch (FileNotFoundException e) {
             // open failed: ENOENT (No such file or directory)
             // 忽略，这是正常情况

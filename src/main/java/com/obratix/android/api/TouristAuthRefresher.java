@@ -27,7 +27,7 @@ public class TouristAuthRefresher extends AccountSyncThread {
             }
             if (this.running) {
                 try {
-                    ObraTixAuth auth = SdkBootstrap.AuthApi.fetchAuth(this.context, this.touristUser.access_token, this.loginType);
+                    ObraTixAuth auth = SdkBootstrap.authApi.fetchAuth(this.context, this.touristUser.access_token, this.loginType);
                     this.running = false;
                     this.touristUser.nickname = auth.mUName;
                     this.touristUser.avatar = auth.mAvatar;

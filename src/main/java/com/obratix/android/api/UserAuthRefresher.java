@@ -27,7 +27,7 @@ public class UserAuthRefresher extends AccountSyncThread {
             }
             if (this.running) {
                 try {
-                    ObraTixAuth auth = SdkBootstrap.AuthApi.fetchAuth(this.context, this.user.access_token, this.loginType);
+                    ObraTixAuth auth = SdkBootstrap.authApi.fetchAuth(this.context, this.user.access_token, this.loginType);
                     UserParcelable user = this.user;
                     user.nickname = auth.mUName;
                     user.avatar = auth.mAvatar;
@@ -37,7 +37,7 @@ public class UserAuthRefresher extends AccountSyncThread {
                     }
                     updateUser(this.user, auth);
 
-                    SdkApi2.storeUserAuth(this.user, auth);
+                    userCacheStore.putUserFromAuth(this.user, auth);
 
                     this.running = false;
                 } catch (ObraTixExceptionCode e) {
@@ -45,7 +45,7 @@ public class UserAuthRefresher extends AccountSyncThread {
                     if (e.mCode == -101 || e.mCode == 500002) {
                         this.reporter = new GameInfocReporter(this.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
                         this.reporter.reportEvent(1, this.user.username, e.mCode, e.getErrorMessage());
-                        SdkApi2.removeUser(String.valueOf(this.user.uid_long), this.user);
+                        userCacheStore.removeUser(String.valueOf(this.user.uid_long), this.user);
                         SdkBootstrap.utils.loginoutUser(this.context);
                         notifyAccountInvalid();
                         this.running = false;

@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-class StoragePaths {
+public class StoragePaths {
 
 	private static String resolveFile(File dir, String name) {
 		if (dir == null) {

@@ -3,7 +3,7 @@ package com.obratix.android.helper;
 import android.os.AsyncTask;
 
 import com.obratix.android.SdkBootstrap;
-import com.obratix.android.model.SdkConfig;
+import com.obratix.android.model.SdkSettings;
 import com.obratix.android.utils.LogUtils;
 
 class ConfigTask extends AsyncTask<String, Void, String>
@@ -36,7 +36,7 @@ class ConfigTask extends AsyncTask<String, Void, String>
 
 	protected void applyConfig(String config)
 	{
-		SdkConfig.distributor = SdkConfig.getDistributor(this.helper.activity);
-		SdkConfig.extText = SdkConfig.getExtText(this.helper.activity);
+		SdkSettings.distributor = SdkSettings.getDistributor(this.helper.activity);
+		SdkSettings.extText = SdkSettings.getExtText(this.helper.activity);
 	}
 }

@@ -24,7 +24,7 @@ import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.dynamic.IConstant;
 import com.obratix.android.model.FlowInfo;
-import com.obratix.android.model.SdkConfig;
+import com.obratix.android.model.SdkSettings;
 import com.obratix.android.model.TouristLoginCache;
 import com.obratix.android.model.TouristUserParceable;
 import com.obratix.android.model.UserCache;
@@ -84,12 +84,12 @@ public class SdkActivityHelper
 		}
 		try
 		{
-			this.extras.putString("appId", SdkConfig.appId);
-			this.extras.putString("merchantId", SdkConfig.merchantId);
-			this.extras.putString("serverId", SdkConfig.serverId);
-			this.extras.putString("key", SdkConfig.key);
-			this.extras.putString("channel", SdkConfig.distributor);
-			this.extras.putString("appKey", SdkConfig.appKey);
+			this.extras.putString("appId", SdkSettings.appId);
+			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("key", SdkSettings.deviceId);
+			this.extras.putString("channel", SdkSettings.distributor);
+			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
 			this.extras.putString("intent", "register");
 		}
@@ -146,27 +146,27 @@ public class SdkActivityHelper
 			request.uid = uid;
 			request.username = username;
 			request.role = role;
-			request.channel_id = SdkConfig.distributor;
-			request.game_id = SdkConfig.appId;
+			request.channel_id = SdkSettings.distributor;
+			request.game_id = SdkSettings.appId;
 			request.game_money = fee;
-			request.merchant_id = SdkConfig.merchantId;
+			request.merchant_id = SdkSettings.gameChannel;
 			request.money = amount;
 			request.timestemp = SdkApiConfig.elapsedSinceServerTime();
 			request.out_trade_no = orderNo;
 			request.item_name = productName;
 			request.item_desc = productDesc;
-			request.version = SdkConfig.version;
+			request.version = SdkSettings.versionName;
 			request.zone_id = zone_id;
 			request.extension_info = extension_info;
 			request.notify_url = notifyUrl;
 			request.order_sign = orderSign;
 			this.extras.putInt("CallingPid", pid);
-			this.extras.putString("appId", SdkConfig.appId);
-			this.extras.putString("merchantId", SdkConfig.merchantId);
+			this.extras.putString("appId", SdkSettings.appId);
+			this.extras.putString("merchantId", SdkSettings.gameChannel);
 			this.extras.putString("serverId", zone_id);
-			this.extras.putString("key", SdkConfig.key);
-			this.extras.putString("channel", SdkConfig.distributor);
-			this.extras.putString("appKey", SdkConfig.appKey);
+			this.extras.putString("key", SdkSettings.deviceId);
+			this.extras.putString("channel", SdkSettings.distributor);
+			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putParcelable("request", request);
 			this.extras.putString("intent", "prePay");
 		}
@@ -230,7 +230,7 @@ public class SdkActivityHelper
 			JSONObject localJSONObject = new JSONObject();
 			localJSONObject.put("result", flowInfo.getResult());
 			localJSONObject.put("target_url", flowInfo.getTargetUrl());
-			infocReporter.reportFlowResult(0, "", accessKey, flowInfo);
+			infocReporter.reportFreeFlow(0, "", accessKey, flowInfo);
 			return localJSONObject.toString();
 		}
 		catch (Exception e)
@@ -243,7 +243,7 @@ public class SdkActivityHelper
 				code = bse.mCode;
 				errorMsg = bse.getErrorMessage();
 			}
-			infocReporter.reportFlowResult(code, errorMsg, accessKey, null);
+			infocReporter.reportFreeFlow(code, errorMsg, accessKey, null);
 			try
 			{
 				JSONObject localJSONObject = new JSONObject();
@@ -266,12 +266,12 @@ public class SdkActivityHelper
 		}
 		try
 		{
-			this.extras.putString("appId", SdkConfig.appId);
-			this.extras.putSerializable("channel", SdkConfig.distributor);
-			this.extras.putString("serverId", SdkConfig.serverId);
-			this.extras.putString("merchantId", SdkConfig.merchantId);
-			this.extras.putString("key", SdkConfig.key);
-			this.extras.putString("appKey", SdkConfig.appKey);
+			this.extras.putString("appId", SdkSettings.appId);
+			this.extras.putSerializable("channel", SdkSettings.distributor);
+			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("key", SdkSettings.deviceId);
+			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
 			this.extras.putString("intent", "tourist");
 		}
@@ -292,12 +292,12 @@ public class SdkActivityHelper
 		}
 		try
 		{
-			this.extras.putString("appId", SdkConfig.appId);
-			this.extras.putString("channel", SdkConfig.distributor);
-			this.extras.putString("serverId", SdkConfig.serverId);
-			this.extras.putString("merchantId", SdkConfig.merchantId);
-			this.extras.putString("key", SdkConfig.key);
-			this.extras.putString("appKey", SdkConfig.appKey);
+			this.extras.putString("appId", SdkSettings.appId);
+			this.extras.putString("channel", SdkSettings.distributor);
+			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("key", SdkSettings.deviceId);
+			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
 			this.extras.putString("intent", "tourist_bind");
 			this.extras.putString("username", account);
@@ -320,12 +320,12 @@ public class SdkActivityHelper
 		}
 		try
 		{
-			this.extras.putString("appId", SdkConfig.appId);
-			this.extras.putSerializable("channel", SdkConfig.distributor);
-			this.extras.putString("serverId", SdkConfig.serverId);
-			this.extras.putString("merchantId", SdkConfig.merchantId);
-			this.extras.putString("key", SdkConfig.key);
-			this.extras.putString("appKey", SdkConfig.appKey);
+			this.extras.putString("appId", SdkSettings.appId);
+			this.extras.putSerializable("channel", SdkSettings.distributor);
+			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("key", SdkSettings.deviceId);
+			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
 			this.extras.putString("intent", "touristLimit");
 			this.extras.putString("dc_action", "2");
@@ -352,12 +352,12 @@ public class SdkActivityHelper
 		}
 		try
 		{
-			this.extras.putString("appId", SdkConfig.appId);
-			this.extras.putString("channel", SdkConfig.distributor);
-			this.extras.putString("serverId", SdkConfig.serverId);
-			this.extras.putString("merchantId", SdkConfig.merchantId);
-			this.extras.putString("key", SdkConfig.key);
-			this.extras.putString("appKey", SdkConfig.appKey);
+			this.extras.putString("appId", SdkSettings.appId);
+			this.extras.putString("channel", SdkSettings.distributor);
+			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("key", SdkSettings.deviceId);
+			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
 			this.extras.putString("intent", "login");
 			this.extras.putBoolean("isSwitchUser", isSwitchUser);
@@ -402,12 +402,12 @@ public class SdkActivityHelper
 		}
 		try
 		{
-			this.extras.putString("appId", SdkConfig.appId);
-			this.extras.putString("merchantId", SdkConfig.merchantId);
-			this.extras.putString("serverId", SdkConfig.serverId);
-			this.extras.putString("key", SdkConfig.key);
-			this.extras.putString("channel", SdkConfig.distributor);
-			this.extras.putString("appKey", SdkConfig.appKey);
+			this.extras.putString("appId", SdkSettings.appId);
+			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("key", SdkSettings.deviceId);
+			this.extras.putString("channel", SdkSettings.distributor);
+			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
 			this.extras.putString("intent", "notice");
 		}
@@ -449,12 +449,12 @@ public class SdkActivityHelper
 		}
 		try
 		{
-			this.extras.putString("appId", SdkConfig.appId);
-			this.extras.putString("channel", SdkConfig.distributor);
-			this.extras.putString("serverId", SdkConfig.serverId);
-			this.extras.putString("merchantId", SdkConfig.merchantId);
-			this.extras.putString("key", SdkConfig.key);
-			this.extras.putString("appKey", SdkConfig.appKey);
+			this.extras.putString("appId", SdkSettings.appId);
+			this.extras.putString("channel", SdkSettings.distributor);
+			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("key", SdkSettings.deviceId);
+			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
 			this.extras.putString("intent", "login");
 		}
@@ -482,7 +482,7 @@ public class SdkActivityHelper
 			localJSONObject.put("result", "1");
 			localJSONObject.put("tips", "注销成功");
 
-			SdkConfig.serverHost = "";
+			SdkSettings.serverHost = "";
 			String str = localJSONObject.toString();
 			this.running = false;
 			return str;
@@ -517,12 +517,12 @@ public class SdkActivityHelper
 		}
 		try
 		{
-			this.extras.putString("appId", SdkConfig.appId);
-			this.extras.putString("channel", SdkConfig.distributor);
-			this.extras.putString("serverId", SdkConfig.serverId);
-			this.extras.putString("merchantId", SdkConfig.merchantId);
-			this.extras.putString("key", SdkConfig.key);
-			this.extras.putString("appKey", SdkConfig.appKey);
+			this.extras.putString("appId", SdkSettings.appId);
+			this.extras.putString("channel", SdkSettings.distributor);
+			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("key", SdkSettings.deviceId);
+			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
 			this.extras.putString("intent", "welcome");
 		}

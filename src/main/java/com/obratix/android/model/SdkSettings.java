@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import com.obratix.android.SdkCore;
+import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.buvid.BuvidHelper;
 import com.obratix.android.utils.DeviceFingerprint;
@@ -152,7 +152,7 @@ public class SdkSettings {
     }
 
     public static void syncUserCache(Context context) {
-        UserParcelable user = SdkCore.utils.getUserParcelable(context);
+        UserParcelable user = SdkBootstrap.utils.getUserParcelable(context);
         if (user == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class SdkSettings {
         // the cached copy wins when cover-cache is off, read-cache is on and the SDK version is new enough
         boolean hasCache = !conf.isCoverCache()
                 && conf.isReadCache()
-                && SdkCore.constants
+                && SdkBootstrap.constants
                 .getSDK_Version()
                 .compareTo(
 					conf.getChannelVersion()) >= 0;
@@ -229,7 +229,7 @@ public class SdkSettings {
                     }
                 }
 
-            } else if (!TextUtils.isEmpty(str) && cache.getParentFile().mkdirs() && cache.createNewFile()) {
+            } else if (!TextUtils.isEmpty(str) && (cache.getParentFile().isDirectory() || cache.getParentFile().mkdirs()) && cache.createNewFile()) {
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(
                         new FileOutputStream(cacheFile), "utf8"));
                 bufferedWriter.write(str);

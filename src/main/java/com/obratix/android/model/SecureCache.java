@@ -36,27 +36,27 @@ public abstract class SecureCache {
     }
 
     public void clear() {
-        prefs.b();
+        prefs.clear();
     }
 
     public void put(String key, String val) {
-        prefs.a(key, val);
+        prefs.putValue(key, val);
     }
 
     public void clearToken() {
-        tokenPrefs.b();
+        tokenPrefs.clear();
     }
 
     public void putToken(String key, String val) {
-        tokenPrefs.a(key, val);
+        tokenPrefs.putValue(key, val);
     }
 
     public String get(String key) {
-        return prefs.e(key);
+        return prefs.getValue(key);
     }
 
     public String getToken(String key) {
-        return tokenPrefs.e(key);
+        return tokenPrefs.getValue(key);
     }
 
 }

@@ -14,11 +14,11 @@ public class AccessKeyVerifyTask extends BaseTask {
     }
 
     protected Bundle verifyAccessKey(String... params) {
-        String account = bundle.getString("");
+        String account = bundle.getString("username");
         String areaId = bundle.getString("country_id");
         String captcha = bundle.getString("captcha");
         String accessKey = bundle.getString("access_key");
-        String cpt = bundle.getString("");
+        String cpt = bundle.getString("cpt");
         try {
 
             boolean result = SdkBootstrap.authApi.verifyAccessKey(context, account, areaId, captcha, accessKey, cpt);

@@ -18,8 +18,9 @@ public class AuthCheckTask extends BaseTask {
 
     protected Bundle checkAuth(String... params) {
         ObraTixAuth auth = bundle.getParcelable("auth");
-        if (auth == null) {
-            return null;
+        if (auth == null || auth.mCoupon == null) {
+            setError(ObraTixExceptionCode.E_FAIL, "领取失败");
+            return bundle;
         }
         try {
             SdkBootstrap.authApi.checkAuth(context, auth.mMid, auth.mCoupon.getValue());

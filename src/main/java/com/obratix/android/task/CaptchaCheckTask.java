@@ -14,7 +14,7 @@ public class CaptchaCheckTask extends BaseTask {
     }
 
     protected Bundle checkCaptcha(String... params) {
-        String account = bundle.getString("");
+        String account = bundle.getString("username");
         String area = bundle.getString("country_id");
         String captcha = bundle.getString("captcha");
         String scene = bundle.getString("password");

@@ -29,7 +29,7 @@ public class LoginTask extends BaseTask {
 
     protected Bundle loginWithCaptcha(String... params) {
         String username = bundle.getString("username");
-        String password = bundle.getString("");
+        String password = bundle.getString("password");
         String sso = bundle.getString("uid");
         String accessKey = bundle.getString("access_key");
         CaptchModel captchModel = (CaptchModel) bundle.getSerializable("captchModel");
@@ -91,7 +91,7 @@ public class LoginTask extends BaseTask {
                 }
             }
             LogUtils.printExceptionStackTrace(e);
-            setError(1, "");
+            setError(1, "请检查网络");
         }
         return bundle;
     }

@@ -36,7 +36,7 @@ public class PaypalOrderTask extends BaseTask {
             if(result == 3 || result == 4){
                 LoadingHelper.instance.savePendingOrder(payOrderInfo);
             }else{
-                LoadingHelper.instance.removePendingOrder(payOrderInfo);
+                LoadingHelper.instance.removeTask(payOrderInfo);
             }
         } catch (ObraTixExceptionCode e) {
             LogUtils.printExceptionStackTrace(e);
@@ -49,7 +49,7 @@ public class PaypalOrderTask extends BaseTask {
         } catch (HttpException | IOException e) {
             LogUtils.printExceptionStackTrace(e);
             LoadingHelper.instance.savePendingOrder(payOrderInfo);
-            setError(1,"");
+            setError(1,"请检查网络");
         }
         return bundle;
     }

@@ -13,7 +13,7 @@ public class RegisterTask extends BaseTask {
     }
 
     protected Bundle register(String... params) {
-        String username = bundle.getString("");
+        String username = bundle.getString("username");
         String area = bundle.getString("country_id");
         String nickname = bundle.getString("nickname");
         String captcha = bundle.getString("captcha");

@@ -14,7 +14,7 @@ public class ResetPasswordTask extends BaseTask {
     }
 
     protected Bundle resetPassword(String... params) {
-        String username = bundle.getString("");
+        String username = bundle.getString("username");
         String captcha = bundle.getString("captcha");
         String country_id = bundle.getString("country_id");
         String reset_pwd = bundle.getString("reset_pwd");

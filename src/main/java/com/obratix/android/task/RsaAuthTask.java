@@ -28,7 +28,7 @@ public class RsaAuthTask extends BaseTask {
             setError(e.mCode, e.getErrorMessage());
         } catch (HttpException | IOException e) {
             LogUtils.printExceptionStackTrace(e);
-            setError(1, "");
+            setError(1, "请检查网络");
         }
         return bundle;
     }

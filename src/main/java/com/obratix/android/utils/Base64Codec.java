@@ -144,7 +144,7 @@ public final class Base64Codec {
                         byte b4 = DECODE_TABLE[d4];
                         decodedData[decodedIndex] = (byte)(b1 << 2 | b2 >> 4);
                         decodedData[decodedIndex + 1] = (byte)((b2 & 15) << 4 | b3 >> 2 & 15);
-                        decodedData[decodedIndex + 2] = (byte)(b3 | b2 << 6);
+                        decodedData[decodedIndex + 2] = (byte)(b3 << 6 | b4);
                         return decodedData;
                      }
                      if(isPadding(d3) && isPadding(d4)) {

@@ -35,7 +35,7 @@ public class DeviceFingerprint {
                 }
                 StringBuilder result = new StringBuilder();
                 for (byte b : macBytes) {
-                    result.append(String.format("", b));
+                    result.append(String.format("%02X:", b));
                 }
                 if (result.length() > 0) {
                     result.deleteCharAt(result.length() - 1);
@@ -60,7 +60,7 @@ public class DeviceFingerprint {
 
         String wifiMac = getWifiMac(ctx);
         if (wifiMac != null) {
-            wifiMac = wifiMac.replaceAll("", "").toLowerCase();
+            wifiMac = wifiMac.replaceAll(":", "").toLowerCase();
             if (isValidMac(wifiMac)) {
                 buf.append(wifiMac);
             }
@@ -68,7 +68,7 @@ public class DeviceFingerprint {
         buf.append('|');
         String bleMac = SystemUtil.getSystemProperty("persist.service.bdroid.bdaddr");
         if (bleMac.length() > 0) {
-            bleMac = bleMac.replaceAll("", "").toLowerCase();
+            bleMac = bleMac.replaceAll(":", "").toLowerCase();
             if (isValidMac(bleMac)) {
                 buf.append(bleMac);
             }
@@ -143,7 +143,7 @@ public class DeviceFingerprint {
                 return wifiMac;
             }
             wifiMac = wifiInfo.getMacAddress();
-            if (!TextUtils.isEmpty(wifiMac) && !"".equals(wifiMac)) {
+            if (!TextUtils.isEmpty(wifiMac) && !"02:00:00:00:00:00".equals(wifiMac)) {
                 return wifiMac;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {

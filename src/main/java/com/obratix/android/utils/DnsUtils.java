@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.obratix.android.buvid.HashUtils;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -17,7 +19,7 @@ public class DnsUtils {
                 return HmacMd5Util.hmacMd5("p.gamesdk.example", domain);
             }
             case 2: {
-                return CryptoUtils.encrypt(domain);
+                return HashUtils.md5(domain);
             }
             case 3: {
                 return HttpDnsResolver.resolve(domain);

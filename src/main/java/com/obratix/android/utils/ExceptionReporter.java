@@ -29,12 +29,12 @@ final class ExceptionReporter implements Runnable {
         for (int i = 0; i < arrayOfStackTraceElement.length; i++) {
             stackTraceElement = arrayOfStackTraceElement[i];
             className = stackTraceElement.getClassName();
-            if (className.startsWith("")) {
+            if (className.startsWith("com.obratix.android.")) {
                 method = stackTraceElement.getMethodName();
-                stackBuilder.append(className.replace("", "")).append('.')
+                stackBuilder.append(className.replace("com.obratix.android.", "")).append('.')
                         .append(method).append(';');
             }
         }
-        new GameInfocReporter(context).reportFatal(stackBuilder.toString());
+        new GameInfocReporter(context).reportStartEvent(stackBuilder.toString());
     }
 }

@@ -4,6 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.Locale;
 
+import com.obratix.android.buvid.HashUtils;
+
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
@@ -37,7 +39,7 @@ public class HmacMd5Util {
         try {
             byte[] digest;
             digest = mac.doFinal(values.getBytes("utf-8"));
-            return AESUtil.parseByte2HexStr(digest).toLowerCase(Locale.getDefault());
+            return HashUtils.toHex(digest).toLowerCase(Locale.getDefault());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";

@@ -29,12 +29,12 @@ public class MmcInfo {
                     continue;
                 }
                 for (File block : blocks) {
-                    if (block.getName().equals("")) {
+                    if (block.getName().equals("mmcblk0")) {
                         sb.append(SystemUtil.readFirstLine(new File(device, "serial")));
                         sb.append('@');
                         sb.append(SystemUtil.readFirstLine(new File(device, "name")));
                         serial = sb.toString();
-                        if (serial.startsWith("")) {
+                        if (serial.startsWith("0x")) {
                             serial = serial.substring(2);
                         }
                         return serial;

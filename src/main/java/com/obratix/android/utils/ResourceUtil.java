@@ -28,7 +28,7 @@ public class ResourceUtil {
 
     public static int getResourceId(Context context, String name) {
         if (context != null) {
-            return context.getResources().getIdentifier(name, "", context.getPackageName());
+            return context.getResources().getIdentifier(name, "id", context.getPackageName());
         } else {
             return 0;
         }

@@ -22,8 +22,7 @@ public class RsaUtil {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] cleanBytes = cipher.doFinal(text.getBytes("UTF-8"));
-            byte[] encryptBytes = Base64Codec.encode(cleanBytes);
-            return new String(encryptBytes);
+            return Base64Codec.encode(cleanBytes);
         } catch (Exception e) {
             LogUtils.printExceptionStackTrace(e);
         }

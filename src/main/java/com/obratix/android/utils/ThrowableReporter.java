@@ -32,16 +32,16 @@ final class ThrowableReporter implements Runnable {
         for (int i = 0; i < arrayOfStackTraceElement.length; i++) {
             stackTraceElement = arrayOfStackTraceElement[i];
             className = stackTraceElement.getClassName();
-            if (className.startsWith("")) {
+            if (className.startsWith("com.obratix.android.")) {
                 method = stackTraceElement.getMethodName();
-                stackBuilder.append(className.replace("", "")).append('.')
+                stackBuilder.append(className.replace("com.obratix.android.", "")).append('.')
                         .append(method).append(';');
             }
         }
         if (fatal) {
-            new GameInfocReporter(context).reportFatal(stackBuilder.toString());
+            new GameInfocReporter(context).reportStartEvent(stackBuilder.toString());
         } else {
-            new GameInfocReporter(context).reportNonFatal(stackBuilder.toString());
+            new GameInfocReporter(context).reportError(stackBuilder.toString());
         }
     }
 }

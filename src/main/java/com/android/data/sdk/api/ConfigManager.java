@@ -228,6 +228,8 @@ public class ConfigManager {
                     if (res.optInt("code", -1) == 0) {  // code 为 0 时应用并保存配置，解析失败则使用本地缓存
                         applyBusinessConfig(res, callback, 0);
                         saveBusinessConfig(context, response); //保存数据
+                    } else {
+                        loadCachedBusinessConfig(context, callback);
                     }
                 } catch (Exception e) {
                     loadCachedBusinessConfig(context, callback);

@@ -101,7 +101,9 @@ public class HttpRequester {
      */
     public void requestCdnConfig(ResponseCallback callback) {
         if (defined == null || TextUtils.isEmpty(defined.getCDNUrl())) {
-            LogUtils.printExceptionStackTrace(new RuntimeException("cdn config url is empty!"));
+            RuntimeException ex = new RuntimeException("cdn config url is empty!");
+            LogUtils.printExceptionStackTrace(ex);
+            callback.onError(ex);
             return;
         }
 

@@ -44,10 +44,12 @@ public class RemoteConfig {
      * @param defaultConfig default config
      */
     public void init(PreDefined defaultConfig) {
-        hostList = new SchemaHostList(defaultConfig.getDefaultHttpList(),
-                defaultConfig.getDefaultHttpsList());
-        commonTimeout = new Timeout(defaultConfig.getDefaultCommoConnTimeout(),defaultConfig.getDefaultCommoReadTimeout());
-        sniffTimeout = new Timeout(defaultConfig.getDefaultSniffConnTimeout(), defaultConfig.getDefaultSniffReadTimeout());
+        if (defaultConfig != null) {
+            hostList = new SchemaHostList(defaultConfig.getDefaultHttpList(),
+                    defaultConfig.getDefaultHttpsList());
+            commonTimeout = new Timeout(defaultConfig.getDefaultCommoConnTimeout(),defaultConfig.getDefaultCommoReadTimeout());
+            sniffTimeout = new Timeout(defaultConfig.getDefaultSniffConnTimeout(), defaultConfig.getDefaultSniffReadTimeout());
+        }
         if (defaultConfig != null && defaultConfig.getStaticData() != null && !defaultConfig.getStaticData().isEmpty() && defaultConfig.getStaticData().containsKey("DEFAULT_RELATIVE_APPS")) {
             relativeApps = defaultRelativeApps = defaultConfig.getStaticData().get("DEFAULT_RELATIVE_APPS").toString();
         }

@@ -119,7 +119,7 @@ public class HttpCallExecutor
         }
     }
 
-    public void execute2(final OkHttpClient client, final Request request)
+    public void execute(final OkHttpClient client, final Request request)
     {
         ThreadDispatcher threadDispatcher = ThreadDispatcher.getInstance();
         Handler handler = null;

@@ -14,7 +14,7 @@ import java.util.Map;
 public class HttpRequestBuilder
 {
     private HttpMethod method;
-    private boolean encode;
+    private boolean encode = true;
     private String url;
     private Map<String, String> headers;
     private Map<String, Object> params;

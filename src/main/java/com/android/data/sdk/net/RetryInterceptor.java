@@ -32,10 +32,12 @@ public class RetryInterceptor implements Interceptor
             Uri uri = Uri.parse(item);
             if (uri != null)
             {
+                int port = uri.getPort() != -1 ? uri.getPort() : HttpUrl.defaultPort(uri.getScheme());
                 HttpUrl newUrl = originalRequest.url()
                         .newBuilder()
                         .scheme(uri.getScheme())
                         .host(uri.getHost())
+                        .port(port)
                         .build();
                 originalRequest = originalRequest
                         .newBuilder()
@@ -79,7 +81,7 @@ public class RetryInterceptor implements Interceptor
                     HttpUrl httpUrl = originalRequest.url();
                     if (!originalRequest.url().toString().contains("/app/time/conf"))
                     {
-                        hostList.sortSchemaHosts(httpUrl.scheme(), httpUrl.host());
+                        hostList.sortSchemaHosts(httpUrl.scheme(), httpUrl.host(), httpUrl.port());
                     }
                     return response;
                 }
@@ -88,9 +90,13 @@ public class RetryInterceptor implements Interceptor
                 {
                     idx += 1;
                     idx = hostProber.findAvailableHost(idx, addresses);
-                    String item = addresses.get(idx);
-                    originalRequest = rewriteHost(item, originalRequest);
-                    continue;
+                    if (idx < addresses.size())
+                    {
+                        response.close();
+                        String item = addresses.get(idx);
+                        originalRequest = rewriteHost(item, originalRequest);
+                        continue;
+                    }
                 }
                 return response;
             }
@@ -101,13 +107,14 @@ public class RetryInterceptor implements Interceptor
                     // 网络异常，请求重试
                     idx += 1;
                     idx = hostProber.findAvailableHost(idx, addresses);
-                    String item = addresses.get(idx);
-                    originalRequest = rewriteHost(item, originalRequest);
+                    if (idx < addresses.size())
+                    {
+                        String item = addresses.get(idx);
+                        originalRequest = rewriteHost(item, originalRequest);
+                        continue;
+                    }
                 }
-                else
-                {
-                    throw ex;
-                }
+                throw ex;
             }
         }
         while (idx < addresses.size());

@@ -39,7 +39,7 @@ class DomainSpeedTask implements Runnable {
                 httpHead.addHeader("host", this.domain);
                 httpHead.setURI(new URI("http://" + recordArr[i].value + "/api/client/config"));
                 long elapsedSinceServerTime = SdkApiConfig.elapsedSinceServerTime();
-                if (createHttpClient.execute(httpHead).getStatusLine().getStatusCode() != 200) {
+                if (createHttpClient.execute(httpHead).getStatusLine().getStatusCode() == 200) {
                     recordArr[i].requestime = SdkApiConfig.elapsedSinceServerTime() - elapsedSinceServerTime;
                 } else {
                     recordArr[i].requestime = 999999999L;

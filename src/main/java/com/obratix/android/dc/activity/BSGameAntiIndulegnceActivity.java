@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.android.data.sdk.api.RemoteConfig;
 import com.android.data.sdk.domain.model.AntiModel;
 import com.android.data.sdk.utils.PrefsHelper;
-import com.android.data.sdk.utils.ResourceUtil;
 import com.obratix.android.dc.DataCollect;
+import com.obratix.android.utils.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,23 +180,23 @@ public class BSGameAntiIndulegnceActivity extends Activity {
     }
 
     private void bindViews() {
-        themeOneView = findViewById(ResourceUtil.getId(context, "obratix_dc_themeone"));
-        themeTwoView = findViewById(ResourceUtil.getId(context, "obratix_dc_themetwo"));
+        themeOneView = findViewById(ResourceUtil.getResourceId(context, "obratix_dc_themeone"));
+        themeTwoView = findViewById(ResourceUtil.getResourceId(context, "obratix_dc_themetwo"));
 
-        themeOneTitle = (TextView) findViewById(ResourceUtil.getId(context, "obratix_dc_themeone_title_content"));
-        themeTwoTitle = (TextView) findViewById(ResourceUtil.getId(context, "obratix_dc_themetwo_title_content"));
+        themeOneTitle = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_dc_themeone_title_content"));
+        themeTwoTitle = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_dc_themetwo_title_content"));
 
-        themeOneSubmit = (Button) findViewById(ResourceUtil.getId(context, "bagamesdk_dc_themeone_anti_submit"));
-        themeTwoSubmit = (Button) findViewById(ResourceUtil.getId(context, "bagamesdk_dc_themetwo_anti_submit"));
+        themeOneSubmit = (Button) findViewById(ResourceUtil.getResourceId(context, "bagamesdk_dc_themeone_anti_submit"));
+        themeTwoSubmit = (Button) findViewById(ResourceUtil.getResourceId(context, "bagamesdk_dc_themetwo_anti_submit"));
 
-        themeOneFirstText = (TextView) findViewById(ResourceUtil.getId(context, "obratix_dc_themeone_anti_firsttext"));
-        themeOneSecondText = (TextView) findViewById(ResourceUtil.getId(context, "obratix_dc_themeone_anti_secondtext"));
+        themeOneFirstText = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_dc_themeone_anti_firsttext"));
+        themeOneSecondText = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_dc_themeone_anti_secondtext"));
 
-        themeTwoFirstText = (TextView) findViewById(ResourceUtil.getId(context, "obratix_dc_themetwo_anti_firsttext"));
-        themeTwoSecondText = (TextView) findViewById(ResourceUtil.getId(context, "obratix_dc_themetwo_anti_secondtext"));
+        themeTwoFirstText = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_dc_themetwo_anti_firsttext"));
+        themeTwoSecondText = (TextView) findViewById(ResourceUtil.getResourceId(context, "obratix_dc_themetwo_anti_secondtext"));
 
-        themeOneTitle.setText(getResources().getString(ResourceUtil.getStringId(context, "obratix_dc_anti_title")));
-        themeTwoTitle.setText(getResources().getString(ResourceUtil.getStringId(context, "obratix_dc_anti_title")));
+        themeOneTitle.setText(getResources().getString(getResources().getIdentifier("obratix_dc_anti_title", "string", getPackageName())));
+        themeTwoTitle.setText(getResources().getString(getResources().getIdentifier("obratix_dc_anti_title", "string", getPackageName())));
 
         themeOneSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,6 +83,15 @@ public class BuvidPrefs {
     }
 
     /**
+     * 删除相应的数据
+     */
+    public static void removePref(Context context, String key) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("config_data", Context.MODE_PRIVATE).edit();
+        editor.remove(key);
+        EditorApplier.applyOrCommit(editor);
+    }
+
+    /**
      * 读取相应的数据
      */
     public static Object getPref(Context context, String key, Object defaultObject) {

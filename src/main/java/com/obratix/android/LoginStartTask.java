@@ -1,0 +1,42 @@
+package com.obratix.android;
+
+import com.obratix.android.api.ObraTixExceptionCode;
+import com.obratix.android.model.SdkSettings;
+import com.obratix.android.utils.LogUtils;
+
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+
+// notifyZone: the zone the player entered; pay needs it.
+class LoginStartTask extends Thread {
+
+    private final ObraTix sdk;
+
+    private final String zoneId;
+
+    private final String zoneName;
+
+    private final String roleId;
+
+    private final String roleName;
+
+    LoginStartTask(ObraTix sdk, String zoneId, String zoneName, String roleId, String roleName) {
+        this.sdk = sdk;
+        this.zoneId = zoneId;
+        this.zoneName = zoneName;
+        this.roleId = roleId;
+        this.roleName = roleName;
+    }
+
+    @Override
+    public void run() {
+        SdkSettings.serverHost = this.zoneId;
+        try {
+            SdkBootstrap.authApi.notifyZone(this.sdk.mActivity, this.zoneId, this.zoneName, this.roleId, this.roleName);
+        } catch (ObraTixExceptionCode | HttpException | IOException e) {
+            LogUtils.printExceptionStackTrace(e);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.obratix.android;
+
+import com.obratix.android.callbacklistener.CallbackListener;
+import com.obratix.android.helper.SdkActivityHelper;
+
+class UserInfoTask extends HelperQueryThread {
+
+    UserInfoTask(ObraTix sdk, CallbackListener listener) {
+        super(sdk, listener);
+    }
+
+    @Override
+    String query(SdkActivityHelper helper) {
+        return helper.getUserInfo();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.obratix.android.callbacklistener;
+
+public interface AccountCallBackListener {
+
+    void onAccountInvalid();
+}

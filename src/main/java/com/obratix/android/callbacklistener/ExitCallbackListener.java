@@ -1,0 +1,6 @@
+package com.obratix.android.callbacklistener;
+
+public interface ExitCallbackListener {
+
+    void onExit();
+}

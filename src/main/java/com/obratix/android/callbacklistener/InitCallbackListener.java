@@ -1,0 +1,8 @@
+package com.obratix.android.callbacklistener;
+
+public interface InitCallbackListener {
+
+    void onSuccess();
+
+    void onFailed();
+}

@@ -1,0 +1,31 @@
+package com.obratix.android.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class NoticeCreator
+	implements Parcelable.Creator
+{
+	
+	public Notice createNotice(Parcel in){
+		return new Notice(in);
+	}
+	
+	public Notice[] newNoticeArray(int size){
+		return new Notice[size];
+	}
+	
+	
+	@Override
+	public Object createFromParcel(Parcel p1)
+	{
+		return createNotice(p1);
+	}
+
+	@Override
+	public Object[] newArray(int p1)
+	{
+		return newNoticeArray(p1);
+	}
+	
+}

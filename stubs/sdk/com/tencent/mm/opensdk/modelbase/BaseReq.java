@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the WeChat OpenSDK's BaseReq: the type IWXAPI.sendReq takes.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat OpenSDK's PayReq: the order the SDK hands to WeChat. The stand-in WeChat does not read it.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}
