@@ -1,0 +1,43 @@
+package com.obratix.demo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obratix.android.ObraTix;
+import com.obratix.android.api.SdkApiConfig;
+import com.obratix.stubs.GameServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+// Test helper: a fresh SDK in the example host, and waiting while the main looper runs.
+public final class SdkHost {
+    private SdkHost() {
+    }
+
+    public static GameActivity startGame(GameServer server) throws Exception {
+        Field instance = ObraTix.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SdkApiConfig.instance = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("server", server.baseUrl());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        waitFor(() -> game.initResult != null);
+        return game;
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+}
