@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obratix.android.ObraTix;
+import com.obratix.android.api.CollectApiManager;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.stubs.GameServer;
 
@@ -26,6 +27,10 @@ public final class SdkHost {
         instance.setAccessible(true);
         instance.set(null, null);
         SdkApiConfig.instance = null;
+        // CollectApiManager keeps the first application's context for the process: give it this test's
+        Field appContext = CollectApiManager.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("server", server.baseUrl());
         GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
