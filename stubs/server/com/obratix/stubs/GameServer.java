@@ -41,7 +41,8 @@ import org.json.JSONObject;
  * name gets -15) creates an unpaid order that query_pay_order (order_no) and paypal_verify (recharge_order_no)
  * report; notice.list, country.list, can_pay, book.game.coupon, captcha (an image); every other name (createrole,
  * notify.zone, activate, ...) is accepted with code 0. verify_channel probes answer 200.
- * Analytics (infoc) GETs and pages (the cashier) answer 200 with an empty body.
+ * /cashier (order_no) is the cashier page add.pay.order points at; can_pay refuses an account set by limitPay().
+ * Analytics (infoc) GETs and other pages answer 200 with an empty body.
  * Data SDK: /cdn.json (the CDN config), /app/verify.channel, POST /app/time/conf, POST /app/time/heartbeat and
  * /app/v2/time/heartbeat, whose event_list holds the restriction set by restrict() for the body's uid.
  *
@@ -81,7 +82,10 @@ public class GameServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Boolean> orders = new HashMap<>();
     private final Map<String, String> restrictions = new HashMap<>();
+    private int agreementStatus;
+    private final Map<String, String> payLimits = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+    private final Map<String, String> nextAnswers = new HashMap<>();
 
     private GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -131,9 +135,24 @@ public class GameServer {
         orders.replace(orderNo, true);
     }
 
+    /** can_pay refuses this account as a minor over the pay limit (code 500027) with this limit_message. */
+    public synchronized void limitPay(String uid, String message) {
+        payLimits.put(uid, message);
+    }
+
     /** The heartbeat of this account reports a play restriction (action 2) with this message. */
     public synchronized void restrict(String uid, String message) {
         restrictions.put(uid, message);
+    }
+
+    /** The config asks each account to accept the user licence at login (agreement_status 1). */
+    public synchronized void requireAgreement() {
+        agreementStatus = 1;
+    }
+
+    /** The next request to /api/.../<route> (e.g. "notice.list") gets this JSON instead of the usual answer. */
+    public synchronized void answerNext(String route, String json) {
+        nextAnswers.put(route, json);
     }
 
     /** The parameters of each request received on this path (e.g. "/api/client/createrole", "/" for analytics). */
@@ -153,7 +172,9 @@ public class GameServer {
             status = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", out == CAPTCHA_PNG ? "image/png" : "application/json; charset=utf-8");
+        String type = out == CAPTCHA_PNG ? "image/png" : ex.getRequestURI().getPath().equals("/cashier")
+                ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+        ex.getResponseHeaders().set("Content-Type", type);
         boolean noBody = out.length == 0 || "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(status, noBody ? -1 : out.length);
         if (!noBody) {
@@ -190,6 +211,9 @@ public class GameServer {
         if (path.equals("/cdn.json")) {
             return new JSONObject().put("switch", new JSONObject().put("android_switch_https_v2", 0)).toString();
         }
+        if (path.equals("/cashier")) {
+            return cashier(p.get("order_no"));
+        }
         if (!path.startsWith("/api/")) {
             return "";
         }
@@ -199,6 +223,9 @@ public class GameServer {
         }
         if (!signed(p)) {
             return fail(-3, "invalid sign");
+        }
+        if (nextAnswers.containsKey(name)) {
+            return nextAnswers.remove(name);
         }
         switch (name) {
             case "config":
@@ -237,7 +264,7 @@ public class GameServer {
             case "country.list":
                 return countries();
             case "can_pay":
-                return ok().put("is_adult", 1).toString();
+                return canPay(p);
             case "book.game.coupon":
                 return ok().put("has_coupon", 0).put("coupon_no", "").toString();
             case "captcha":
@@ -487,6 +514,36 @@ public class GameServer {
         return ok().put("pay_status", paid ? "1" : "0").toString();
     }
 
+    private String canPay(Map<String, String> p) throws Exception {
+        String message = payLimits.get(p.get("uid"));
+        if (message == null) {
+            return ok().put("is_adult", 1).toString();
+        }
+        return new JSONObject().put("code", 500027).put("message", message).put("limit_message", message).toString();
+    }
+
+    // The cashier page: one link per method, in the pseudo-URLs the SDK's WebViewClient takes over. The H5 method
+    // is paid on this page itself, so its link is the page's result: success once the order is paid.
+    private String cashier(String orderNo) throws Exception {
+        Boolean paid = orders.get(orderNo);
+        if (paid == null) {
+            return "<html><body>no such order</body></html>";
+        }
+        String alipay = Base64.getEncoder().encodeToString(("out_trade_no=" + orderNo + "&subject=item")
+                .getBytes(StandardCharsets.UTF_8));
+        String wechat = "appid=" + WX_APP_ID + "&noncestr=" + randomHex(8) + "&partnerid=1900000109&prepayid=wx"
+                + orderNo + "&sign=" + md5(orderNo) + "&timestamp=" + System.currentTimeMillis() / 1000;
+        String paypal = "recharge_order_no=" + orderNo + "&url="
+                + URLEncoder.encode(baseUrl() + "/paypal?order_no=" + orderNo, StandardCharsets.UTF_8);
+        String h5 = paid ? "success" : "failure?error_msg=unpaid";
+        return "<html><body>\n"
+                + "<a href=\"http://quickpay_alipay/?" + alipay + "/\">Alipay</a>\n"
+                + "<a href=\"http://quickpay_wechat/" + wechat + "\">WeChat</a>\n"
+                + "<a href=\"http://bilipaymentresult/" + h5 + "\">H5</a>\n"
+                + "<a href=\"http://quickpay_paypal/" + paypal + "\">PayPal</a>\n"
+                + "</body></html>";
+    }
+
     // --- config and lists
 
     private String config() throws Exception {
@@ -494,7 +551,8 @@ public class GameServer {
         return ok().put("switch", new JSONObject().put("android_limit_request", new JSONArray())
                         .put("config_activate_interval_time", 60000))
                 .put("http_list", base).put("config_login_http", base).put("config_pay_http", base)
-                .put("config_reg_http_list", base).put("config_gameinfoc", base).toString();
+                .put("config_reg_http_list", base).put("config_gameinfoc", base)
+                .put("agreement_status", agreementStatus).toString();
     }
 
     private static String countries() throws Exception {

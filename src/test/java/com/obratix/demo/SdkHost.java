@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.obratix.android.ObraTix;
 import com.obratix.android.api.CollectApiManager;
 import com.obratix.android.api.SdkApiConfig;
+import com.obratix.android.dc.DataCollect;
 import com.obratix.stubs.GameServer;
 
 import java.lang.reflect.Field;
@@ -27,6 +28,10 @@ public final class SdkHost {
         instance.setAccessible(true);
         instance.set(null, null);
         SdkApiConfig.instance = null;
+        // a login of an earlier test must not bind its data SDK report into this one
+        Field dataCollect = DataCollect.class.getDeclaredField("instance");
+        dataCollect.setAccessible(true);
+        dataCollect.set(null, null);
         // CollectApiManager keeps the first application's context for the process: give it this test's
         Field appContext = CollectApiManager.class.getDeclaredField("appContext");
         appContext.setAccessible(true);

@@ -17,8 +17,10 @@ public class ExitActivity extends BaseActivity {
 
     private int callingPid;
 
+    private boolean delivered;
 
     protected void deliverResult(JSONObject result) {
+        delivered = true;
         if (result != null) {
             SdkActivityHelper.pidResults.put(callingPid, result.toString());
         }
@@ -109,8 +111,10 @@ public class ExitActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // 返回-1
-        onBackPressed();
+        // 返回-1, unless confirm or cancel already answered
+        if (!delivered) {
+            onBackPressed();
+        }
         super.onDestroy();
     }
 }

@@ -44,13 +44,13 @@ class Login_RegActivity$34
       if (1 == bindMode)
       {
         outerActivity.contentPanel.setVisibility(4);
-        String url = SdkApiConfig.getInstance().getAccountBindUrl() + "?type=2&username=" + URLEncoder.encode(outerActivity.pendingToken) + "&password=" + outerActivity.pendingUid;
+        String url = SdkApiConfig.getInstance().getAccountBindUrl() + "?type=2&username=" + URLEncoder.encode(outerActivity.pendingToken) + "&password=" + URLEncoder.encode(outerActivity.pendingUid);
         WebActivity.goWebActivity(outerActivity, url, "", 1);
       }
       if (2 == bindMode)
       {
         outerActivity.contentPanel.setVisibility(4);
-        String url = SdkApiConfig.getInstance().getAccountBindUrl() + "?type=1&username=" + URLEncoder.encode(outerActivity.pendingToken) + "&password=" + outerActivity.pendingUid;
+        String url = SdkApiConfig.getInstance().getAccountBindUrl() + "?type=1&username=" + URLEncoder.encode(outerActivity.pendingToken) + "&password=" + URLEncoder.encode(outerActivity.pendingUid);
         WebActivity.goWebActivity(outerActivity, url, "绑定安全手机", 2);
       }
     }

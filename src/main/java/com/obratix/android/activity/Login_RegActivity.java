@@ -58,6 +58,7 @@ import com.obratix.android.utils.CountryCodes;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.PasswordTransformation;
 import com.obratix.android.utils.ProgressDialogUtils;
+import com.obratix.android.dc.DataCollect;
 import com.obratix.android.utils.ResourceHelper.AnimRes;
 import com.obratix.android.utils.ResourceHelper.IdRes;
 import com.obratix.android.utils.ResourceHelper.LayoutRes;
@@ -1270,8 +1271,8 @@ public class Login_RegActivity extends BaseActivity {
                     "1", smsCountDownTimer));
             recoverSubmitButton.setOnClickListener(new Login_RegActivity$40(this));
             PasswordTransformation transformation = new PasswordTransformation();
-            registerAccountInput.setTransformationMethod(transformation);
-            registerPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            recoverPhoneInput.setTransformationMethod(transformation);
+            recoverPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         recoverCodeInput.setText("");
         recoverPasswordInput.setText("");
@@ -1284,8 +1285,12 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     protected void finishWithJson(JSONObject json) {
+        shouldNotifyCancel = false;
         if (json != null) {
             SdkActivityHelper.pidResults.put(this.callingPid, json.toString());
+            if (json.has("access_token")) {
+                DataCollect.onLogin(context, json.optString("uid"), json.optString("access_token"));
+            }
         }
         Integer callingPidLockInteger = (Integer) SdkActivityHelper.pidLocks.get(this.callingPid);
         try {

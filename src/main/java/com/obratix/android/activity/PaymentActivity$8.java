@@ -177,7 +177,7 @@ class PaymentActivity$8
   
   protected void onPostExecute(String[] result)
   {
-    if ((result != null) && (result.length >= 2))
+    if ((result != null) && (result.length >= 3))
     {
       this.activity.loginHintLayout.setVisibility(0);
       String payUrl = result[0];

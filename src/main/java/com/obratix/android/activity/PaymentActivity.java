@@ -291,7 +291,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     final void finishWithError() {
-        String errorMsg = "" + ErrorMessages.getMessage(2001) + "}";
+        String errorMsg = "{result:-1,error_code:2001,error_msg:" + ErrorMessages.getMessage(2001) + "}";
         SdkActivityHelper.pidResults.put(Integer.valueOf(this.callingPid), errorMsg);
         releaseAndFinish();
     }
@@ -442,7 +442,7 @@ public class PaymentActivity extends BaseActivity {
         this.webView.setWebChromeClient(new PaymentActivity$3(this));
         this.receiver = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("");
+        filter.addAction("wei_pay");
         registerReceiver(this.receiver, filter);
         this.waitingForWxPay = false;
         this.waitingForAlipay = false;
@@ -464,7 +464,7 @@ public class PaymentActivity extends BaseActivity {
         }
         // the logged-in account must be the one the order was created for
         if (!TextUtils.isEmpty(userId) && !TextUtils.equals(userId, String.valueOf(payRequest.uid))) {
-            ToastUtils.show(this, "");
+            ToastUtils.showToast(this, "");
             reporter.reportPayment(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 7005, String.valueOf(payRequest.uid), "");
             onFailure(ErrorMessages.getMessage(7005), 7005, "", "-9999", "uid_not_same");
             return;
@@ -496,7 +496,7 @@ public class PaymentActivity extends BaseActivity {
 
         }
 
-        if (showCancelOnDestroy) {
+        if (showCancelOnDestroy && !destroyed) {
             onFailure("用户取消交易", 6001, "", "-9999", "activity_kill");
         }
         super.onDestroy();
@@ -591,9 +591,9 @@ public class PaymentActivity extends BaseActivity {
             return;
         }
         if (wxCode == 7004) {
-            errorMsg = "" + error + "}";
+            errorMsg = "{result:-1,error_code:7004,error_msg:" + error + "}";
         } else {
-            errorMsg = "" + error + "}";
+            errorMsg = "{result:-1,error_code:1000,error_msg:" + error + "}";
         }
         SdkActivityHelper.pidResults.put(callingPid, errorMsg);
         reporter.reportOrder(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, wxCode, orderSign, error, "", description, weixinTradeno);
@@ -653,7 +653,7 @@ public class PaymentActivity extends BaseActivity {
                     return;
                 } else {
                     desc = "" + wx_result;
-                    PaymentActivity.this.onWeiPayFailure("", 1001, desc, wx_result_msg);
+                    PaymentActivity.this.onWeiPayFailure("微信支付失败", 1001, desc, wx_result_msg);
                     return;
                 }
             }

@@ -68,7 +68,7 @@ class TouristActivity$27 extends AsyncTask<String, String, String> {
    protected void showToastMessage(String... var1) {
       if (var1 != null) {
          String var2 = var1[0];
-         ToastUtils.showMessage(this.activity.context, var2);
+         ToastUtils.showToast(this.activity.context, var2);
       }
    }
 

@@ -28,6 +28,7 @@ import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.buvid.BuvidHelper;
+import com.obratix.android.dc.DataCollect;
 import com.obratix.android.helper.LoadingHelper;
 import com.obratix.android.helper.PayRequest;
 import com.obratix.android.helper.SdkActivityHelper;
@@ -144,12 +145,7 @@ public class TouristActivity extends BaseActivity {
 	private boolean initialized = false;
 	private boolean payCaptchaMode = false;
 
-	Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-		}
-	};
+	Handler handler = new TouristActivity$1(this);
 
 	/**
 	 * 以 # 分隔, 奇数段高亮显示
@@ -219,6 +215,7 @@ public class TouristActivity extends BaseActivity {
 			} catch (JSONException e) {
 				LogUtils.printExceptionStackTrace(e);
 			}
+			DataCollect.onLogin(context, uid, accessToken);
 			finishWithResult(result);
 			break;
 		}
@@ -246,6 +243,7 @@ public class TouristActivity extends BaseActivity {
 				} catch (JSONException e) {
 					LogUtils.printExceptionStackTrace(e);
 				}
+				DataCollect.onLogin(context, uid, accessToken);
 				finishWithResult(result);
 			} else if (extras.getString("intent").equals("authpay")) {
 				sendCancelOnDestroy = false;
@@ -286,22 +284,7 @@ public class TouristActivity extends BaseActivity {
 		} else {// 防沉迷模式
 			antiSecondText.setText(Html.fromHtml(SdkApiConfig.getInstance().getGuardianCommonTip()));
 		}
-		antiSubmitButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				antiIndulgenceLayout.setVisibility(View.GONE);
-				if (authState == stateAntiIndulgence && pageState == stateDefault) {
-					touristUser = userStore.getTouristUser();
-					sendLoginSuccess();
-				} else if (authState == stateSwitch) {
-					headerTitleView.setText("实名认证");
-					titleLayout.setVisibility(View.VISIBLE);
-					realNameLayout.setVisibility(View.GONE);
-					mainLayout.setVisibility(View.VISIBLE);
-					backButton.setVisibility(View.GONE);
-				}
-			}
-		});
+		antiSubmitButton.setOnClickListener(new TouristActivity$12(this));
 
 	}
 
@@ -359,41 +342,9 @@ public class TouristActivity extends BaseActivity {
 				});
 			} else {
 				limitCloseView.setText("我知道了");
-				limitCloseView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if ("0".equals(String.valueOf(from_to))) {
-							SdkBootstrap.utils.loginout(context);
-							new SdkActivityHelper((Activity) context).openLogin(callingPid);
-							sendCancelOnDestroy = false;
-							finish();
-						} else if ("3".equals(String.valueOf(from_to))) {
-							sendPayCancel();
-						} else if ("4".equals(String.valueOf(from_to))) {
-							SdkBootstrap.utils.loginout(context);
-						} else if ("29".equals(String.valueOf(from_to))) {
-							SdkBootstrap.utils.loginout(context);
-							new SdkActivityHelper((Activity) context).openLogin(callingPid);
-							sendCancelOnDestroy = false;
-							finish();
-						} else if ("32".equals(String.valueOf(from_to))) {
-							SdkBootstrap.utils.loginout(context);
-						} else if ("33".equals(String.valueOf(from_to))) {
-							touristUser = userStore.getTouristUser();
-							sendLoginSuccess();
-						} else {
-							finish();
-						}
-
-					}
-				});
+				limitCloseView.setOnClickListener(new TouristActivity$30(this, from_to));
 			}
-			limitBindButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showUpgradePanel();
-				}
-			});
+			limitBindButton.setOnClickListener(new TouristActivity$31(this));
 			return;
 		}
 		sendCancelOnDestroy = false;
@@ -546,15 +497,7 @@ public class TouristActivity extends BaseActivity {
 				}
 			});
 
-			confirmButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (TextUtils.isEmpty(accountInput.getText()) || TextUtils.isEmpty(codeInput.getText())) {
-						return;
-					}
-					submitUpgradeCode();
-				}
-			});
+			confirmButton.setOnClickListener(new TouristActivity$23(this));
 
 			codeCountdown = new ViewUtils.ButtonCountDownTimer(getCodeButton);
 			getCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -728,7 +671,7 @@ public class TouristActivity extends BaseActivity {
 
 	final void submitUpgradeCode() {
 		username = accountInput.getText().toString().trim();
-		String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCode());
+		String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
 		String captcha = passwordInput.getText().toString().trim();
 		String token = touristUser.access_token;
 		verifyCode = codeInput.getText().toString().trim();
@@ -764,6 +707,7 @@ public class TouristActivity extends BaseActivity {
 			LogUtils.printExceptionStackTrace(e);
 		}
 
+		DataCollect.onLogin(context, uid, accessToken);
 		finishWithResult(result);
 	}
 
@@ -784,7 +728,7 @@ public class TouristActivity extends BaseActivity {
 
 	protected void sendVerifyCode(TextView phoneView, final String captchaKey, final String captchaCode) {
 		final String mobile = phoneView.getText().toString().trim();
-		final String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCode());
+		final String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
 
 		new TouristActivity$27(this, mobile, captchaCode, areaCode, captchaKey, phoneView).execute(new String[0]);
 
@@ -802,6 +746,7 @@ public class TouristActivity extends BaseActivity {
 		} catch (Exception e) {
 			LogUtils.printExceptionStackTrace(e);
 		}
+		sendCancelOnDestroy = false;
 		finish(); // Done with this activity
 	}
 
@@ -845,10 +790,10 @@ public class TouristActivity extends BaseActivity {
 				sendPayCancel();
 			} else {
 				if (authState == stateSwitch) {
-					ToastUtils.show(context, "请先完成实名认证!");
+					ToastUtils.showToast(context, "请先完成实名认证!");
 					return;
 				} else if (pageState == stateAntiIndulgence && authState == stateAntiIndulgence) {
-					ToastUtils.show(context, "请先完成实名认证!");
+					ToastUtils.showToast(context, "请先完成实名认证!");
 					return;
 				} else if (pageState == stateLogin) {
 					showLoginPanel();
@@ -1019,7 +964,7 @@ public class TouristActivity extends BaseActivity {
 		rootLayout = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
 		titleView = (TextView) findViewById(ResourceHelper.IdRes.idRegAreaName);
 
-		titleView.setText(((AccountInfo) CountryCodes.countries.get(0)).getName());
+		titleView.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
 
 		bottomHelper = new AccountPopup(context, titleView, contentLayout, bottomLayout, contentLayout);
 
@@ -1114,18 +1059,8 @@ public class TouristActivity extends BaseActivity {
 						finish();
 					}
 				});
-				bindView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						showUpgradePanel();
-					}
-				});
-				logoutButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						SdkBootstrap.utils.loginout(context);
-					}
-				});
+				bindView.setOnClickListener(new TouristActivity$10(this));
+				logoutButton.setOnClickListener(new TouristActivity$11(this));
 				initialized = true;
 				showLoginPanel();
 			} else if (this.extras.getString("intent").equals("touristpay")) {

@@ -11,6 +11,9 @@ import com.obratix.android.model.TouristUserParceable;
 import com.obratix.android.model.UserCache;
 import com.obratix.android.model.UserParcelable;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public abstract class AccountSyncThread extends Thread {
     protected Context context = null;
 
@@ -30,12 +33,16 @@ public abstract class AccountSyncThread extends Thread {
 
     public final long timeoutMillis = 60 * 1000; // 60s
 
+    // the refreshers made since the last logout, which stops them
+    private static final List<AccountSyncThread> created = new CopyOnWriteArrayList<>();
+
 
     public AccountSyncThread(Context context, TouristUserParceable parceable) {
         this.context = context;
         touristUser = parceable.copy();
         touristStore = new TouristLoginCache(context);
         handler = new Handler(Looper.getMainLooper());
+        created.add(this);
     }
 
     public AccountSyncThread(Context context, UserParcelable parcelable) {
@@ -44,6 +51,7 @@ public abstract class AccountSyncThread extends Thread {
         userStore = new UserCache(context);
         userCacheStore = new com.obratix.android.model.UserinfoStore(context);
         handler = new Handler(Looper.getMainLooper());
+        created.add(this);
     }
 
     public void notifyAccountInvalid() {
@@ -63,6 +71,13 @@ public abstract class AccountSyncThread extends Thread {
             running = false;
 
 
+    }
+
+    public static void stopAll() {
+        for (AccountSyncThread thread : created) {
+            thread.stopSync();
+        }
+        created.clear();
     }
 
     protected void updateUser(UserParcelable retUser, ObraTixAuth auth) {

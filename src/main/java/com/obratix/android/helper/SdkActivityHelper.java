@@ -17,6 +17,7 @@ import com.obratix.android.activity.PaymentActivity;
 import com.obratix.android.activity.PrePayActivity;
 import com.obratix.android.activity.TouristActivity;
 import com.obratix.android.activity.WelcomeActivity;
+import com.obratix.android.api.AccountSyncThread;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.SdkApi2;
@@ -478,6 +479,7 @@ public class SdkActivityHelper
 		{
 			SdkBootstrap.utils.loginoutUser(this.activity);
 			SdkBootstrap.utils.loginoutTourist(this.activity);
+			AccountSyncThread.stopAll();
 			JSONObject localJSONObject = new JSONObject();
 			localJSONObject.put("result", "1");
 			localJSONObject.put("tips", "注销成功");

@@ -126,7 +126,7 @@ public class TaskLauncher {
         submitRealName(uid, realName, idCard, listener);
     }
 
-    public void upgradeAccount(String tel, String countryId, String password, String accessKey, String captcha,
+    public void upgradeAccount(String tel, String countryId, String captcha, String accessKey, String password,
                                TaskCallBackListener listener) {
         Bundle bundle = new Bundle();
         bundle.putString("username", tel);

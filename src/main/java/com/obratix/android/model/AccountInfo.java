@@ -18,19 +18,7 @@ public class AccountInfo {
         return countryCode;
     }
 
-    public int getCode() {
-        return countryCode;
-    }
-
     public String getCountryName() {
-        return name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDisplayText() {
         return name;
     }
 }
