@@ -50,26 +50,6 @@ public class PublicCallsTest {
     private GameActivity game;
     private String frankUid;
 
-    static class Result implements CallbackListener {
-        volatile Bundle bundle;
-        volatile ObraTixError error;
-
-        @Override
-        public void onSuccess(Bundle bundle) {
-            this.bundle = bundle;
-        }
-
-        @Override
-        public void onFailed(ObraTixError error) {
-            this.error = error;
-        }
-
-        @Override
-        public void onError(ObraTixError error) {
-            this.error = error;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(0);
