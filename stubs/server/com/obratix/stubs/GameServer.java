@@ -83,6 +83,7 @@ public class GameServer {
     private final Map<String, Boolean> orders = new HashMap<>();
     private final Map<String, String> restrictions = new HashMap<>();
     private int agreementStatus;
+    private int loginRealname;
     private final Map<String, String> payLimits = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Map<String, String> nextAnswers = new HashMap<>();
@@ -148,6 +149,11 @@ public class GameServer {
     /** The config asks each account to accept the user licence at login (agreement_status 1). */
     public synchronized void requireAgreement() {
         agreementStatus = 1;
+    }
+
+    /** The config asks each account without a real name to give one at login (config_login_realname 1). */
+    public synchronized void requireRealName() {
+        loginRealname = 1;
     }
 
     /** The next request to /api/.../<route> (e.g. "notice.list") gets this JSON instead of the usual answer. */
@@ -552,7 +558,7 @@ public class GameServer {
                         .put("config_activate_interval_time", 60000))
                 .put("http_list", base).put("config_login_http", base).put("config_pay_http", base)
                 .put("config_reg_http_list", base).put("config_gameinfoc", base)
-                .put("agreement_status", agreementStatus).toString();
+                .put("agreement_status", agreementStatus).put("config_login_realname", loginRealname).toString();
     }
 
     private static String countries() throws Exception {

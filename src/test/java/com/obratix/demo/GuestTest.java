@@ -1,27 +1,30 @@
 package com.obratix.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.android.data.sdk.service.BaseService;
 import com.obratix.android.ObraTix;
 import com.obratix.android.SdkBootstrap;
+import com.obratix.android.activity.Login_RegActivity;
+import com.obratix.android.activity.NoticeActivity;
+import com.obratix.android.activity.PaymentActivity;
+import com.obratix.android.activity.PrePayActivity;
 import com.obratix.android.activity.TouristActivity;
 import com.obratix.android.api.ObraTixAuth;
-import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
-import com.obratix.android.helper.SdkActivityHelper;
-import com.obratix.android.model.TouristLoginCache;
-import com.obratix.android.model.TouristUserParceable;
+import com.obratix.android.callbacklistener.OrderCallbackListener;
+import com.obratix.android.model.SdkSettings;
+import com.obratix.android.utils.ResourceHelper;
 import com.obratix.stubs.GameServer;
 
 import org.junit.After;
@@ -32,9 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Issue 9: the guest screens (TouristActivity). The login screen's guest entry is not used here: the guest is
-// signed in on the server and cached as the login screen does, then TouristActivity opens as SdkActivityHelper.openTourist
-// opens it for the pid ObraTix.login waits on.
+// Issue 9: the guest screens (TouristActivity), from ObraTix.login choosing the guest entry on the login screen,
+// and the guest's pay gate from ObraTix.pay.
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest {
     private static final String PHONE = "13800138000";
@@ -44,10 +46,6 @@ public class GuestTest {
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(0);
-        // the data SDK's service answers bindService with its binder, as on a device
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BaseService.class),
-                Robolectric.setupService(BaseService.class).onBind(null));
         game = SdkHost.startGame(server);
     }
 
@@ -58,15 +56,13 @@ public class GuestTest {
 
     @Test
     public void guestLoginGivesTheGameTheGuestsUidAndToken() throws Exception {
-        TouristUserParceable guest = cacheGuest();
-        Bundle result = enterAsGuest(openTourist());
-        assertEquals(String.valueOf(guest.uid_long), result.getString("uid"));
-        assertEquals(guest.access_token, result.getString("access_token"));
+        Bundle result = enterAsGuest();
+        // the token is the server's for that uid
+        assertEquals(result.getString("uid"), SdkBootstrap.authApi.getMyInfo(game, result.getString("access_token")).mMid);
     }
 
     @Test
     public void guestUpgradesToAPhoneAccountWithTheSmsCode() throws Exception {
-        cacheGuest();
         TouristActivity tourist = openTourist();
         requestSmsCode(tourist);
         type(tourist, "obratix_edit_captcha_bind", server.smsCode(PHONE));
@@ -89,7 +85,6 @@ public class GuestTest {
 
     @Test
     public void anEmptySmsCodeSendsNoBindRequest() throws Exception {
-        cacheGuest();
         TouristActivity tourist = openTourist();
         requestSmsCode(tourist);
         type(tourist, "obratix_edit_password_bind", "secret123");
@@ -101,9 +96,11 @@ public class GuestTest {
 
     @Test
     public void theServersLimitEndsInTheGamesExit() throws Exception {
-        TouristUserParceable guest = cacheGuest();
-        enterAsGuest(openTourist());
-        server.restrict(String.valueOf(guest.uid_long), "游客体验时间已到");
+        Bundle guest = enterAsGuest();
+        // the logged-in guest's heartbeat runs (the data SDK is bound within this test)
+        SdkHost.waitFor(() -> !server.received("/app/v2/time/heartbeat").isEmpty()
+                || !server.received("/app/time/heartbeat").isEmpty());
+        server.restrict(guest.getString("uid"), "游客体验时间已到");
         Intent limit = nextStarted();
         assertEquals("touristLimit", limit.getStringExtra("intent"));
         TouristActivity tourist = Robolectric.buildActivity(TouristActivity.class, limit).setup().get();
@@ -111,51 +108,104 @@ public class GuestTest {
         assertTrue(game.exited);
     }
 
+    @Test
+    public void aGuestsPayOpensTheUpgradeScreenAndDoesNotPay() throws Exception {
+        long uid = Long.parseLong(enterAsGuest().getString("uid"));
+        startPay(uid);
+        // add.pay.order answers -15: a guest may not recharge
+        Intent gate = PayTest.next(TouristActivity.class);
+        assertEquals("touristpay", gate.getStringExtra("intent"));
+        TouristActivity tourist = Robolectric.buildActivity(TouristActivity.class, gate).setup().get();
+        assertTrue(view(tourist, "obratix_touristPayLayout").isShown());
+        assertNull(payResult);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    // "authpay" takes the uid from the account's cache (TouristActivity.submitRealName): an account, not a guest
+    @Test
+    public void theRealNameGateResumesThePay() throws Exception {
+        long uid = Long.parseLong(server.addAccount("payer", "secret123"));
+        Result result = new Result();
+        ObraTix.getInstance().login(result);
+        launch(NoticeActivity.class);
+        Activity login = launch(Login_RegActivity.class);
+        type(login, "obratix_edit_username_login", "payer");
+        type(login, "obratix_edit_password_login", "secret123");
+        click(login, "obratix_buttonLogin");
+        SdkHost.waitFor(() -> result.bundle != null);
+        server.answerNext("add.pay.order", "{\"code\":200003,\"message\":\"real name needed\"}");
+        startPay(uid);
+        Intent gate = PayTest.next(TouristActivity.class);
+        assertEquals("authpay", gate.getStringExtra("intent"));
+        TouristActivity tourist = Robolectric.buildActivity(TouristActivity.class, gate).setup().get();
+        type(tourist, "obratix_edit_authentication_name", "张三");
+        type(tourist, "obratix_edit_authentication_id_number", "110101199003074514");
+        click(tourist, "obratix_authentication_submit");
+        // once the real name is accepted the same order goes to the cashier again, now accepted
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, PayTest.next(PaymentActivity.class))
+                .setup().get();
+        WebView webView = payment.findViewById(ResourceHelper.IdRes.webView);
+        PayTest.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/cashier?order_no="));
+        assertNull(payResult);
+    }
+
     // --- helpers
 
-    // the guest signed in on the server and cached, as the login screen's guest entry leaves it
-    private TouristUserParceable cacheGuest() throws Exception {
-        ObraTixAuth auth = SdkBootstrap.authApi.requestLogin(game, "");
-        TouristUserParceable guest = new TouristUserParceable();
-        guest.uid_long = Long.parseLong(auth.mMid);
-        guest.access_token = auth.mAccessKey;
-        guest.is_login = true;
-        new TouristLoginCache(game).saveTouristUser(guest);
-        return guest;
+    // ObraTix.login, the guest entry on the login screen
+    private Bundle enterAsGuest() throws Exception {
+        Result result = new Result();
+        ObraTix.getInstance().login(result);
+        launch(NoticeActivity.class);
+        Activity login = launch(Login_RegActivity.class);
+        click(login, "obratix_textview_login_toursitLogin");
+        SdkHost.waitFor(() -> result.bundle != null);
+        return result.bundle;
     }
 
-    private Bundle[] loginResult = new Bundle[1];
-
-    // ObraTix.login waits on its pid; the guest welcome opens for that pid
+    // a returning guest: ObraTix.login signs the cached guest in and opens the guest welcome
     private TouristActivity openTourist() throws Exception {
-        ObraTix.getInstance().login(new CallbackListener() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                loginResult[0] = bundle;
-            }
-
-            @Override
-            public void onFailed(ObraTixError error) {
-                loginResult[0] = new Bundle();
-            }
-
-            @Override
-            public void onError(ObraTixError error) {
-                loginResult[0] = new Bundle();
-            }
-        });
-        int pid = nextStarted().getIntExtra("CallingPid", 0);
-        new SdkActivityHelper(game).openTourist(pid);
-        return Robolectric.buildActivity(TouristActivity.class, nextStarted()).setup().get();
+        enterAsGuest();
+        ObraTix.getInstance().login(new Result());
+        launch(NoticeActivity.class);
+        launch(Login_RegActivity.class);
+        return launch(TouristActivity.class);
     }
 
-    private Bundle enterAsGuest(TouristActivity tourist) throws Exception {
-        click(tourist, "obratix_id_tourist_enter");
-        SdkHost.waitFor(() -> loginResult[0] != null);
-        // the logged-in guest's heartbeat runs (the data SDK is bound within this test)
-        SdkHost.waitFor(() -> !server.received("/app/v2/time/heartbeat").isEmpty()
-                || !server.received("/app/time/heartbeat").isEmpty());
-        return loginResult[0];
+    private static <T extends Activity> T launch(Class<T> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        SdkHost.waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().equals(cls.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    private volatile String payResult;
+
+    // in a zone, then ObraTix.pay from a game thread, through the pre-pay check to the order request
+    private void startPay(long uid) throws Exception {
+        ObraTix.getInstance().notifyZone("1", "zone 1", "role-1", "role");
+        PayTest.waitFor(() -> !TextUtils.isEmpty(SdkSettings.serverHost));
+        new Thread(() -> ObraTix.getInstance().pay(uid, "guest", "role", "1", 600, 60, "T-1", "gem", "desc", "",
+                "", "sign", new OrderCallbackListener() {
+                    public void onSuccess(String outTradeNo, String bsTradeNo) {
+                        payResult = "onSuccess";
+                    }
+
+                    public void onFailed(String outTradeNo, ObraTixError error) {
+                        payResult = "onFailed " + error.getErrorCode();
+                    }
+
+                    public void onError(String outTradeNo, ObraTixError error) {
+                        payResult = "onError " + error.getErrorCode();
+                    }
+                })).start();
+        Robolectric.buildActivity(PrePayActivity.class, PayTest.next(PrePayActivity.class)).setup();
+        Robolectric.buildActivity(PaymentActivity.class, PayTest.next(PaymentActivity.class)).setup();
     }
 
     private void requestSmsCode(TouristActivity tourist) throws Exception {

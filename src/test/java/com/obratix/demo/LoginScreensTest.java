@@ -7,20 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.data.sdk.service.BaseService;
 import com.obratix.android.ObraTix;
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.activity.NoticeActivity;
-import com.obratix.android.callbacklistener.CallbackListener;
-import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.dc.DataCollect;
 import com.obratix.android.utils.ResourceHelper.IdRes;
 import com.obratix.stubs.GameServer;
@@ -38,28 +33,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
     private GameServer server;
-    private BaseService service;
     private final Result result = new Result();
 
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(0);
-        // a completed login starts the data SDK's service: Robolectric binds no real service, hand it the binder
-        service = Robolectric.setupService(BaseService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BaseService.class),
-                service.onBind(new Intent(RuntimeEnvironment.getApplication(), BaseService.class)));
         SdkHost.startGame(server);
     }
 
     @After
     public void tearDown() {
-        service.onDestroy();
         server.stop();
     }
 
     // the host's part: launch the next activity of this class that the SDK started
-    private static <T extends Activity> T launch(Class<T> cls) throws Exception {
+    static <T extends Activity> T launch(Class<T> cls) throws Exception {
         Intent[] next = new Intent[1];
         SdkHost.waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -71,17 +59,17 @@ public class LoginScreensTest {
         return Robolectric.buildActivity(cls, next[0]).setup().get();
     }
 
-    private Login_RegActivity openLogin() throws Exception {
+    static Login_RegActivity openLogin(Result result) throws Exception {
         ObraTix.getInstance().login(result);
         launch(NoticeActivity.class);
         return launch(Login_RegActivity.class);
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity a, int id) {
+    static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
     }
@@ -90,7 +78,7 @@ public class LoginScreensTest {
     public void passwordLoginHandsTheAccountToTheGame() throws Exception {
         String uid = server.addAccount("player1", "secret123");
         DataCollect dataBefore = DataCollect.getInstance();
-        Login_RegActivity login = openLogin();
+        Login_RegActivity login = openLogin(result);
         type(login, IdRes.editUsernameLogin, "player1");
         type(login, IdRes.editPasswordLogin, "secret123");
         click(login, IdRes.buttonLogin);
@@ -106,7 +94,7 @@ public class LoginScreensTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         server.addAccount("player1", "secret123");
-        Login_RegActivity login = openLogin();
+        Login_RegActivity login = openLogin(result);
         type(login, IdRes.editUsernameLogin, "player1");
         type(login, IdRes.editPasswordLogin, "wrong-pass");
         click(login, IdRes.buttonLogin);
@@ -120,7 +108,7 @@ public class LoginScreensTest {
     @Test
     public void emptyPasswordSendsNoRequest() throws Exception {
         server.addAccount("player1", "secret123");
-        Login_RegActivity login = openLogin();
+        Login_RegActivity login = openLogin(result);
         type(login, IdRes.editUsernameLogin, "player1");
         type(login, IdRes.editPasswordLogin, "");
         click(login, IdRes.buttonLogin);

@@ -240,7 +240,7 @@ public class PayTest {
         return result;
     }
 
-    private static Intent next(Class<? extends Activity> cls) throws Exception {
+    static Intent next(Class<? extends Activity> cls) throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> started[0] != null
                 || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -249,7 +249,7 @@ public class PayTest {
     }
 
     // like SdkHost.waitFor, and lets the clock run for the SDK's delayed steps
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

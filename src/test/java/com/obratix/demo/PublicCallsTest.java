@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.data.sdk.service.BaseService;
 import com.obratix.android.ObraTix;
 import com.obratix.android.activity.ExitActivity;
 import com.obratix.android.activity.LicenseAgreementActivity;
@@ -23,7 +20,6 @@ import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.api.UserAuthRefresher;
 import com.obratix.android.callbacklistener.CallbackListener;
-import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.SdkSettings;
 import com.obratix.android.model.UserCache;
@@ -53,10 +49,6 @@ public class PublicCallsTest {
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(0);
-        // the data SDK's service (bound after a login) answers bindService with its binder, as on a device
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BaseService.class),
-                Robolectric.setupService(BaseService.class).onBind(null));
     }
 
     @After

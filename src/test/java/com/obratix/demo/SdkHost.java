@@ -3,9 +3,12 @@ package com.obratix.demo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.data.sdk.service.BaseService;
 import com.obratix.android.ObraTix;
 import com.obratix.android.api.CollectApiManager;
 import com.obratix.android.api.SdkApiConfig;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 // Test helper: a fresh SDK in the example host, and waiting while the main looper runs.
 public final class SdkHost {
+    private static BaseService dataService;
+
     private SdkHost() {
     }
 
@@ -32,6 +37,14 @@ public final class SdkHost {
         Field dataCollect = DataCollect.class.getDeclaredField("instance");
         dataCollect.setAccessible(true);
         dataCollect.set(null, null);
+        // a completed login binds the data SDK's service: Robolectric binds no real service, hand it the binder
+        if (dataService != null) {
+            dataService.onDestroy();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        dataService = Robolectric.setupService(BaseService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BaseService.class),
+                dataService.onBind(null));
         // CollectApiManager keeps the first application's context for the process: give it this test's
         Field appContext = CollectApiManager.class.getDeclaredField("appContext");
         appContext.setAccessible(true);

@@ -699,6 +699,8 @@ public class Login_RegActivity extends BaseActivity {
         loginReporter = new GameInfocReporter(context, uid);
         loginReporter.reportEvent(0, tourist.nickname, 0, "");
         if (auth != null && auth.mCoupon != null) {
+            // the notice's confirm then goes on as below ($51: finishAndNotify)
+            panelState = stateRecover;
             showLoginNotice(auth.mCoupon);
         } else {
             finishAndNotify();
@@ -721,6 +723,7 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     private void showLoginNotice(Coupon coupon) {
+        contentPanel.setVisibility(View.VISIBLE);
         noticePanel.setVisibility(View.VISIBLE);
         noticeTitleText.setText(coupon.getTitle());
         noticeContentText.setText(coupon.getName() + coupon.getValue());
