@@ -11,12 +11,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.data.sdk.domain.model.AntiModel;
 import com.android.data.sdk.service.BaseService;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.dc.activity.BSGameAntiIndulegnceActivity;
 import com.obratix.android.model.SdkSettings;
+import com.obratix.demo.GameActivity;
+import com.obratix.demo.SdkHost;
 import com.obratix.stubs.GameServer;
 
 import java.io.FileOutputStream;
@@ -126,5 +129,23 @@ public class DataCollectTest {
         Intent intent = awaitStartedActivity(15000);
         assertNotNull(intent);
         assertEquals("limit", message(intent));
+    }
+
+    @Test
+    public void confirmingTheRestrictionExitsThroughTheGamesListener() throws Exception {
+        GameActivity game = SdkHost.startGame(server);
+        server.restrict("1004", "今日游戏时间已达上限");
+
+        DataCollect.onLogin(app, "1004", "token-1004");
+
+        BSGameAntiIndulegnceActivity screen = Robolectric.buildActivity(BSGameAntiIndulegnceActivity.class,
+                awaitStartedActivity(15000)).setup().get();
+        String theme = screen.findViewById(id(screen, "obratix_dc_themeone")).getVisibility() == View.VISIBLE ? "one" : "two";
+        screen.findViewById(id(screen, "bagamesdk_dc_theme" + theme + "_anti_submit")).performClick();
+        assertTrue(game.exited);
+    }
+
+    private static int id(BSGameAntiIndulegnceActivity screen, String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
     }
 }
