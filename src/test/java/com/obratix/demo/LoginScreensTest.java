@@ -117,7 +117,7 @@ public class LoginScreensTest {
         assertNull(result.bundle);
     }
 
-    private static void agree(Activity a, int layoutId) {
+    static void agree(Activity a, int layoutId) {
         ((CheckBox) a.findViewById(layoutId).findViewById(IdRes.idCheckboxAgreeCustom)).setChecked(true);
     }
 

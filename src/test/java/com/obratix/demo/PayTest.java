@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 // ObraTix.pay from the game to its OrderCallbackListener, the player choosing on the stand-in's cashier page.
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private GameServer server;
+    GameServer server;
     private GameActivity game;
     private long uid;
     private String result;
@@ -172,7 +172,7 @@ public class PayTest {
     }
 
     // logged in, in a zone, then ObraTix.pay from a game thread
-    private void startPay() throws Exception {
+    void startPay() throws Exception {
         if (TextUtils.isEmpty(SdkSettings.serverHost)) {
             ObraTixAuth auth = TaskLauncherTest.loginWithCaptcha(game, "payer", "secret-1").success.getParcelable("auth");
             UserParcelable user = new UserParcelable();
