@@ -1,5 +1,6 @@
 package com.obratix.demo;
 
+import static com.obratix.demo.LoginScreensTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -170,18 +171,6 @@ public class GuestTest {
         launch(NoticeActivity.class);
         launch(Login_RegActivity.class);
         return launch(TouristActivity.class);
-    }
-
-    private static <T extends Activity> T launch(Class<T> cls) throws Exception {
-        Intent[] next = new Intent[1];
-        SdkHost.waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(cls.getName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
     }
 
     private volatile String payResult;

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 // The login and register screens, driven from ObraTix.login / ObraTix.register against the game server's stand-in.
@@ -46,17 +42,8 @@ public class LoginScreensTest {
         server.stop();
     }
 
-    // the host's part: launch the next activity of this class that the SDK started
     static <T extends Activity> T launch(Class<T> cls) throws Exception {
-        Intent[] next = new Intent[1];
-        SdkHost.waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(cls.getName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
+        return SdkHost.launch(cls).get();
     }
 
     static Login_RegActivity openLogin(Result result) throws Exception {

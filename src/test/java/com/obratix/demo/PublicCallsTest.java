@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,9 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 // ObraTix's other public calls, from the game's side, against the game server's stand-in.
@@ -80,19 +76,6 @@ public class PublicCallsTest {
         return r.bundle;
     }
 
-    // the host's part: launch the next activity of this class that the SDK started
-    private static <T extends Activity> ActivityController<T> launch(Class<T> cls) throws Exception {
-        Intent[] next = new Intent[1];
-        SdkHost.waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(cls.getName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return Robolectric.buildActivity(cls, next[0]).setup();
-    }
-
     // the game's exit thread, once it waits for the exit screen's answer
     private static Thread exitThreadWaiting() throws Exception {
         Thread[] found = new Thread[1];
@@ -110,7 +93,7 @@ public class PublicCallsTest {
     private boolean exit(boolean confirm) throws Exception {
         boolean[] exited = {false};
         sdk().exit(() -> exited[0] = true);
-        ActivityController<ExitActivity> screen = launch(ExitActivity.class);
+        ActivityController<ExitActivity> screen = SdkHost.launch(ExitActivity.class);
         Thread thread = exitThreadWaiting();
         Integer lock = SdkActivityHelper.pidLocks.get(screen.get().getIntent().getIntExtra("CallingPid", 0));
         synchronized (lock) { // the game's thread reads the answer after the screen is gone: onDestroy must keep it
@@ -215,12 +198,12 @@ public class PublicCallsTest {
         frankUid = server.addAccount("frank", "secret-4");
         Result result = new Result();
         sdk().login(result);
-        launch(NoticeActivity.class);
-        Login_RegActivity login = launch(Login_RegActivity.class).get();
+        SdkHost.launch(NoticeActivity.class);
+        Login_RegActivity login = SdkHost.launch(Login_RegActivity.class).get();
         ((EditText) login.findViewById(IdRes.editUsernameLogin)).setText("frank");
         ((EditText) login.findViewById(IdRes.editPasswordLogin)).setText("secret-4");
         login.findViewById(IdRes.buttonLogin).performClick();
-        LicenseAgreementActivity licence = launch(LicenseAgreementActivity.class).get();
+        LicenseAgreementActivity licence = SdkHost.launch(LicenseAgreementActivity.class).get();
         assertTrue(((TextView) licence.findViewById(IdRes.licenseContent)).getText().toString().contains("用户许可协议"));
         licence.findViewById(agree ? IdRes.licenseAgree : IdRes.licenseDisagree).performClick();
         shadowOf(login).callOnActivityResult(9001, shadowOf(licence).getResultCode(), null);
