@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.obratix.android.activity.WelcomeActivity;
 import com.obratix.android.model.UserCache;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UsernameCache;
+import com.obratix.android.utils.ResourceHelper.DrawableRes;
 import com.obratix.android.utils.ResourceHelper.IdRes;
 import com.obratix.android.widget.UserAutoViewAdapter;
 import com.obratix.stubs.GameServer;
@@ -78,14 +80,32 @@ public class LoginAccountsTest {
         UserParcelable user = cache.getUser();
         user.expire_in = 0;
         cache.saveUser(user);
+        autoLoginThroughTheWelcome();
+        assertEquals(uid, result.bundle.getString("uid"));
+        assertFalse(server.received("/api/client/session.renewal").isEmpty());
+    }
+
+    @Test
+    public void rememberedAccountWithAValidTokenLogsInAgainAtOnce() throws Exception {
+        String uid = server.addAccount("player1", "secret123");
+        passwordLogin("player1", "secret123");
+        WelcomeActivity welcome = autoLoginThroughTheWelcome();
+        assertEquals(uid, result.bundle.getString("uid"));
+        assertTrue(server.received("/api/client/session.renewal").isEmpty());
+        // the account has no avatar URL: the welcome shows the default head
+        ImageView avatar = welcome.findViewById(IdRes.idWelcomeAvatar);
+        SdkHost.waitFor(() -> avatar.getDrawable() != null);
+        assertEquals(DrawableRes.defaultHead, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    private WelcomeActivity autoLoginThroughTheWelcome() throws Exception {
         Login_RegActivity login = openLogin(result);
         WelcomeActivity welcome = launch(WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the welcome closes itself
         assertTrue(welcome.isFinishing());
         shadowOf(login).receiveResult(welcome.getIntent(), shadowOf(welcome).getResultCode(), null);
-        SdkHost.waitFor(() -> result.bundle != null);
-        assertEquals(uid, result.bundle.getString("uid"));
-        assertFalse(server.received("/api/client/session.renewal").isEmpty());
+        SdkHost.waitFor(() -> result.bundle != null || result.error != null);
+        return welcome;
     }
 
     @Test

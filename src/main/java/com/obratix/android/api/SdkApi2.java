@@ -368,7 +368,7 @@ public class SdkApi2 implements SdkApi {
     public Bitmap getImageBitmap(Context context, String url) throws ObraTixExceptionCode {
         try {
             return decodeBitmap(HttpManager.executeForBytes(context, HttpDNSConfig.queryCacheGet(url)));
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) { // e.g. no host in an empty avatar URL
             throw new ObraTixExceptionCode(e);
         }
     }

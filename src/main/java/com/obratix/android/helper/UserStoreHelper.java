@@ -1,6 +1,7 @@
 package com.obratix.android.helper;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixAuth;
@@ -21,9 +22,13 @@ public class UserStoreHelper {
     }
 
     // The account with its new token becomes the logged-in one (UserCache) and is kept for offline login
-    // (UserinfoStore, by user name; putUserFromAuth copies the token into the user).
+    // (UserinfoStore, by user name; putUserFromAuth copies the token into the user). An auth without a token
+    // (user.info's answer at an auto-login with a valid token) keeps the user's.
     public void saveUserAuth(UserParcelable user, ObraTixAuth auth) {
         user.nickname = auth.mUName;
+        if (TextUtils.isEmpty(auth.mAccessKey)) {
+            auth.mAccessKey = user.access_token;
+        }
         new UserinfoStore(context).putUserFromAuth(user, auth);
         new UserCache(context).saveUser(user);
     }
