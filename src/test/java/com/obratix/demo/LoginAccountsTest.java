@@ -132,9 +132,8 @@ public class LoginAccountsTest {
         assertEquals(uid, result.bundle.getString("uid"));
     }
 
-    @Test
-    public void couponNoticeIsShownAndItsConfirmCompletesTheLogin() throws Exception {
-        // a returning guest: the first login makes the guest, the second signs it in again and asks for a coupon
+    // a returning guest: the first login makes the guest, the second signs it in again and asks for a coupon
+    private Login_RegActivity guestsCouponNotice() throws Exception {
         Result first = new Result();
         click(openLogin(first), IdRes.textviewLoginTouristLogin);
         SdkHost.waitFor(() -> first.bundle != null);
@@ -143,6 +142,20 @@ public class LoginAccountsTest {
                 + "\"used_end_time\":\"b\"}");
         Login_RegActivity login = openLogin(result);
         SdkHost.waitFor(() -> login.findViewById(IdRes.couponLayout).isShown());
+        return login;
+    }
+
+    @Test
+    public void backOnAGuestsCouponNoticeGoesOnToTheGuestsWelcome() throws Exception {
+        guestsCouponNotice().onBackPressed();
+        click(launch(TouristActivity.class), IdRes.idTouristEnter);
+        SdkHost.waitFor(() -> result.bundle != null);
+        assertTrue(!result.bundle.getString("uid").isEmpty());
+    }
+
+    @Test
+    public void couponNoticeIsShownAndItsConfirmCompletesTheLogin() throws Exception {
+        Login_RegActivity login = guestsCouponNotice();
         assertEquals("Gift", ((TextView) login.findViewById(IdRes.textviewCouponTitle)).getText().toString());
         click(login, IdRes.buttonCoupon);
         TouristActivity welcome = launch(TouristActivity.class);

@@ -1614,6 +1614,10 @@ public class Login_RegActivity extends BaseActivity {
             return;
         }
         if (panelState == stateAccountLogin) {
+            if (loginResultJson == null) { // a guest's coupon notice: on as its confirm ($51)
+                finishAndNotify();
+                return;
+            }
             finishWithJson(loginResultJson);
             return;
         }
