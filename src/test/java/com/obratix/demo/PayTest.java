@@ -36,7 +36,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,7 +145,9 @@ public class PayTest {
     public void aMinorOverThePayLimitSeesTheLimitScreen() throws Exception {
         server.limitPay(String.valueOf(uid), "已达到本月支付上限");
         startPay();
-        PrePayActivity prePay = Robolectric.buildActivity(PrePayActivity.class, next(PrePayActivity.class)).setup().get();
+        ActivityController<PrePayActivity> prePayScreen =
+                Robolectric.buildActivity(PrePayActivity.class, next(PrePayActivity.class)).setup();
+        PrePayActivity prePay = prePayScreen.get();
         View limit = prePay.findViewById(ResourceHelper.IdRes.unpermittedMinorLayout);
         waitFor(() -> limit.getVisibility() == View.VISIBLE);
         TextView text = prePay.findViewById(ResourceUtil.getResourceId(prePay, "obratix_tv_unpermitted"));
@@ -151,6 +155,11 @@ public class PayTest {
 
         limit.findViewById(ResourceHelper.IdRes.btnTipUnpermittedMinorConfirm).performClick();
         assertEquals("onFailed T-1 1000 用户取消交易", awaitResult());
+        // the screen reported its cancel once, with the limit's code; its destruction reports nothing more
+        prePayScreen.pause().stop().destroy();
+        Thread.sleep(500);
+        assertEquals(List.of("500027"), server.received("/").stream()
+                .filter(r -> "pay".equals(r.get("actionname")) && "1".equals(r.get("res"))).map(r -> r.get("code")).collect(Collectors.toList()));
     }
 
     // --- the game and the player

@@ -96,6 +96,7 @@ public class PrePayActivity extends BaseActivity {
     }
 
     protected void finishWithResult(JSONObject resultObj) {
+        needsCancelOnDestroy = false;
         if (resultObj != null) {
             SdkActivityHelper.pidResults.put(callingPid, resultObj.toString());
         }
