@@ -18,6 +18,7 @@ import com.obratix.android.activity.JSBridge;
 import com.obratix.android.activity.PaymentActivity;
 import com.obratix.android.activity.PrePayActivity;
 import com.obratix.android.activity.WebActivity;
+import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.callbacklistener.ObraTixError;
@@ -25,7 +26,6 @@ import com.obratix.android.callbacklistener.OrderCallbackListener;
 import com.obratix.android.model.SdkSettings;
 import com.obratix.android.model.UserCache;
 import com.obratix.android.model.UserParcelable;
-import com.obratix.android.task.TaskLauncherTest;
 import com.obratix.android.utils.ResourceHelper;
 import com.obratix.android.utils.ResourceUtil;
 import com.obratix.android.wxapi.WXPayEntryActivity;
@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -144,6 +145,8 @@ public class PayTest {
     @Test
     public void aMinorOverThePayLimitSeesTheLimitScreen() throws Exception {
         server.limitPay(String.valueOf(uid), "已达到本月支付上限");
+        // the reporter keeps the SdkApiConfig of the first SDK this JVM started: point it at this test's server
+        GameInfocReporter.infocHelper.gameInfocList = SdkApiConfig.getInstance().getGameInfocHosts();
         startPay();
         ActivityController<PrePayActivity> prePayScreen =
                 Robolectric.buildActivity(PrePayActivity.class, next(PrePayActivity.class)).setup();
@@ -157,7 +160,10 @@ public class PayTest {
         assertEquals("onFailed T-1 1000 用户取消交易", awaitResult());
         // the screen reported its cancel once, with the limit's code; its destruction reports nothing more
         prePayScreen.pause().stop().destroy();
-        Thread.sleep(500);
+        ObraTix.getInstance().reportLog("after_pay", new HashMap<>()); // goes out after any report queued before it
+        for (int i = 0; i < 240 && server.received("/").stream().noneMatch(p -> "after_pay".equals(p.get("actionname"))); i++) {
+            Thread.sleep(250);
+        }
         assertEquals(List.of("500027"), server.received("/").stream()
                 .filter(r -> "pay".equals(r.get("actionname")) && "1".equals(r.get("res"))).map(r -> r.get("code")).collect(Collectors.toList()));
     }
@@ -183,7 +189,7 @@ public class PayTest {
     // logged in, in a zone, then ObraTix.pay from a game thread
     void startPay() throws Exception {
         if (TextUtils.isEmpty(SdkSettings.serverHost)) {
-            ObraTixAuth auth = TaskLauncherTest.loginWithCaptcha(game, "payer", "secret-1").success.getParcelable("auth");
+            ObraTixAuth auth = SdkHost.loginWithCaptcha(game, "payer", "secret-1");
             UserParcelable user = new UserParcelable();
             user.uid_long = uid;
             user.username = "payer";

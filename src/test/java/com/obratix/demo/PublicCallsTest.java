@@ -127,6 +127,20 @@ public class PublicCallsTest {
     }
 
     @Test
+    public void aTokenTheServerNoLongerKnowsLogsTheUserOutAndCallsOnAccountInvalid() throws Exception {
+        boolean[] invalid = {false};
+        ObraTix sdk = sdk();
+        sdk.setAccountListener(() -> invalid[0] = true);
+        UserAuthRefresher refresher = new UserAuthRefresher(game, logIn(0)); // "token-1": the server never gave it
+        refresher.start();
+        refresher.interrupt(); // ends the first 60 s wait at once
+        SdkHost.waitFor(() -> invalid[0]);
+        assertEquals("false", call(sdk::isLogin).getString("logined"));
+        refresher.join(5000);
+        assertFalse(refresher.isAlive());
+    }
+
+    @Test
     public void isLoginGetUserInfoAndIsRealNameAuthReadTheSavedAccount() throws Exception {
         ObraTix sdk = sdk();
         assertEquals("false", call(sdk::isLogin).getString("logined"));

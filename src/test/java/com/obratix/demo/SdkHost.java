@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.data.sdk.service.BaseService;
 import com.obratix.android.ObraTix;
+import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.CollectApiManager;
+import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.SdkApiConfig;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.dc.DataCollect;
 import com.obratix.stubs.GameServer;
 
@@ -56,6 +61,19 @@ public final class SdkHost {
         GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         waitFor(() -> game.initResult != null);
         return game;
+    }
+
+    // the SDK's login task, as the login screen starts it: the auth the server answers
+    public static ObraTixAuth loginWithCaptcha(Context context, String username, String password) throws Exception {
+        Bundle[] success = new Bundle[1];
+        SdkBootstrap.activityHelper.loginWithCaptcha(username, password, "0", "", null, new TaskCallBackListener(context) {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                success[0] = bundle;
+            }
+        });
+        waitFor(() -> success[0] != null);
+        return success[0].getParcelable("auth");
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

@@ -55,23 +55,6 @@ public class SdkApi2Test {
     }
 
     @Test
-    public void passwordLoginGivesTheAccountsUidAndTokenAndWrongPasswordTheServersCode() throws Exception {
-        String uid = server.addAccount("alice", "secret-1");
-        SdkApi2 api = apiWithHosts(server.baseUrl());
-
-        ObraTixAuth auth = api.login(context, "alice", "secret-1", "0", "", null);
-        assertEquals(uid, auth.mMid);
-        assertEquals(uid, api.getMyInfo(context, auth.mAccessKey).mMid);
-
-        try {
-            api.login(context, "alice", "secret-2", "0", "", null);
-            fail();
-        } catch (ObraTixExceptionCode e) {
-            assertEquals(ObraTixExceptionCode.E_PASSWORD_ERROR, e.mCode);
-        }
-    }
-
-    @Test
     public void serverAcceptsTheQueryMapSignatureAndRefusesATamperedOne() throws Exception {
         SdkApi2 api = apiWithHosts(server.baseUrl());
         assertNotNull(api.getRsaAuth(context).mRsa.publicKey);

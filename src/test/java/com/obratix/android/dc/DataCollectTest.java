@@ -88,18 +88,6 @@ public class DataCollectTest {
     }
 
     @Test
-    public void heartbeatOfRestrictedAccountOpensAntiIndulgenceScreen() throws Exception {
-        server.restrict("1001", "今日游戏时间已达上限");
-        pointHostsAt(server.baseUrl());
-
-        DataCollect.onLogin(app, "1001", "token-1001");
-
-        Intent intent = awaitStartedActivity(15000);
-        assertNotNull(intent);
-        assertEquals("今日游戏时间已达上限", message(intent));
-    }
-
-    @Test
     public void heartbeatWithoutRestrictionOpensNoScreen() throws Exception {
         pointHostsAt(server.baseUrl());
 

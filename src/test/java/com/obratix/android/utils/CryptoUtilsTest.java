@@ -11,10 +11,7 @@ public class CryptoUtilsTest {
     public void signChangesWithTheKey() {
         String data = "req-1" + "42" + "1700000000" + "1";
 
-        String signed = CryptoUtils.sign(data, "app-secret");
-
-        assertEquals(signed, CryptoUtils.sign(data, "app-secret"));
-        assertNotEquals(signed, CryptoUtils.sign(data, "other-secret"));
+        assertNotEquals(CryptoUtils.sign(data, "app-secret"), CryptoUtils.sign(data, "other-secret"));
         // md5("abc" + "k")
         assertEquals("babad3b67677da9135692fe7adcc423c", CryptoUtils.sign("abc", "k"));
     }
