@@ -161,9 +161,7 @@ public class PayTest {
         // the screen reported its cancel once, with the limit's code; its destruction reports nothing more
         prePayScreen.pause().stop().destroy();
         ObraTix.getInstance().reportLog("after_pay", new HashMap<>()); // goes out after any report queued before it
-        for (int i = 0; i < 240 && server.received("/").stream().noneMatch(p -> "after_pay".equals(p.get("actionname"))); i++) {
-            Thread.sleep(250);
-        }
+        SdkHost.waitForReport(server, "after_pay");
         assertEquals(List.of("500027"), server.received("/").stream()
                 .filter(r -> "pay".equals(r.get("actionname")) && "1".equals(r.get("res"))).map(r -> r.get("code")).collect(Collectors.toList()));
     }

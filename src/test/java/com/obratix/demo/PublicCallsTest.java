@@ -181,10 +181,7 @@ public class PublicCallsTest {
         // the reporter keeps the SdkApiConfig of the first SDK this JVM started: point it at this test's server
         GameInfocReporter.infocHelper.gameInfocList = SdkApiConfig.getInstance().getGameInfocHosts();
         sdk.reportLog("level_up", log);
-        // the reports go out one at a time, after those still queued
-        for (int i = 0; i < 240 && server.received("/").stream().noneMatch(p -> "level_up".equals(p.get("actionname"))); i++) {
-            Thread.sleep(250);
-        }
+        SdkHost.waitForReport(server, "level_up");
         assertTrue(server.received("/").stream()
                 .anyMatch(p -> "level_up".equals(p.get("actionname")) && "12".equals(p.get("level"))));
     }

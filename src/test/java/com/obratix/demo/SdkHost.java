@@ -76,6 +76,13 @@ public final class SdkHost {
         return success[0].getParcelable("auth");
     }
 
+    // the analytics reports go out one at a time, after those still queued: wait until this one reached the server
+    static void waitForReport(GameServer server, String actionname) throws InterruptedException {
+        for (int i = 0; i < 240 && server.received("/").stream().noneMatch(p -> actionname.equals(p.get("actionname"))); i++) {
+            Thread.sleep(250);
+        }
+    }
+
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             Thread.sleep(25);
