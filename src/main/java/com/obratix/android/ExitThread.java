@@ -22,13 +22,13 @@ class ExitThread extends Thread {
     @Override
     public void run() {
         SdkActivityHelper sdkActivityHelper = new SdkActivityHelper(sdk.mActivity);
-        sdk.mLastResponse = sdkActivityHelper.openGameExit();
+        String lastResponse = sdkActivityHelper.openGameExit();
 
-        if (!TextUtils.isEmpty(sdk.mLastResponse)) {
+        if (!TextUtils.isEmpty(lastResponse)) {
             try {
-                sdk.mResponseJson = new JSONObject(sdk.mLastResponse);
+                JSONObject responseJson = new JSONObject(lastResponse);
 
-                int result = sdk.mResponseJson.getInt("result");
+                int result = responseJson.getInt("result");
                 if (result == 0) {
                     listener.onExit();
                 }

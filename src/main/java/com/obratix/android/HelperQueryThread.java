@@ -29,25 +29,25 @@ abstract class HelperQueryThread extends Thread {
 
     @Override
     public void run() {
-        this.sdk.mLastResponse = query(new SdkActivityHelper(this.sdk.mActivity));
-        if (TextUtils.isEmpty(this.sdk.mLastResponse)) {
+        String lastResponse = query(new SdkActivityHelper(this.sdk.mActivity));
+        if (TextUtils.isEmpty(lastResponse)) {
             this.listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
             return;
         }
         try {
-            this.sdk.mResponseJson = new JSONObject(this.sdk.mLastResponse);
-            if (1 == this.sdk.mResponseJson.getInt("result")) {
+            JSONObject responseJson = new JSONObject(lastResponse);
+            if (1 == responseJson.getInt("result")) {
                 Bundle bundle = new Bundle();
-                Iterator<String> keys = this.sdk.mResponseJson.keys();
+                Iterator<String> keys = responseJson.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    bundle.putString(key, this.sdk.mResponseJson.getString(key));
+                    bundle.putString(key, responseJson.getString(key));
                 }
                 this.listener.onSuccess(bundle);
                 return;
             }
-            this.listener.onFailed(new ObraTixError(this.sdk.mResponseJson.getInt("error_code"),
-                    this.sdk.mResponseJson.getString("error_msg")));
+            this.listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                    responseJson.getString("error_msg")));
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);
             this.listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));

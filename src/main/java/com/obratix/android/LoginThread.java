@@ -23,29 +23,29 @@ class LoginThread extends Thread {
 
     @Override
     public void run() {
-        this.sdk.mLastResponse = new SdkActivityHelper(this.sdk.mActivity).openNotice();
-        if ((this.sdk.mLastResponse == null) || (this.sdk.mLastResponse.equalsIgnoreCase(""))) {
+        String lastResponse = new SdkActivityHelper(this.sdk.mActivity).openNotice();
+        if ((lastResponse == null) || (lastResponse.equalsIgnoreCase(""))) {
             this.listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
             return;
         }
         try {
-            this.sdk.mResponseJson = new JSONObject(this.sdk.mLastResponse);
-            int result = this.sdk.mResponseJson.getInt("result");
+            JSONObject responseJson = new JSONObject(lastResponse);
+            int result = responseJson.getInt("result");
             if (1 == result) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("result", 1);
                 bundle.putString("uid",
-                        this.sdk.mResponseJson.optString("uid"));
+                        responseJson.optString("uid"));
                 bundle.putString("username",
-                        this.sdk.mResponseJson.optString("nickname"));
+                        responseJson.optString("nickname"));
                 bundle.putString("nickname",
-                        this.sdk.mResponseJson.optString("nickname"));
+                        responseJson.optString("nickname"));
                 bundle.putString("access_token",
-                        this.sdk.mResponseJson.optString("access_token"));
+                        responseJson.optString("access_token"));
                 bundle.putString("expire_times",
-                        this.sdk.mResponseJson.optString("expire_times"));
+                        responseJson.optString("expire_times"));
                 bundle.putString("refresh_token",
-                        this.sdk.mResponseJson.optString("refresh_token"));
+                        responseJson.optString("refresh_token"));
                 this.listener.onSuccess(bundle);
                 return;
             }
@@ -55,8 +55,8 @@ class LoginThread extends Thread {
                 }
                 return;
             }
-            this.listener.onFailed(new ObraTixError(this.sdk.mResponseJson.getInt("error_code"),
-                    this.sdk.mResponseJson.getString("error_msg")));
+            this.listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                    responseJson.getString("error_msg")));
             return;
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);

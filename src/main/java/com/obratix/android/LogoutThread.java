@@ -23,22 +23,22 @@ class LogoutThread extends Thread {
 
     @Override
     public void run() {
-        this.sdk.mLastResponse = new SdkActivityHelper(this.sdk.mActivity).logout();
-        if ((this.sdk.mLastResponse == null) || (this.sdk.mLastResponse.equalsIgnoreCase(""))) {
+        String lastResponse = new SdkActivityHelper(this.sdk.mActivity).logout();
+        if ((lastResponse == null) || (lastResponse.equalsIgnoreCase(""))) {
             this.listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
             return;
         }
         try {
-            this.sdk.mResponseJson = new JSONObject(this.sdk.mLastResponse);
-            if (1 == this.sdk.mResponseJson.getInt("result")) {
+            JSONObject responseJson = new JSONObject(lastResponse);
+            if (1 == responseJson.getInt("result")) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("result", 1);
                 bundle.putString("tips", "注销成功");
                 this.listener.onSuccess(bundle);
                 return;
             }
-            this.listener.onFailed(new ObraTixError(this.sdk.mResponseJson.getInt("error_code"),
-                    this.sdk.mResponseJson.getString("error_msg")));
+            this.listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                    responseJson.getString("error_msg")));
             return;
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);

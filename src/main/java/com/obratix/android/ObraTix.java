@@ -24,7 +24,6 @@ import com.obratix.android.utils.SdkUtils;
 
 import java.util.Map;
 
-import org.json.JSONObject;
 
 public class ObraTix implements IBSGameSdk {
     static Object sLock;
@@ -34,9 +33,7 @@ public class ObraTix implements IBSGameSdk {
     public ExitCallbackListener mExitListener;
     private Handler mHandler;
     Activity mActivity;
-    String mLastResponse;
     public AccountCallBackListener mAccountCallBack;
-    JSONObject mResponseJson;
 
     static {
         ObraTix.sLock = new Object();

@@ -60,25 +60,25 @@ class PayThread extends Thread {
     @Override
     public void run() {
         if (SdkBootstrap.utils.isConnectingToInternet(sdk.mActivity)) {
-            sdk.mLastResponse = new SdkActivityHelper(sdk.mActivity).buildPayResult(this.amount, this.productId, this.roleId,
+            String lastResponse = new SdkActivityHelper(sdk.mActivity).buildPayResult(this.amount, this.productId, this.roleId,
                     this.serverId, this.price, this.count, this.productName, this.productDesc, this.cpOrderId,
                     this.notifyUrl, this.extraInfo, this.extraParam);
-            if (sdk.mLastResponse == null || sdk.mLastResponse.equalsIgnoreCase("")) {
+            if (lastResponse == null || lastResponse.equalsIgnoreCase("")) {
                 listener.onError(this.productName, new ObraTixError(2001, ErrorMessages
                         .getMessage(2001)));
                 return;
             }
 
             try {
-                sdk.mResponseJson = new JSONObject(sdk.mLastResponse);
+                JSONObject responseJson = new JSONObject(lastResponse);
 
-                int result = sdk.mResponseJson.getInt("result");
+                int result = responseJson.getInt("result");
                 if (1 == result) {
-                    String bsTradeNO = sdk.mResponseJson.getString("bs_trade_no");
+                    String bsTradeNO = responseJson.getString("bs_trade_no");
                     listener.onSuccess(this.productName, bsTradeNO);
                 } else {
-                    listener.onFailed(this.productName, new ObraTixError(sdk.mResponseJson.getInt("error_code"),
-                            sdk.mResponseJson.getString("error_msg")));
+                    listener.onFailed(this.productName, new ObraTixError(responseJson.getInt("error_code"),
+                            responseJson.getString("error_msg")));
                 }
             } catch (JSONException e) {
                 LogUtils.printExceptionStackTrace(e);
