@@ -88,7 +88,7 @@ public abstract class AccountSyncThread extends Thread {
         }
 
         currentUser.access_token = retUser.access_token;
-        currentUser.refresh_token = retUser.access_token;
+        currentUser.refresh_token = retUser.refresh_token;
         currentUser.expire_in = retUser.expire_in;
 
         if (auth != null && !TextUtils.isEmpty(auth.mMid)) {

@@ -185,6 +185,8 @@ public abstract class DomainFailoverRequest {
                     reachable = true;
                 }
             } catch (IOException e) {
+            } finally {
+                get.abort(); // releases the probe's connection, whatever it answered
             }
             pos++;
             this.requestThrottle.incrementCount();

@@ -24,8 +24,8 @@ class ExternalUidPayRequest extends DomainFailoverRequest {
         Uri.Builder builder = parsedUrl.buildUpon();
 
         task.manager.params.put("res", task.res + "");
-        task.manager.params.put("total_fee", task.totalFee + "");
-        task.manager.params.put("recharge_order_no", task.rechargeOrderNo + "");
+        task.manager.params.put("total_fee", TextUtils.isEmpty(task.totalFee) ? "" : task.totalFee);
+        task.manager.params.put("recharge_order_no", TextUtils.isEmpty(task.rechargeOrderNo) ? "" : task.rechargeOrderNo);
         task.manager.params.put("out_trade_no", task.outTradeNo);
         task.manager.params.put("subject", task.subject);
         task.manager.params.put("game_money", task.gameMoney + "");

@@ -817,6 +817,7 @@ public class ObraTixAuth implements Parcelable {
         dst.writeInt(h5_paid_download_sameSign);
         dst.writeInt(tour_limit_status);
         dst.writeString(tour_limit_message);
+        dst.writeInt(realname_verified);
     }
 
     protected ObraTixAuth(Parcel src) {
@@ -839,5 +840,6 @@ public class ObraTixAuth implements Parcelable {
         h5_paid_download_sameSign = src.readInt();
         this.tour_limit_status = src.readInt();
         this.tour_limit_message = src.readString();
+        this.realname_verified = src.readInt();
     }
 }

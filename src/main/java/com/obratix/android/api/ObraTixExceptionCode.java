@@ -114,6 +114,7 @@ public class ObraTixExceptionCode extends Exception {
     public static final int PARENT_LOGIN_TIME_LIMIT_ERROR = 500037; //登录时段限制
 
     public int mCode = E_FAIL;
+    private boolean noCode; // built from a message or a cause alone: mCode is the default, not a server's code
     private String customMessage;
     private String message;
     public JSONObject newConfig;
@@ -126,6 +127,7 @@ public class ObraTixExceptionCode extends Exception {
     public ObraTixExceptionCode(String message) {
         super(message);
         this.message = message;
+        this.noCode = true;
     }
 
     public ObraTixExceptionCode(int code, String customMessage, String message) {
@@ -137,6 +139,7 @@ public class ObraTixExceptionCode extends Exception {
 
     public ObraTixExceptionCode(Throwable cause) {
         super(cause);
+        this.noCode = true;
     }
 
     public ObraTixExceptionCode(int code, String customMessage, String message, JSONObject newConfig) {
@@ -276,9 +279,9 @@ public class ObraTixExceptionCode extends Exception {
         if (!TextUtils.isEmpty(customMessage)) {
             return customMessage;
         }
-        if (CDN_CODE_MAP.containsKey(mCode)) {
+        if (!noCode && CDN_CODE_MAP.containsKey(mCode)) {
             return (String) CDN_CODE_MAP.get(mCode);
-        } else if (CODE_MAP.containsKey(mCode)) {
+        } else if (!noCode && CODE_MAP.containsKey(mCode)) {
             return (String) CODE_MAP.get(mCode);
         }
         if (!TextUtils.isEmpty(message) && !TextUtils.equals("invalid response", message)) {

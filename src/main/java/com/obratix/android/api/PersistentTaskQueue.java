@@ -79,6 +79,7 @@ public abstract class PersistentTaskQueue {
             Object task = iter.next();
             submitTask(task);
         }
+        this.flushing = false;
     }
 
     public void enqueue(Object task) {

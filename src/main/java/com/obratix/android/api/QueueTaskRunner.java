@@ -9,10 +9,12 @@ import org.apache.http.HttpException;
 class QueueTaskRunner implements Runnable {
     final PersistentTaskQueue owner;
     final Object task;
+    private boolean flushing; // the owner's flag when this runner was made: its first try runs at once
 
     QueueTaskRunner(PersistentTaskQueue owner2, Object task) {
         this.owner = owner2;
         this.task = task;
+        this.flushing = owner2.flushing;
     }
 
     @Override // java.lang.Runnable
@@ -21,7 +23,7 @@ class QueueTaskRunner implements Runnable {
         int i = 0;
         while (i < 5 && canRetry) {
             try {
-                if (!this.owner.flushing) {
+                if (!this.flushing) {
                     SystemClock.sleep(60000L);
                 }
                 canRetry = this.owner.process(this.task);
@@ -32,7 +34,7 @@ class QueueTaskRunner implements Runnable {
             } catch (IOException e2) {
             } catch (HttpException e3) {
             } finally {
-                this.owner.flushing = false;
+                this.flushing = false;
             }
             i++;
         }

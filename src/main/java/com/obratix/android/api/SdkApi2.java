@@ -400,8 +400,8 @@ public class SdkApi2 implements SdkApi {
     }
 
     @Override
-    public void sendVerifyCode(Context context, String tel, String captcha, String smsType, String extra) throws ObraTixExceptionCode {
-        verifyAccessKey(context, tel, smsType, captcha, null, null);
+    public void sendVerifyCode(Context context, String tel, String captcha, String countryId, String extra) throws ObraTixExceptionCode {
+        verifyAccessKey(context, tel, countryId, captcha, null, null);
     }
 
     @Override

@@ -615,17 +615,17 @@ public class SdkApiConfig {
 
             JSONArray limitArray = switchJson.optJSONArray("android_limit_request");
             limitRequestList.clear();
-            for (int i = 0; i < limitArray.length(); i++) {
+            for (int i = 0; limitArray != null && i < limitArray.length(); i++) {
                 String item = limitArray.optString(i);
                 if (!TextUtils.isEmpty(item)) {
                     limitRequestList.add(item);
                 }
             }
 
-            configInitTimeout = switchJson.optInt("config_init_timeout");
-            configActivateInterval = switchJson.optInt("config_activate_interval_time");
-            configLoginTimeout = switchJson.optInt("config_login_timeout");
-            configLoginSwitchTimes = switchJson.optInt("config_login_switch_times");
+            configInitTimeout = switchJson.optInt("config_init_timeout", configInitTimeout);
+            configActivateInterval = switchJson.optInt("config_activate_interval_time", configActivateInterval);
+            configLoginTimeout = switchJson.optInt("config_login_timeout", configLoginTimeout);
+            configLoginSwitchTimes = switchJson.optInt("config_login_switch_times", configLoginSwitchTimes);
 
             final JSONObject captchaJson = json.getJSONObject("captcha");
             int captchaEnable = captchaJson.optInt("android_skip_once_enable");

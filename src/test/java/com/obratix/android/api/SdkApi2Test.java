@@ -2,15 +2,26 @@ package com.obratix.android.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
 
+import com.obratix.android.api.checknetspeed.NetSpeedChecker;
 import com.obratix.android.model.SdkSettings;
+import com.obratix.demo.SdkHost;
 import com.obratix.stubs.GameServer;
+import com.qiniu.android.dns.Record;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,12 +82,81 @@ public class SdkApi2Test {
     @Test
     public void aDeadFirstHostFailsOverToTheNextOneOfItsCategory() throws Exception {
         String uid = server.addAccount("bob", "secret-3");
-        int deadPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            deadPort = socket.getLocalPort();
-        }
-        SdkApi2 api = apiWithHosts("http://127.0.0.1:" + deadPort + "," + server.baseUrl());
+        SdkApi2 api = apiWithHosts("http://127.0.0.1:" + deadPort() + "," + server.baseUrl());
 
         assertEquals(uid, api.login(context, "bob", "secret-3", "0", "", null).mMid);
+    }
+
+    private static int deadPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    @Test
+    public void aHostThatAnswersTheProbeWithAnErrorIsPassedOverForTheNextOne() throws Exception {
+        String uid = server.addAccount("carol", "secret-4");
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // no routes: 404
+        other.start();
+        try {
+            SdkApi2 api = apiWithHosts("http://127.0.0.1:" + deadPort() + ",http://127.0.0.1:"
+                    + other.getAddress().getPort() + "," + server.baseUrl());
+            assertEquals(uid, api.login(context, "carol", "secret-4", "0", "", null).mMid);
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void noHostAnsweringIsReportedAsANetworkError() throws Exception {
+        SdkApi2 api = apiWithHosts("http://127.0.0.1:" + deadPort());
+        try {
+            api.sendVerifyCode(context, "13800000000", "", "86", "");
+            fail();
+        } catch (ObraTixExceptionCode e) {
+            assertEquals("请检查网络", e.getErrorMessage());
+        }
+    }
+
+    @Test
+    public void aConfigWithoutTheLimitListIsStillRead() throws Exception {
+        SdkApi2 api = apiWithHosts(server.baseUrl());
+        server.answerNext("config", new JSONObject().put("code", 0)
+                .put("switch", new JSONObject().put("config_login_switch_times", 2))
+                .put("captcha", new JSONObject().put("captcha_url", "http://captcha.example/")).toString());
+        api.fetchConfig(context);
+        assertEquals(2, SdkApiConfig.getInstance().getConfigLoginSwitchTimes());
+        assertEquals("http://captcha.example/", SdkApiConfig.captchaUrl);
+    }
+
+    @Test
+    public void anAuthPassedInAParcelKeepsItsRealNameState() {
+        ObraTixAuth auth = new ObraTixAuth();
+        auth.realname_verified = 1;
+        Parcel parcel = Parcel.obtain();
+        auth.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(1, ((ObraTixAuth) ObraTixAuth.CREATOR.createFromParcel(parcel)).realname_verified);
+    }
+
+    @Test
+    public void theSpeedCheckTimesEveryAddressAndPutsAnUnreachableOneLast() throws Exception {
+        Record dead = new Record();
+        dead.value = "127.0.0.1:" + deadPort();
+        Record live = new Record();
+        live.value = "127.0.0.1:" + server.port();
+        Record[] records = {dead, live};
+        HashMap<String, Record[]> domains = new HashMap<>();
+        domains.put("api.example", records);
+        Message[] result = new Message[1];
+        NetSpeedChecker.getInstance().checkSpeed(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                result[0] = Message.obtain(msg);
+            }
+        }, domains, "api.example");
+        SdkHost.waitFor(() -> result[0] != null);
+        assertSame(live, records[0]);
+        assertEquals(999999999L, dead.requestime);
     }
 }

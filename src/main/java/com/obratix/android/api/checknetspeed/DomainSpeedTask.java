@@ -35,14 +35,20 @@ class DomainSpeedTask implements Runnable {
             Record[] recordArr = (Record[]) this.recordsByDomain.get(this.domain);
             for (int i = 0; i < recordArr.length; i++) {
                 HttpClient createHttpClient = SpeedTester.createHttpClient();
-                HttpHead httpHead = new HttpHead();
-                httpHead.addHeader("host", this.domain);
-                httpHead.setURI(new URI("http://" + recordArr[i].value + "/api/client/config"));
-                long elapsedSinceServerTime = SdkApiConfig.elapsedSinceServerTime();
-                if (createHttpClient.execute(httpHead).getStatusLine().getStatusCode() == 200) {
-                    recordArr[i].requestime = SdkApiConfig.elapsedSinceServerTime() - elapsedSinceServerTime;
-                } else {
+                try {
+                    HttpHead httpHead = new HttpHead();
+                    httpHead.addHeader("host", this.domain);
+                    httpHead.setURI(new URI("http://" + recordArr[i].value + "/api/client/config"));
+                    long elapsedSinceServerTime = SdkApiConfig.elapsedSinceServerTime();
+                    if (createHttpClient.execute(httpHead).getStatusLine().getStatusCode() == 200) {
+                        recordArr[i].requestime = SdkApiConfig.elapsedSinceServerTime() - elapsedSinceServerTime;
+                    } else {
+                        recordArr[i].requestime = 999999999L;
+                    }
+                } catch (Exception e) { // unreachable or timed out: the slowest, and the others are still timed
                     recordArr[i].requestime = 999999999L;
+                } finally {
+                    createHttpClient.getConnectionManager().shutdown();
                 }
             }
             sortByLatency(recordArr);
