@@ -35,10 +35,12 @@ class InitTask extends AsyncTask<String, Void, String>
 		catch (ObraTixExceptionCode ae)
 		{
 			LogUtils.printExceptionStackTrace(ae);
+			return ae.getErrorMessage();
 		}
 		catch (HttpException | IOException e)
 		{
 			new DelayedRetryThread(this.helper.activity).start();
+			return String.valueOf(e);
 		}
 		return null;
 	}
@@ -48,8 +50,14 @@ class InitTask extends AsyncTask<String, Void, String>
 		this.onInitDone(str);
 	}
 
+	// str: the error when the init failed, null when it succeeded
 	protected void onInitDone(String str)
 	{
+		if (str != null)
+		{
+			this.listener.onFailed();
+			return;
+		}
 		this.listener.onSuccess();
 	}
 }

@@ -47,7 +47,7 @@ public class SdkActivityHelper
 	public static HashMap<Integer, Object> pidResults = new HashMap<Integer, Object>();
 	Activity activity;
 	private boolean running = false;
-	private Bundle extras = null;
+	private Bundle extras = null; // made anew by each call: a screen gets only its own call's keys
 
 	public SdkActivityHelper(Activity activity)
 	{
@@ -79,10 +79,7 @@ public class SdkActivityHelper
 		{
 			pidLocks.put(Integer.valueOf(pid), Integer.valueOf(pid));
 		}
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
@@ -137,10 +134,7 @@ public class SdkActivityHelper
 		{
 			pidLocks.put(Integer.valueOf(pid), Integer.valueOf(pid));
 		}
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			PayRequest request = new PayRequest();
@@ -261,10 +255,7 @@ public class SdkActivityHelper
 
 	public void openTourist(int pid)
 	{
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
@@ -287,10 +278,7 @@ public class SdkActivityHelper
 
 	public void openTouristBind(int pid, String account, String pwd)
 	{
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
@@ -315,10 +303,7 @@ public class SdkActivityHelper
 
 	public void openTouristLimit(int pid, String from, String access_key, String uid, String uname)
 	{
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
@@ -347,10 +332,7 @@ public class SdkActivityHelper
 
 	public void openLoginSwitchUser(int pid, boolean isSwitchUser)
 	{
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
@@ -397,10 +379,7 @@ public class SdkActivityHelper
 		{
 			pidLocks.put(Integer.valueOf(pid), Integer.valueOf(pid));
 		}
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
@@ -444,10 +423,7 @@ public class SdkActivityHelper
 
 	public void openLogin(int pid)
 	{
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
@@ -513,10 +489,7 @@ public class SdkActivityHelper
 
 	public void openWelcome(int pid)
 	{
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
@@ -688,10 +661,7 @@ public class SdkActivityHelper
 		{
 			pidLocks.put(Integer.valueOf(pid), Integer.valueOf(pid));
 		}
-		if (this.extras == null)
-		{
-			this.extras = new Bundle();
-		}
+		this.extras = new Bundle();
 		try
 		{
 			this.extras.putInt("CallingPid", pid);
