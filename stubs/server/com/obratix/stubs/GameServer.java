@@ -156,7 +156,8 @@ public class GameServer {
         loginRealname = 1;
     }
 
-    /** The next request to /api/.../<route> (e.g. "notice.list") gets this JSON instead of the usual answer. */
+    /** The next request to /api/.../<route> (e.g. "notice.list") or to a data SDK path (e.g. "/app/v2/time/heartbeat")
+     *  gets this JSON instead of the usual answer. */
     public synchronized void answerNext(String route, String json) {
         nextAnswers.put(route, json);
     }
@@ -212,7 +213,7 @@ public class GameServer {
     private synchronized Object answer(String path, Map<String, String> p) throws Exception {
         received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
         if (path.startsWith("/app/")) {
-            return dataSdk(path, p);
+            return nextAnswers.containsKey(path) ? nextAnswers.remove(path) : dataSdk(path, p);
         }
         if (path.equals("/cdn.json")) {
             return new JSONObject().put("switch", new JSONObject().put("android_switch_https_v2", 0)).toString();

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.data.sdk.domain.model.AntiModel;
+import com.android.data.sdk.domain.model.RuntimeThread;
+import com.android.data.sdk.net.HttpCallExecutor;
 import com.android.data.sdk.service.BaseService;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.dc.activity.BSGameAntiIndulegnceActivity;
@@ -24,6 +26,9 @@ import com.obratix.stubs.GameServer;
 
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +122,27 @@ public class DataCollectTest {
         Intent intent = awaitStartedActivity(15000);
         assertNotNull(intent);
         assertEquals("limit", message(intent));
+    }
+
+    @Test
+    public void restrictionInAReplyWithoutUserInfoOpensTheScreen() throws Exception {
+        pointHostsAt(server.baseUrl());
+        server.answerNext(HEARTBEAT, "{\"code\":0,\"data\":{\"sdk_type\":\"1\","
+                + "\"event_list\":[{\"action\":\"2\",\"view\":\"limit\"}]}}");
+
+        DataCollect.onLogin(app, "1005", "token-1005");
+
+        Intent intent = awaitStartedActivity(15000);
+        assertNotNull(intent);
+        assertEquals("limit", message(intent));
+    }
+
+    @Test
+    public void replyWithoutACallbackReleasesItsConnection() {
+        OkHttpClient client = new OkHttpClient();
+        new HttpCallExecutor.Builder().setAsync(false).setRuntimeThread(RuntimeThread.EXECUTOR, null).build()
+                .execute(client, new Request.Builder().url(server.baseUrl() + "/cdn.json").build());
+        assertEquals(1, client.connectionPool().idleConnectionCount());
     }
 
     @Test

@@ -83,10 +83,10 @@ public class ConfigManager {
             String isStartMain = dataJson.optString("sdk_type");
             JSONArray arrayJson = dataJson.optJSONArray("event_list");
             JSONObject userJson = dataJson.optJSONObject("user_info");
-            String tourMark = userJson.optString("tour_mark");
+            String tourMark = userJson != null ? userJson.optString("tour_mark") : "";
             AntiModel antiModle = new AntiModel();
             if (TextUtils.equals("1", tourMark)) { // 游客标识
-                if (TextUtils.equals("1", isStartMain)) {
+                if (TextUtils.equals("1", isStartMain) && arrayJson != null) {
                     for (int i = 0; i < arrayJson.length(); i++) {
                         JSONObject event = arrayJson.optJSONObject(i);
                         action = event.optString("action");
@@ -125,13 +125,13 @@ public class ConfigManager {
                 }
             }
             if (antiModle.mAntiModelList != null && !antiModle.mAntiModelList.isEmpty()) {
-                bundle.putInt("sdkType", Integer.valueOf(isStartMain));
+                bundle.putInt("sdkType", dataJson.optInt("sdk_type"));
                 bundle.putSerializable("antiModle", antiModle);
 
                 startActivityByClass(context, bundle, defined.getActivity1Class());
             }
         } catch (Throwable e) {
-            // ignore
+            LogUtils.printThrowable(e);
         }
     }
 

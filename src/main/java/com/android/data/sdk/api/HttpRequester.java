@@ -92,6 +92,7 @@ public class HttpRequester {
         Call call = okHttpClient.newCall(request);
         Response response = call.execute();
         int code = response.code();
+        response.close();
         return code;
     }
     /**

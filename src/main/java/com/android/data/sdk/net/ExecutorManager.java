@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ExecutorManager
 {
-    private static ExecutorManager instance;
-    private static ExecutorService executor;
+    private static volatile ExecutorManager instance;
+    private static volatile ExecutorService executor;
     private static final Object lock = new Object();
 
     public static ExecutorManager getInstance()
@@ -42,6 +42,7 @@ public class ExecutorManager
 
     public void resetExecutor(int corePoolSize, int maximumPoolSize, long millis)
     {
+        if (executor != null) executor.shutdown();
         executor = new ThreadPoolExecutor(corePoolSize,
                 maximumPoolSize,
                 millis,

@@ -45,6 +45,7 @@ public class HttpCallExecutor
     {
         if (callback == null || !response.isSuccessful())
         {
+            response.close();
             dispatchError(new IOException("HTTP_CODE: " + response.code()
                     + " ,HTTP_MESSAGE: " + response.message()), handler);
             return;

@@ -35,9 +35,9 @@ public class HttpRequestBuilder
         // 拼接参数
         if (params != null && !params.isEmpty())
         {
-            if (method == HttpMethod.GET && !url.contains("?"))
+            if (method == HttpMethod.GET)
             {
-                urlBuilder.append('?');
+                urlBuilder.append(url.contains("?") ? '&' : '?');
                 for (Map.Entry<String, Object> entry : params.entrySet())
                 {
                     urlBuilder.append(entry.getKey());

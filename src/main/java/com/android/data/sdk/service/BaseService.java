@@ -156,6 +156,8 @@ public class BaseService extends Service
     {
         try
         {
+            if (stopped) return;
+            if (timer != null) timer.cancel();
             timer = new Timer();
             timerTask = new TimerTask()
             {
