@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,8 @@ import com.obratix.android.activity.CaptchaWebActivity;
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.activity.PaymentActivity;
 import com.obratix.android.activity.PrePayActivity;
+import com.obratix.android.activity.RegisterActivity;
+import com.obratix.android.model.SdkSettings;
 import com.obratix.android.utils.ResourceHelper.IdRes;
 import com.obratix.stubs.GameServer;
 
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 // The captchas the server asks for: the web risk captcha on pay, the image captcha on sending an SMS code and on
 // the user-name register; from ObraTix against the game server's stand-in.
@@ -108,5 +113,30 @@ public class CaptchaTest {
         SdkHost.waitFor(() -> result.bundle != null);
         assertTrue(result.bundle.getString("result").contains("\"result\":\"1\""));
         assertEquals("AB12", server.received("/api/client/regV3").get(1).get("captcha"));
+    }
+
+    // the phone register screen, opened with the extras the SDK gives its screens: the image captcha asked for before
+    // the SMS code; a try the server refuses lets go of the screen, the next sends the code and shows the register form
+    @Test
+    public void registerScreenImageCaptchaSendsTheCode() throws Exception {
+        server.answerNext("account.sms.sendCaptcha", "{\"code\":-105,\"message\":\"captcha needed\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
+                .putExtra("intent", "register").putExtra("appId", SdkSettings.appId)
+                .putExtra("channel", SdkSettings.distributor).putExtra("serverId", SdkSettings.gameName)
+                .putExtra("merchantId", SdkSettings.gameChannel).putExtra("key", SdkSettings.deviceId)
+                .putExtra("appKey", SdkSettings.appSecret);
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        type(reg, IdRes.editUsernameReg, "13800138000");
+        click(reg, IdRes.idRegBtnNext);
+        SdkHost.waitFor(() -> reg.findViewById(IdRes.captchaLayout).getVisibility() == View.VISIBLE);
+        server.answerNext("account.sms.sendCaptcha", "{\"code\":-105,\"message\":\"captcha needed\"}");
+        type(reg, IdRes.editCaptcha, "zz99");
+        click(reg, IdRes.captchaLogin);
+        SdkHost.waitFor(() -> server.received("/api/client/account.sms.sendCaptcha").size() == 2
+                && !ShadowDialog.getLatestDialog().isShowing());
+        type(reg, IdRes.editCaptcha, "ab12");
+        click(reg, IdRes.captchaLogin);
+        SdkHost.waitFor(() -> reg.findViewById(IdRes.registerSubmitLayout).getVisibility() == View.VISIBLE);
+        assertEquals("AB12", server.received("/api/client/account.sms.sendCaptcha").get(2).get("captcha"));
     }
 }

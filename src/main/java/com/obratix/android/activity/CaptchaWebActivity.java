@@ -67,7 +67,7 @@ public class CaptchaWebActivity extends BaseActivity {
     class MWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            setProgress(newProgress * 1000);
+            setProgress(newProgress * 100);
             try {
                 if (loadingImage.getBackground() instanceof AnimationDrawable) {
                     loadingAnimation = (AnimationDrawable) loadingImage.getBackground();

@@ -13,6 +13,7 @@ import com.obratix.android.model.AgreementStore;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ResourceHelper;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -94,7 +95,7 @@ public class LicenseAgreementActivity extends BaseActivity {
             }
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             String text = new String(buffer, "utf-8");
             return text;

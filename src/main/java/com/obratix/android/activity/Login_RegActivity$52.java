@@ -54,7 +54,7 @@ class Login_RegActivity$52
       message.what = 12;
       try
       {
-        message.obj = tip.replaceAll("%1%", str1);
+        message.obj = tip.replace("%1%", str1);
       }
       catch (Throwable localThrowable) {}
       this.activity.mainHandler.sendMessage(message);
@@ -79,7 +79,7 @@ class Login_RegActivity$52
       message.what = 12;
       try
       {
-        message.obj = tip.replaceAll("%1%", str1);
+        message.obj = tip.replace("%1%", str1);
       }
       catch (Throwable localThrowable) {}
       this.activity.mainHandler.sendMessage(message);

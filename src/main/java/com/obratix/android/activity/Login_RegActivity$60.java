@@ -87,7 +87,7 @@ class Login_RegActivity$60
         message.what = 12;
         try
         {
-          message.obj = tip.replaceAll("%1%", limitMessage);
+          message.obj = tip.replace("%1%", limitMessage);
         }
         catch (Throwable localThrowable) {}
         this.activity.mainHandler.sendMessage(message);
@@ -112,7 +112,7 @@ class Login_RegActivity$60
         message.what = 12;
         try
         {
-          message.obj = tip.replaceAll("%1%", limitMessage);
+          message.obj = tip.replace("%1%", limitMessage);
         }
         catch (Throwable localThrowable) {}
         this.activity.mainHandler.sendMessage(message);

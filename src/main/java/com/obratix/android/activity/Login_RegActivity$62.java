@@ -113,7 +113,7 @@ class Login_RegActivity$62 extends AsyncTask<UserParcelable, String, ObraTixAuth
         Message message2 = new Message();
         message2.what = 12;
         try {
-          message2.obj = str.replaceAll("%1%", limitMessage);
+          message2.obj = str.replace("%1%", limitMessage);
         } catch (Throwable throwable) {}
         this.activity.mainHandler.sendMessage(message2);
         this.activity.pendingLoginFlag = true;
@@ -131,7 +131,7 @@ class Login_RegActivity$62 extends AsyncTask<UserParcelable, String, ObraTixAuth
         Message message2 = new Message();
         message2.what = 12;
         try {
-          message2.obj = str.replaceAll("%1%", limitMessage);
+          message2.obj = str.replace("%1%", limitMessage);
         } catch (Throwable throwable) {}
         this.activity.mainHandler.sendMessage(message2);
         this.activity.pendingLoginFlag = true;

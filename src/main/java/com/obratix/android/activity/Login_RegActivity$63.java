@@ -18,6 +18,10 @@ class Login_RegActivity$63 extends SimpleTaskCallBackListener {
   @Override
   public void onSuccess(Bundle paramBundle) {
     int i = this.actionCode;
+    if (i == 2001 && this.activity.loginResultJson == null) { // an account's coupon notice: its login result
+      this.activity.onUserLoginResult();
+      return;
+    }
     if (i == 2001) {
       this.activity.finishWithJson(this.activity.loginResultJson);
       return;

@@ -67,7 +67,7 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
             message.what = 12;
 
             try {
-               message.obj = tip.replaceAll("%1%", limitMessage);
+               message.obj = tip.replace("%1%", limitMessage);
             } catch (Throwable t) {
             }
 
@@ -91,7 +91,7 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
             message.what = 12;
 
             try {
-               message.obj = tip.replaceAll("%1%", limitMessage);
+               message.obj = tip.replace("%1%", limitMessage);
             } catch (Throwable t) {
             }
 

@@ -1456,7 +1456,7 @@ public class Login_RegActivity extends BaseActivity {
             registerAgreed = registerAgreeLayout.isChecked();
             if (!registerAgreed) {
                 ToastUtils.showToast(context, "您没有同意我们的服务条款");
-                focusAgreementField();
+                focusRegisterAccount();
                 return false;
             }
             return true;
@@ -1614,6 +1614,10 @@ public class Login_RegActivity extends BaseActivity {
             return;
         }
         if (panelState == stateAccountLogin) {
+            if (loginResultJson == null && SdkBootstrap.utils.checkIsLogined(context)) { // an account's coupon notice
+                onUserLoginResult();
+                return;
+            }
             if (loginResultJson == null) { // a guest's coupon notice: on as its confirm ($51)
                 finishAndNotify();
                 return;
@@ -1884,7 +1888,7 @@ public class Login_RegActivity extends BaseActivity {
         registerSubmitButton = (Button) findViewById(IdRes.submitRegUname);
         registerClearButton.setOnClickListener(new Login_RegActivity$20(this));
         registerAccountInput.addTextChangedListener(new TextVisibilityWatcher(registerClearButton));
-        registerAccountInput.setOnTouchListener(new TouchVisibilityListener(newAccountInput, registerClearButton));
+        registerAccountInput.setOnTouchListener(new TouchVisibilityListener(registerAccountInput, registerClearButton));
         registerAccountInput.setOnFocusChangeListener(new FocusVisibilityListener(registerClearButton));
         registerPasswordInput.setOnFocusChangeListener(new FocusVisibilityListener(registerClearButton));
         registerAgreeLayout.setButtonOnClickListener(new Login_RegActivity$21(this));

@@ -194,7 +194,7 @@ public class ObraTixAgreementActivity extends BaseActivity {
     webView.setWebChromeClient(new WebChromeClient() {
       @Override
       public void onProgressChanged(WebView view, int newProgress) {
-        ObraTixAgreementActivity.this.setProgress(newProgress * 1000);
+        ObraTixAgreementActivity.this.setProgress(newProgress * 100);
         try {
           if (loadingView.getBackground() instanceof AnimationDrawable) {
             loadingAnimation = (AnimationDrawable) loadingView

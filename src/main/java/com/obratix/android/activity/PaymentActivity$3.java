@@ -20,6 +20,8 @@ class PaymentActivity$3
 			builder.setCancelable(false);
 			builder.create();
 			builder.show();
+		} else {
+			result.cancel();
 		}
 		return true;
 	}
@@ -35,6 +37,8 @@ class PaymentActivity$3
 			builder.setCancelable(false);
 			builder.create();
 			builder.show();
+		} else {
+			result.cancel();
 		}
 		return true;
 	}

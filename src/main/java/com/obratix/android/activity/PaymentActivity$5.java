@@ -78,7 +78,7 @@ class PaymentActivity$5
         this.activity.onWeiPayFailure("微信支付失败", 7114, "-9999", "unknow_error");
         return;
       }
-      this.activity.onWeiPayFailure("微信支付失败", 7001, "-9999", "");
+      this.activity.onWeiPayFailure("微信支付失败", 7001, payResult.errorCode, payResult.errorMessage);
     }
   }
 }

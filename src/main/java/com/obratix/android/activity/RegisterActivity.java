@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity
     private int callingPid;
 
     private Bundle extras;
-    int step;
+    int step = stepVerify;
     Context context = this;
     AccountPopup accountPopup;
     ImageButton phoneClearButton;
@@ -201,6 +201,7 @@ public class RegisterActivity extends BaseActivity
                         handler.sendMessage(msg);
                     }
                 } catch (ObraTixExceptionCode e) {
+                    ProgressDialogUtils.dismissProgressDialog();
                     // -105 asks for an image captcha before the code can be sent
                     if (e.mCode == -105) {
                         Message msg = new Message();
@@ -274,6 +275,8 @@ public class RegisterActivity extends BaseActivity
         this.verifyView = findViewById(ResourceHelper.IdRes.registerGetCaptchaLayout);
         this.resultView = findViewById(ResourceHelper.IdRes.registerSubmitLayout);
         this.titleText = ((TextView)findViewById(ResourceHelper.IdRes.titleContent));
+        this.backButton = ((ImageButton)findViewById(ResourceHelper.IdRes.titleClose));
+        this.nextButton = ((ImageButton)findViewById(ResourceHelper.IdRes.titleBack));
 
         extras = getIntent().getExtras();
         callingPid = Integer.valueOf(extras.getInt("CallingPid"));

@@ -48,7 +48,7 @@ class TouristActivity$16 extends SimpleTaskCallBackListener {
          var9.what = 12;
 
          try {
-            String var14 = var2.replaceAll("%1%", var4);
+            String var14 = var2.replace("%1%", var4);
             var9.obj = var14;
          } catch (Throwable var5) {
          }
@@ -71,7 +71,7 @@ class TouristActivity$16 extends SimpleTaskCallBackListener {
          var16.what = 12;
 
          try {
-            String var15 = var2.replaceAll("%1%", var4);
+            String var15 = var2.replace("%1%", var4);
             var16.obj = var15;
          } catch (Throwable var13) {
          }

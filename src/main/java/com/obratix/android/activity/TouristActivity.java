@@ -1029,6 +1029,7 @@ public class TouristActivity extends BaseActivity {
 		}
 		if (payCaptchaMode && intent.getStringExtra("intent").equals("touristLimit")) {
 			finish();
+			return;
 		}
 
 		if (extras.getString("intent").equals("touristLimit") && !limitHandled) {
@@ -1123,6 +1124,7 @@ public class TouristActivity extends BaseActivity {
 		}
 		if (payCaptchaMode && intent.getStringExtra("intent").equals("touristLimit")) {
 			finish();
+			return;
 		}
 		if (!initialized && !limitHandled && intent != null
 				&& intent.getStringExtra("intent").equals("touristLimit")

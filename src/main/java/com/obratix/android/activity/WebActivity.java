@@ -245,7 +245,7 @@ public class WebActivity extends BaseActivity
     @Override
     public void onProgressChanged(WebView view, int newProgress)
     {
-      WebActivity.this.setProgress(newProgress * 1000);
+      WebActivity.this.setProgress(newProgress * 100);
       try
       {
         if ((WebActivity.this.loadingAnimView.getBackground() instanceof AnimationDrawable))
