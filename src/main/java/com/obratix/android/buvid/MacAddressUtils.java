@@ -33,7 +33,7 @@ public class MacAddressUtils {
 					WifiInfo info = manager.getConnectionInfo();
 					if (info != null) {
 						cachedMac = info.getMacAddress();
-						if (!"02:00:00:00:00:00".equals(cachedMac)) {
+						if (!TextUtils.isEmpty(cachedMac) && !"02:00:00:00:00:00".equals(cachedMac)) {
 							return cachedMac;
 						}
 					}

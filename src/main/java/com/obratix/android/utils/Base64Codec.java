@@ -156,7 +156,7 @@ public final class Base64Codec {
                         tmp[decodedIndex] = (byte)(b1 << 2 | b2 >> 4);
                         return tmp;
                      }
-                     if(!isPadding(d3) && isPadding(d4)) {
+                     if(isBase64Char(d3) && isPadding(d4)) {
                         byte b3 = DECODE_TABLE[d3];
                         if((b3 & 3) != 0) {
                            return null;

@@ -18,12 +18,7 @@ public class CookieUtils {
 
     public static PersistentCookieStore buildCookieStore(Context context, String domain) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-        if (cookies == null) {
-            cookies = cookieStore.getCookies();
-        }
-        if(cookies.isEmpty()) {
-            cookies = cookieStore.getCookies();
-        }
+        cookies = cookieStore.getCookies();
 
         for (int i = 0; i < cookies.size(); i++) {
             if (((Cookie) cookies.get(i)).getDomain().equalsIgnoreCase(".videosite.example")) {

@@ -19,6 +19,7 @@ public class ProgressDialogUtils {
         }
         try {
             if (activity != context) {
+                dismissProgressDialog();
                 progressDialog = new ProgressDialog(context);
                 activity = (Activity) context;
             }
@@ -41,6 +42,8 @@ public class ProgressDialogUtils {
                     && !activity.isFinishing()) {
                 progressDialog.dismiss();
             }
+            progressDialog = null;
+            activity = null;
         } catch (Exception e) {
             LogUtils.printExceptionStackTrace(e);
         }

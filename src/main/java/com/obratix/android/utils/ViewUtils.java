@@ -61,7 +61,7 @@ public class ViewUtils {
 
     public static void focusFirstView(Context context, View... views) {
 
-        if (views == null || views.length <= 1) {
+        if (views == null || views.length < 1) {
             return;
         }
         views[0].requestFocus();
