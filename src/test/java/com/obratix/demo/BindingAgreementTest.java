@@ -44,7 +44,8 @@ public class BindingAgreementTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkHost.forgetLogin();
         server.stop();
     }
 

@@ -49,7 +49,7 @@ public class CaptchaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         pay.tearDown();
     }
 

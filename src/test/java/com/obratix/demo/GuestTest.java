@@ -51,7 +51,8 @@ public class GuestTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkHost.forgetLogin();
         server.stop();
     }
 

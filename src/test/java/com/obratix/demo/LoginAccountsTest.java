@@ -58,7 +58,8 @@ public class LoginAccountsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkHost.forgetLogin();
         server.stop();
     }
 

@@ -40,7 +40,8 @@ public class LoginPanelsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkHost.forgetLogin();
         server.stop();
     }
 

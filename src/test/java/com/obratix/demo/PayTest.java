@@ -72,7 +72,8 @@ public class PayTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkHost.forgetLogin();
         PayTask.answerPaid(false);
         WXAPIFactory.answerPaid(false);
         server.stop();

@@ -40,10 +40,7 @@ public final class SdkHost {
         instance.setAccessible(true);
         instance.set(null, null);
         SdkApiConfig.instance = null;
-        // a login of an earlier test must not bind its data SDK report into this one
-        Field dataCollect = DataCollect.class.getDeclaredField("instance");
-        dataCollect.setAccessible(true);
-        dataCollect.set(null, null);
+        forgetLogin();
         // a completed login binds the data SDK's service: Robolectric binds no real service, hand it the binder
         if (dataService != null) {
             dataService.onDestroy();
@@ -61,6 +58,14 @@ public final class SdkHost {
         GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         waitFor(() -> game.initResult != null);
         return game;
+    }
+
+    // a login of an earlier test must not bind its data SDK report into this one: the report's answer may reach the
+    // main looper after that test, even while the next one sets up, so each test's @After calls this too
+    public static void forgetLogin() throws Exception {
+        Field dataCollect = DataCollect.class.getDeclaredField("instance");
+        dataCollect.setAccessible(true);
+        dataCollect.set(null, null);
     }
 
     // the SDK's login task, as the login screen starts it: the auth the server answers

@@ -60,7 +60,8 @@ public class DataCollectTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkHost.forgetLogin();
         service.onDestroy();
         server.stop();
     }

@@ -30,7 +30,8 @@ public class SdkActivityHelperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkHost.forgetLogin();
         server.stop();
     }
 
