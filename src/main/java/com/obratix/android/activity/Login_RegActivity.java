@@ -685,8 +685,8 @@ public class Login_RegActivity extends BaseActivity {
         cacheTourist.long_expire_in = tourist.long_expire_in;
         cacheTourist.last_login_time = SdkApiConfig.elapsedSinceServerTime();
         cacheTourist.is_login = true;
-        cacheTourist.realname_verified = auth.realname_verified;
         if (auth != null) {
+            cacheTourist.realname_verified = auth.realname_verified;
             cacheTourist.nickname = TextUtils.isEmpty(auth.mUName) ? "" + tourist.uid_long : auth.mUName;
             cacheTourist.avatar = auth.mAvatar;
             cacheTourist.s_avatar = auth.mBig_Avatar;
