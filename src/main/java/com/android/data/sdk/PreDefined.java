@@ -12,7 +12,7 @@ public class PreDefined {
     private String defaultHttpList;
     private String defaultHttpsList;
     private String cdnUrl;
-    private Class activity1Class;
+    private Class antiAddictionActivityClass;
     private final Map<String, Object> staticData = new HashMap<String, Object>();
 
     private final int defaultCommoConnTimeout = ConstantTime.DEFAULT_COMMON_CONNECT_TIMEOUT;
@@ -23,16 +23,16 @@ public class PreDefined {
     private final long minimumIntervalTime = ConstantTime.MINIMUM_TIME_INTERVAL;
 
     /**
-     * @param defaultHttpList  以逗号分隔的 http 地址列表
-     * @param defaultHttpsList 以逗号分隔的 https 地址列表
-     * @param cdnUrl           CDN 配置地址
-     * @param activity1Class   防沉迷提示页面
+     * @param defaultHttpList            以逗号分隔的 http 地址列表
+     * @param defaultHttpsList           以逗号分隔的 https 地址列表
+     * @param cdnUrl                     CDN 配置地址
+     * @param antiAddictionActivityClass 防沉迷提示页面
      */
-    public PreDefined(String defaultHttpList, String defaultHttpsList, String cdnUrl, Class activity1Class) {
+    public PreDefined(String defaultHttpList, String defaultHttpsList, String cdnUrl, Class antiAddictionActivityClass) {
         this.defaultHttpList = defaultHttpList;
         this.defaultHttpsList = defaultHttpsList;
         this.cdnUrl = cdnUrl;
-        this.activity1Class = activity1Class;
+        this.antiAddictionActivityClass = antiAddictionActivityClass;
     }
 
     public String getDefaultHttpList() {
@@ -47,8 +47,8 @@ public class PreDefined {
         return cdnUrl;
     }
 
-    public Class getActivity1Class() {
-        return activity1Class;
+    public Class getAntiAddictionActivityClass() {
+        return antiAddictionActivityClass;
     }
 
     public Map<String, Object> getStaticData() {

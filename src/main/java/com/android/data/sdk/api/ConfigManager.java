@@ -128,7 +128,7 @@ public class ConfigManager {
                 bundle.putInt("sdkType", dataJson.optInt("sdk_type"));
                 bundle.putSerializable("antiModle", antiModle);
 
-                startActivityByClass(context, bundle, defined.getActivity1Class());
+                startActivityByClass(context, bundle, defined.getAntiAddictionActivityClass());
             }
         } catch (Throwable e) {
             LogUtils.printThrowable(e);

@@ -215,7 +215,7 @@ public class HttpRequester {
         }
         SchemaHostList hostList = RemoteConfig.getInstance().getHostList();
         String heartUrl = hostList .bestSchemaHost()+ "/app/time/heartbeat";
-        if(defined.getActivity1Class() != null){
+        if(defined.getAntiAddictionActivityClass() != null){
             heartUrl = hostList .bestSchemaHost()+ "/app/v2/time/heartbeat";
         }
 
