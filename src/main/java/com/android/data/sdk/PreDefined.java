@@ -15,8 +15,8 @@ public class PreDefined {
     private Class antiAddictionActivityClass;
     private final Map<String, Object> staticData = new HashMap<String, Object>();
 
-    private final int defaultCommoConnTimeout = ConstantTime.DEFAULT_COMMON_CONNECT_TIMEOUT;
-    private final int defaultCommoReadTimeout = ConstantTime.DEFAULT_COMMON_READ_TIMEOUT;
+    private final int defaultCommonConnTimeout = ConstantTime.DEFAULT_COMMON_CONNECT_TIMEOUT;
+    private final int defaultCommonReadTimeout = ConstantTime.DEFAULT_COMMON_READ_TIMEOUT;
     private final int defaultSniffConnTimeout = ConstantTime.DEFAULT_SNIFF_CONNECT_TIMEOUT;
     private final int defaultSniffReadTimeout = ConstantTime.DEFAULT_SNIFF_READ_TIMEOUT;
     private final long intervalTime = ConstantTime.DEFAULT_TIME_INTERVAL;
@@ -55,12 +55,12 @@ public class PreDefined {
         return staticData;
     }
 
-    public int getDefaultCommoConnTimeout() {
-        return defaultCommoConnTimeout;
+    public int getDefaultCommonConnTimeout() {
+        return defaultCommonConnTimeout;
     }
 
-    public int getDefaultCommoReadTimeout() {
-        return defaultCommoReadTimeout;
+    public int getDefaultCommonReadTimeout() {
+        return defaultCommonReadTimeout;
     }
 
     public int getDefaultSniffConnTimeout() {

@@ -47,7 +47,7 @@ public class RemoteConfig {
         if (defaultConfig != null) {
             hostList = new SchemaHostList(defaultConfig.getDefaultHttpList(),
                     defaultConfig.getDefaultHttpsList());
-            commonTimeout = new Timeout(defaultConfig.getDefaultCommoConnTimeout(),defaultConfig.getDefaultCommoReadTimeout());
+            commonTimeout = new Timeout(defaultConfig.getDefaultCommonConnTimeout(),defaultConfig.getDefaultCommonReadTimeout());
             sniffTimeout = new Timeout(defaultConfig.getDefaultSniffConnTimeout(), defaultConfig.getDefaultSniffReadTimeout());
         }
         if (defaultConfig != null && defaultConfig.getStaticData() != null && !defaultConfig.getStaticData().isEmpty() && defaultConfig.getStaticData().containsKey("DEFAULT_RELATIVE_APPS")) {
