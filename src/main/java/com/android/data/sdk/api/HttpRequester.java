@@ -136,7 +136,7 @@ public class HttpRequester {
      */
     public void requestGet(Map<String, Object> params, ResponseCallback callback) {
         String url = RemoteConfig.getInstance().getHostList()
-                .getSchema(gameInfoUrl,gameInfoUrlNet);
+                .selectUrl(gameInfoUrl,gameInfoUrlNet);
 
         HttpCallExecutor executor = new HttpCallExecutor.Builder()
                 .setAsync(true)

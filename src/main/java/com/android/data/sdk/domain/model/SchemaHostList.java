@@ -95,7 +95,7 @@ public class SchemaHostList {
     /**
      * 按 https 开关在两个完整地址中选一个
      */
-    public synchronized String getSchema(String url, String urlNet) {
+    public synchronized String selectUrl(String url, String urlNet) {
         return httpsToggle == 1 ? url : urlNet;
     }
 }
