@@ -68,7 +68,7 @@ public class RemoteConfig {
             int sniffReadTimeout = switchConf.optInt("android_verify_read_timeout");
 
             // https toggle
-            int httpsPort = switchConf.optInt("android_switch_https_v2", -1);
+            int httpsToggle = switchConf.optInt("android_switch_https_v2", -1);
 
             // timeout process
             if (httpConnTimeout != 0) {
@@ -85,8 +85,8 @@ public class RemoteConfig {
             }
 
             // https process
-            if (httpsPort != -1) {
-                hostList.setHttpsToggle(httpsPort);
+            if (httpsToggle != -1) {
+                hostList.setHttpsToggle(httpsToggle);
             }
         }
 
