@@ -37,7 +37,7 @@ public class ConfigManager {
         requester = new HttpRequester(defined);
     }
 
-    private void fetchCdnConfig(final Context context) {
+    private void loadCachedCdnConfig(final Context context) {
         ThreadDispatcher.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -208,7 +208,7 @@ public class ConfigManager {
      */
     public void initConfig(final Context context, final CompleteCallback callback) {
         // 读取本地配置
-        fetchCdnConfig(context);
+        loadCachedCdnConfig(context);
         // 请求服务端下载最新配置
         requestNetworkConfig(context, callback);
     }
