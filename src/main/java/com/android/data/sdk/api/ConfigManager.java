@@ -80,13 +80,13 @@ public class ConfigManager {
             JSONObject jsonObject = new JSONObject(responseString);
             JSONObject dataJson = jsonObject.optJSONObject("data");
 
-            String isStartMain = dataJson.optString("sdk_type");
+            String sdkType = dataJson.optString("sdk_type");
             JSONArray arrayJson = dataJson.optJSONArray("event_list");
             JSONObject userJson = dataJson.optJSONObject("user_info");
             String tourMark = userJson != null ? userJson.optString("tour_mark") : "";
             AntiModel antiModle = new AntiModel();
             if (TextUtils.equals("1", tourMark)) { // 游客标识
-                if (TextUtils.equals("1", isStartMain) && arrayJson != null) {
+                if (TextUtils.equals("1", sdkType) && arrayJson != null) {
                     for (int i = 0; i < arrayJson.length(); i++) {
                         JSONObject event = arrayJson.optJSONObject(i);
                         action = event.optString("action");
