@@ -216,7 +216,7 @@ public class ConfigManager {
     /**
      * 请求业务配置，请求出错时使用本地缓存的配置
      */
-    public void uploadConfig(final Context context, DataUpModel params, final ResponseCallback callback) {
+    public void requestBusinessConfig(final Context context, DataUpModel params, final ResponseCallback callback) {
         DataUpModel timeModel = new DataUpModel(defined);
         CommonTools.getInstance().copyParentObject(timeModel,params);
         timeModel.setAction_name("config");

@@ -123,7 +123,7 @@ public class BaseService extends Service
 
     private void uploadData(DataUpModel dataUpModel)
     {
-        reporter.uploadConfig(this, dataUpModel, new ResponseCallback()
+        reporter.requestBusinessConfig(this, dataUpModel, new ResponseCallback()
         {
             @Override
             public void onSuccess(String result)
