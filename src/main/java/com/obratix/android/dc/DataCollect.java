@@ -102,7 +102,7 @@ public class DataCollect {
 
     private void stop() {
         if (binder != null) {
-            binder.reset();
+            binder.stopReport();
             binder = null;
         }
         if (bound) {

@@ -23,7 +23,7 @@ public class BaseService extends Service
     private long interval = ConstantTime.DEFAULT_TIME_INTERVAL;
     public class LocalBinder extends Binder
     {
-        public void reset()
+        public void stopReport()
         {
             stopped = true;
             if (timer != null && timerTask != null)
