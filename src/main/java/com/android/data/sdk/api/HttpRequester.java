@@ -84,10 +84,9 @@ public class HttpRequester {
 
     public  int verifyChannel(OkHttpClient okHttpClient, String schemaHost) throws IOException {
         String verifyUrl = schemaHost + "/app/verify.channel";
-        HttpMethod method = HttpMethod.GET;
         Request request = new HttpRequestBuilder()
                 .setUrl(verifyUrl)
-                .setMethod(method)
+                .setMethod(HttpMethod.GET)
                 .build();
         Call call = okHttpClient.newCall(request);
         Response response = call.execute();
@@ -113,10 +112,9 @@ public class HttpRequester {
                 .setRuntimeThread(RuntimeThread.EXECUTOR, callback)
                 .build();
 
-        HttpMethod method = HttpMethod.GET;
         Request request = new HttpRequestBuilder()
                 .setUrl(defined.getCDNUrl())
-                .setMethod(method)
+                .setMethod(HttpMethod.GET)
                 .build();
         Timeout commonTimeout = RemoteConfig.getInstance().getCommonTimeout();
         OkHttpClient client = new OkHttpClient.Builder()
@@ -143,10 +141,9 @@ public class HttpRequester {
                 .setRuntimeThread(RuntimeThread.MAIN, callback)
                 .build();
 
-        HttpMethod method = HttpMethod.GET;
         Request request = new HttpRequestBuilder()
                 .setUrl(url)
-                .setMethod(method)
+                .setMethod(HttpMethod.GET)
                 .setParams(params)
                 .build();
         Timeout commonTimeout = RemoteConfig.getInstance().getCommonTimeout();
@@ -185,10 +182,9 @@ public class HttpRequester {
                 .setRuntimeThread(RuntimeThread.MAIN, callback)
                 .build();
 
-        HttpMethod method = HttpMethod.POST;
         Request request = new HttpRequestBuilder()
                 .setUrl(url)
-                .setMethod(method)
+                .setMethod(HttpMethod.POST)
                 .setParams(params).build();
 
         Timeout commonTimeout = RemoteConfig.getInstance().getCommonTimeout();
