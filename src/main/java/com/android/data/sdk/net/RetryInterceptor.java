@@ -24,12 +24,12 @@ public class RetryInterceptor implements Interceptor
         this.preDefined = preDefined;
     }
 
-    private Request rewriteHost(String item, Request originalRequest)
+    private Request rewriteHost(String schemaHost, Request originalRequest)
     {
-        if (!TextUtils.isEmpty(item))
+        if (!TextUtils.isEmpty(schemaHost))
         {
             // 对请求的url进行重写
-            Uri uri = Uri.parse(item);
+            Uri uri = Uri.parse(schemaHost);
             if (uri != null)
             {
                 int port = uri.getPort() != -1 ? uri.getPort() : HttpUrl.defaultPort(uri.getScheme());
@@ -93,8 +93,8 @@ public class RetryInterceptor implements Interceptor
                     if (idx < addresses.size())
                     {
                         response.close();
-                        String item = addresses.get(idx);
-                        originalRequest = rewriteHost(item, originalRequest);
+                        String schemaHost = addresses.get(idx);
+                        originalRequest = rewriteHost(schemaHost, originalRequest);
                         continue;
                     }
                 }
@@ -109,8 +109,8 @@ public class RetryInterceptor implements Interceptor
                     idx = hostProber.findAvailableHost(idx, addresses);
                     if (idx < addresses.size())
                     {
-                        String item = addresses.get(idx);
-                        originalRequest = rewriteHost(item, originalRequest);
+                        String schemaHost = addresses.get(idx);
+                        originalRequest = rewriteHost(schemaHost, originalRequest);
                         continue;
                     }
                 }
