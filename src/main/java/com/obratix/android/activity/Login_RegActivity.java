@@ -254,7 +254,7 @@ public class Login_RegActivity extends BaseActivity {
     private final int modeEmail = 3;
     private final int modeQuick = 4;
     private boolean shouldNotifyCancel = true;
-    Handler mainHandler = new Login_RegActivity$1(this);
+    Handler mainHandler = new LoginPanelHandler(this);
     ObraTixAuth pendingAuth = null;
     Map pendingResults = new HashMap<>();
     private final int defaultMode = 1;
@@ -570,7 +570,7 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     void requestLoginConfig(int type) {
-        SdkBootstrap.activityHelper.requestLoginConfig(new Login_RegActivity$34(this, context, type));
+        SdkBootstrap.activityHelper.requestLoginConfig(new LoginAccountBindCallback(this, context, type));
     }
 
     private void reportSecurityError(int errorCode, String errorMsg) {
@@ -730,10 +730,10 @@ public class Login_RegActivity extends BaseActivity {
         noticeTimeText.setText(coupon.getStartTime() + " ~ " + coupon.getEndTime());
         switch (panelState) {
             case stateLogin:
-                confirmButton.setOnClickListener(new Login_RegActivity$50(this));
+                confirmButton.setOnClickListener(new LoginCouponConfirmListener(this));
                 break;
             case stateRecover:
-                confirmButton.setOnClickListener(new Login_RegActivity$51(this));
+                confirmButton.setOnClickListener(new LoginTouristCouponConfirmListener(this));
             default:
                 break;
         }
@@ -779,7 +779,7 @@ public class Login_RegActivity extends BaseActivity {
         } else {
             antiIndulgenceSecondText.setText(Html.fromHtml(SdkApiConfig.getInstance().getGuardianCommonTip()));
         }
-        antiIndulgenceSubmitButton.setOnClickListener(new Login_RegActivity$35(this));
+        antiIndulgenceSubmitButton.setOnClickListener(new LoginAntiIndulgenceExitListener(this));
     }
 
     void reportLoginError(String errorCode, String errorMsg) {
@@ -833,25 +833,25 @@ public class Login_RegActivity extends BaseActivity {
         switchAccountText = (TextView) findViewById(IdRes.textviewLoginForgetPwd);
         switchImage = (SwitchImg) findViewById(IdRes.switchImg);
         helpText = (TextView) findViewById(IdRes.textviewQuickRegister);
-        switchImage.setOnStatusChangeListener(new Login_RegActivity$24(this));
+        switchImage.setOnStatusChangeListener(new LoginAccountListSwitchListener(this));
         accountInput.addTextChangedListener(new TextVisibilityWatcher(clearAccountButton));
         accountInput.setOnTouchListener(new TouchVisibilityListener(accountInput, clearAccountButton));
         accountInput.setOnFocusChangeListener(new FocusVisibilityListener(clearAccountButton));
-        backButton.setOnClickListener(new Login_RegActivity$25(this));
-        clearAccountButton.setOnClickListener(new Login_RegActivity$26(this));
+        backButton.setOnClickListener(new LoginCloseListener(this));
+        clearAccountButton.setOnClickListener(new LoginClearAccountListener(this));
         PasswordTransformation transformation = new PasswordTransformation();
         accountInput.setTransformationMethod(transformation);
         passwordInput.setTransformationMethod(transformation);
-        loginButton.setOnClickListener(new Login_RegActivity$27(this));
-        registerButton.setOnClickListener(new Login_RegActivity$28(this));
+        loginButton.setOnClickListener(new LoginSubmitListener(this));
+        registerButton.setOnClickListener(new LoginRegisterButtonListener(this));
         if (showAccountEntry) {
             quickLoginText.setVisibility(View.VISIBLE);
-            quickLoginText.setOnClickListener(new Login_RegActivity$29(this));
+            quickLoginText.setOnClickListener(new LoginTouristButtonListener(this));
         } else {
             quickLoginText.setVisibility(View.GONE);
         }
-        switchAccountText.setOnClickListener(new Login_RegActivity$30(this));
-        helpText.setOnClickListener(new Login_RegActivity$31(this));
+        switchAccountText.setOnClickListener(new LoginForgetPasswordListener(this));
+        helpText.setOnClickListener(new LoginQuickRegisterListener(this));
         if (!showAccountEntry) {
             registerButton.setVisibility(View.GONE);
             helpText.setVisibility(View.VISIBLE);
@@ -864,8 +864,8 @@ public class Login_RegActivity extends BaseActivity {
         fillSavedAccount();
         secureBindingConfirmButton = (Button) findViewById(IdRes.bindingMail);
         secureBindingSkipButton = (Button) findViewById(IdRes.bindingPhone);
-        secureBindingConfirmButton.setOnClickListener(new Login_RegActivity$32(this));
-        secureBindingSkipButton.setOnClickListener(new Login_RegActivity$33(this));
+        secureBindingConfirmButton.setOnClickListener(new LoginBindMailListener(this));
+        secureBindingSkipButton.setOnClickListener(new LoginBindPhoneListener(this));
     }
 
     final void showBindPanel() {
@@ -895,7 +895,7 @@ public class Login_RegActivity extends BaseActivity {
         accountRegisterPanel.setVisibility(View.VISIBLE);
         phoneRegisterPanel.setVisibility(View.GONE);
         titleText.setText("注册");
-        backButton.setOnClickListener(new Login_RegActivity$36(this));
+        backButton.setOnClickListener(new LoginRegisterCloseListener(this));
     }
 
     final void showLoginPanel() {
@@ -1099,19 +1099,19 @@ public class Login_RegActivity extends BaseActivity {
         switch (panelState) {
             case stateLogin:
                 loginPanel.setAnimation(inAnimation);
-                verifyButton.setOnClickListener(new Login_RegActivity$46(this));
+                verifyButton.setOnClickListener(new LoginActivateAccountListener(this));
                 break;
             case stateRecover:
                 loginPanel.setAnimation(inAnimation);
-                verifyButton.setOnClickListener(new Login_RegActivity$47(this));
+                verifyButton.setOnClickListener(new LoginActivateTouristListener(this));
                 break;
             case stateAntiIndulgence:
                 loginPanel.setAnimation(inAnimation);
-                verifyButton.setOnClickListener(new Login_RegActivity$48(this));
+                verifyButton.setOnClickListener(new LoginActivateTouristAutoListener(this));
                 break;
             default:
                 secondaryPanel.setAnimation(inAnimation);
-                verifyButton.setOnClickListener(new Login_RegActivity$49(this));
+                verifyButton.setOnClickListener(new LoginActivateOneClickListener(this));
                 break;
         }
         activatePanel.setAnimation(outAnimation);
@@ -1266,13 +1266,13 @@ public class Login_RegActivity extends BaseActivity {
             recoverCodeInput.addTextChangedListener(new TextVisibilityWatcher(recoverCodeClear));
             recoverCodeInput.setOnFocusChangeListener(new FocusVisibilityListener(recoverCodeClear));
             recoverCodeInput.setOnTouchListener(new TouchVisibilityListener(recoverCodeInput, recoverCodeClear));
-            recoverPasswordInput.setOnFocusChangeListener(new Login_RegActivity$37(this));
-            recoverPhoneClear.setOnClickListener(new Login_RegActivity$38(this));
-            recoverCodeClear.setOnClickListener(new Login_RegActivity$39(this));
+            recoverPasswordInput.setOnFocusChangeListener(new LoginRecoverPasswordFocusListener(this));
+            recoverPhoneClear.setOnClickListener(new LoginClearRecoverPhoneListener(this));
+            recoverCodeClear.setOnClickListener(new LoginClearRecoverCodeListener(this));
             smsCountDownTimer = new ButtonCountDownTimer(recoverCodeButton);
             recoverCodeButton.setOnClickListener(new LogRegBtnObtionOnClickListener(0, recoverPhoneInput, "",
                     "1", smsCountDownTimer));
-            recoverSubmitButton.setOnClickListener(new Login_RegActivity$40(this));
+            recoverSubmitButton.setOnClickListener(new LoginPasswordResetSubmitListener(this));
             PasswordTransformation transformation = new PasswordTransformation();
             recoverPhoneInput.setTransformationMethod(transformation);
             recoverPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -1350,7 +1350,7 @@ public class Login_RegActivity extends BaseActivity {
             captchaInput = (EditText) findViewById(IdRes.captchaEdit);
             captchaImage = (ImageView) findViewById(IdRes.captchaImg);
             captchaConfirmButton = (Button) findViewById(IdRes.captchaLogin);
-            captchaImage.setOnClickListener(new Login_RegActivity$41(this));
+            captchaImage.setOnClickListener(new LoginCaptchaRefreshListener(this));
         }
         captchaInput.setText("");
         if (captchaPanel.getVisibility() == View.VISIBLE) {
@@ -1370,7 +1370,7 @@ public class Login_RegActivity extends BaseActivity {
                 accountRegisterView.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
                 panelState = stateAuthReturn;
-                captchaConfirmButton.setOnClickListener(new Login_RegActivity$42(this));
+                captchaConfirmButton.setOnClickListener(new LoginAccountRegisterCaptchaListener(this));
                 break;
             case stateRealName:
                 inAnimation = AnimationUtils.loadAnimation(this,
@@ -1380,7 +1380,7 @@ public class Login_RegActivity extends BaseActivity {
                 recoverPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
                 panelState = stateAuthBind;
-                captchaConfirmButton.setOnClickListener(new Login_RegActivity$43(this));
+                captchaConfirmButton.setOnClickListener(new LoginRecoverCaptchaListener(this));
                 break;
             case statePhoneRegister:
                 inAnimation = AnimationUtils.loadAnimation(this,
@@ -1399,7 +1399,7 @@ public class Login_RegActivity extends BaseActivity {
                 registerPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
                 panelState = stateAuthDone;
-                captchaConfirmButton.setOnClickListener(new Login_RegActivity$44(this));
+                captchaConfirmButton.setOnClickListener(new LoginPhoneRegisterCaptchaListener(this));
                 break;
             case stateLogin:
                 inAnimation = AnimationUtils.loadAnimation(this,
@@ -1409,7 +1409,7 @@ public class Login_RegActivity extends BaseActivity {
                 loginPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
                 panelState = stateAuthWait;
-                captchaConfirmButton.setOnClickListener(new Login_RegActivity$45(this));
+                captchaConfirmButton.setOnClickListener(new LoginTouristCaptchaListener(this));
                 break;
         }
         inAnimation.start();
@@ -1808,7 +1808,7 @@ public class Login_RegActivity extends BaseActivity {
         appNameText = (TextView) findViewById(IdRes.idRegAreaName);
         appNameText.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
         sdkInfoHelper = new AccountPopup(context, appNameText, infoBarLayout, contentPanel, infoBarLayout);
-        rootLayout.setOnClickListener(new Login_RegActivity$2(this));
+        rootLayout.setOnClickListener(new LoginCountryAreaClickListener(this));
 
         fetchSecurityInfo();
 
@@ -1816,7 +1816,7 @@ public class Login_RegActivity extends BaseActivity {
         newAccountInput = (EditText) findViewById(IdRes.editUsernameReg);
         smsCodeInput = (EditText) findViewById(IdRes.editCaptcha);
         smsSendButton = (Button) findViewById(IdRes.idRegisterObtain);
-        smsTimer = new Login_RegActivity$3(this);
+        smsTimer = new LoginSmsCountDownTimer(this);
         smsSendButton.setOnClickListener(new LogRegBtnObtionOnClickListener(0, newAccountInput, "", "", smsTimer, smsSendButton, getCodeButton));
         getCodeButton.setOnClickListener(new LogRegBtnObtionOnClickListener(1, newAccountInput, "", "", smsTimer, getCodeButton));
 
@@ -1831,24 +1831,24 @@ public class Login_RegActivity extends BaseActivity {
         newAccountInput.addTextChangedListener(new TextVisibilityWatcher(clearNewAccountButton));
         newAccountInput.setOnTouchListener(new TouchVisibilityListener(newAccountInput, clearNewAccountButton));
         newAccountInput.setOnFocusChangeListener(new FocusVisibilityListener(clearNewAccountButton));
-        newPasswordInput.setOnFocusChangeListener(new Login_RegActivity$4(this));
-        agreeLayout.setButtonOnClickListener(new Login_RegActivity$5(this));
-        agreeLayout.setPrivacyButtonOnClickListener(new Login_RegActivity$6(this));
-        clearNewAccountButton.setOnClickListener(new Login_RegActivity$7(this));
-        clearPasswordButton.setOnClickListener(new Login_RegActivity$8(this));
+        newPasswordInput.setOnFocusChangeListener(new LoginPhonePasswordFocusListener(this));
+        agreeLayout.setButtonOnClickListener(new LoginPhoneServiceAgreementListener(this));
+        agreeLayout.setPrivacyButtonOnClickListener(new LoginPhonePrivacyAgreementListener(this));
+        clearNewAccountButton.setOnClickListener(new LoginClearPhoneListener(this));
+        clearPasswordButton.setOnClickListener(new LoginClearSmsCodeListener(this));
         PasswordTransformation transformation = new PasswordTransformation();
         newAccountInput.setTransformationMethod(transformation);
         newPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        submitButton.setOnClickListener(new Login_RegActivity$9(this));
+        submitButton.setOnClickListener(new LoginPhoneRegisterSubmitListener(this));
         registerLinkText = (TextView) findViewById(IdRes.idOtherReg);
         if (registerEnabled) {
             registerLinkText.setVisibility(View.VISIBLE);
-            registerLinkText.setOnClickListener(new Login_RegActivity$10(this));
+            registerLinkText.setOnClickListener(new LoginAccountRegisterLinkListener(this));
         } else {
             registerLinkText.setVisibility(View.GONE);
         }
-        confirmImageButton.setOnClickListener(new Login_RegActivity$11(this));
-        findViewById(IdRes.btnTipPaidConfirm).setOnClickListener(new Login_RegActivity$12(this));
+        confirmImageButton.setOnClickListener(new LoginTitleBackListener(this));
+        findViewById(IdRes.btnTipPaidConfirm).setOnClickListener(new LoginPaidTipConfirmListener(this));
         bindSuccessPanel = findViewById(IdRes.authSubmitLayout);
         bindPanelRoot = findViewById(IdRes.authSuccessLayout);
         bindPhoneInput = (EditText) findViewById(IdRes.editAuthenticationName);
@@ -1863,18 +1863,18 @@ public class Login_RegActivity extends BaseActivity {
         bindCodeInput.addTextChangedListener(new TextVisibilityWatcher(bindCodeClear));
         bindCodeInput.setOnTouchListener(new TouchVisibilityListener(bindCodeInput, bindCodeClear));
         bindCodeInput.setOnFocusChangeListener(new FocusVisibilityListener(bindCodeClear));
-        bindPhoneClear.setOnClickListener(new Login_RegActivity$13(this));
-        bindCodeClear.setOnClickListener(new Login_RegActivity$14(this));
-        bindConfirmButton.setOnClickListener(new Login_RegActivity$15(this));
-        bindCancelButton.setOnClickListener(new Login_RegActivity$16(this));
+        bindPhoneClear.setOnClickListener(new LoginClearRealNameListener(this));
+        bindCodeClear.setOnClickListener(new LoginClearIdNumberListener(this));
+        bindConfirmButton.setOnClickListener(new LoginRealNameSubmitListener(this));
+        bindCancelButton.setOnClickListener(new LoginRealNameDoneListener(this));
         realNameButton = (Button) findViewById(IdRes.loginPointDetermine);
-        realNameButton.setOnClickListener(new Login_RegActivity$17(this));
+        realNameButton.setOnClickListener(new LoginRegisterTipConfirmListener(this));
         verifyButton = (Button) findViewById(IdRes.buttonActivate);
         activationCodeInput = (EditText) findViewById(IdRes.editActivate);
         forgetPasswordButton = (Button) findViewById(IdRes.buttonOneClickLogin);
-        forgetPasswordButton.setOnClickListener(new Login_RegActivity$18(this));
+        forgetPasswordButton.setOnClickListener(new LoginOneClickAuthorizeListener(this));
         forgotPasswordText = (TextView) findViewById(IdRes.textviewOneClickLoginSwitchUser);
-        forgotPasswordText.setOnClickListener(new Login_RegActivity$19(this));
+        forgotPasswordText.setOnClickListener(new LoginOneClickSwitchUserListener(this));
         confirmButton = (Button) findViewById(IdRes.buttonCoupon);
 
         noticeTitleText = (TextView) findViewById(IdRes.textviewCouponTitle);
@@ -1886,17 +1886,17 @@ public class Login_RegActivity extends BaseActivity {
         registerClearButton = (ImageButton) findViewById(IdRes.registerUsernameDelUname);
         registerAgreeLayout = (CheckBoxAgreeLayout) findViewById(IdRes.idCheckboxAgreeLayoutRegisterUname);
         registerSubmitButton = (Button) findViewById(IdRes.submitRegUname);
-        registerClearButton.setOnClickListener(new Login_RegActivity$20(this));
+        registerClearButton.setOnClickListener(new LoginClearRegisterAccountListener(this));
         registerAccountInput.addTextChangedListener(new TextVisibilityWatcher(registerClearButton));
         registerAccountInput.setOnTouchListener(new TouchVisibilityListener(registerAccountInput, registerClearButton));
         registerAccountInput.setOnFocusChangeListener(new FocusVisibilityListener(registerClearButton));
         registerPasswordInput.setOnFocusChangeListener(new FocusVisibilityListener(registerClearButton));
-        registerAgreeLayout.setButtonOnClickListener(new Login_RegActivity$21(this));
-        registerAgreeLayout.setPrivacyButtonOnClickListener(new Login_RegActivity$22(this));
+        registerAgreeLayout.setButtonOnClickListener(new LoginAccountServiceAgreementListener(this));
+        registerAgreeLayout.setPrivacyButtonOnClickListener(new LoginAccountPrivacyAgreementListener(this));
         PasswordTransformation transformation2 = new PasswordTransformation();
         registerAccountInput.setTransformationMethod(transformation2);
         registerPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        registerSubmitButton.setOnClickListener(new Login_RegActivity$23(this));
+        registerSubmitButton.setOnClickListener(new LoginAccountRegisterSubmitListener(this));
     }
 
     @Override

@@ -1,0 +1,20 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+class LoginCouponConfirmListener
+  implements View.OnClickListener
+{
+  final Login_RegActivity activity;
+  
+  LoginCouponConfirmListener(Login_RegActivity paramLogin_RegActivity)
+  {
+    this.activity = paramLogin_RegActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.checkAuthCode(2001);
+  }
+}
