@@ -265,11 +265,11 @@ public class Login_RegActivity extends BaseActivity {
         String uid = String.valueOf(new TouristLoginCache(context).getTouristUser().uid_long);
         String realName = bindPhoneInput.getText().toString().replaceAll(" ", "");
         String idNumber = bindCodeInput.getText().toString().replaceAll(" ", "");
-        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new Login_RegActivity$53(this, context));
+        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new LoginTouristRealNameCallback(this, context));
     }
 
     private void fetchSecurityInfo() {
-        SdkBootstrap.activityHelper.loadSecurityInfo(new Login_RegActivity$55(this, context));
+        SdkBootstrap.activityHelper.loadSecurityInfo(new LoginCountryListCallback(this, context));
     }
 
     final void submitPhoneRegister() {
@@ -285,7 +285,7 @@ public class Login_RegActivity extends BaseActivity {
         currentPassword = newPasswordInput.getText().toString();
         currentUser.username = currentUsername;
         currentUser.password = currentPassword;
-        SdkBootstrap.activityHelper.registerWithPhone(phoneNumber, countryId, nickname, smsCode, currentPassword, new Login_RegActivity$58(this, context));
+        SdkBootstrap.activityHelper.registerWithPhone(phoneNumber, countryId, nickname, smsCode, currentPassword, new LoginPhoneRegisterCallback(this, context));
     }
 
     final void finishWithSuccess() {
@@ -375,7 +375,7 @@ public class Login_RegActivity extends BaseActivity {
             }
         }
         currentUser = new UserCache(context).getUser();
-        new Login_RegActivity$62(this, isSafeStatus, reportMsg).execute(currentUser);
+        new LoginUserAutoLoginTask(this, isSafeStatus, reportMsg).execute(currentUser);
     }
 
     private void autoLoginTourist() {
@@ -391,7 +391,7 @@ public class Login_RegActivity extends BaseActivity {
                 reportMsg.append("_91003");
             }
         }
-        new Login_RegActivity$64(this, isSafeStatus, reportMsg).execute(currentTourist);
+        new LoginTouristAutoLoginTask(this, isSafeStatus, reportMsg).execute(currentTourist);
     }
 
     final void openAfterLoginPage() {
@@ -526,9 +526,9 @@ public class Login_RegActivity extends BaseActivity {
         if (accountPopup == null) {
             View userNameListContentView = getLayoutInflater().inflate(LayoutRes.usernameList, null);
             ListView userAccountList = (ListView) userNameListContentView.findViewById(IdRes.idUsernameList);
-            userAccountList.setOnItemClickListener(new Login_RegActivity$68(this));
+            userAccountList.setOnItemClickListener(new LoginAccountListItemListener(this));
             userAutoAdapter = new UserAutoViewAdapter(context);
-            userAutoAdapter.setDelOnClickListener(new Login_RegActivity$69(this));
+            userAutoAdapter.setDelOnClickListener(new LoginAccountListDeleteListener(this));
             userAccountList.setAdapter(userAutoAdapter);
 
             accountNameList = new ArrayList();
@@ -545,7 +545,7 @@ public class Login_RegActivity extends BaseActivity {
             accountPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             accountPopup.setFocusable(true);
             accountPopup.setOutsideTouchable(false);
-            accountPopup.setOnDismissListener(new Login_RegActivity$70(this));
+            accountPopup.setOnDismissListener(new LoginAccountListDismissListener(this));
         }
         accountPopup.update();
         accountPopup.showAsDropDown(accountInput);
@@ -668,7 +668,7 @@ public class Login_RegActivity extends BaseActivity {
                 MID = mUser.uid_long + "";
             }
         }
-        SdkBootstrap.activityHelper.loginWithCaptcha(currentUsername, currentPassword, MID, ACCESS_TOKEN, model, new Login_RegActivity$60(this, context));
+        SdkBootstrap.activityHelper.loginWithCaptcha(currentUsername, currentPassword, MID, ACCESS_TOKEN, model, new LoginPasswordLoginCallback(this, context));
     }
 
     void saveTouristLogin(TouristUserParceable tourist, ObraTixAuth auth) {
@@ -754,7 +754,7 @@ public class Login_RegActivity extends BaseActivity {
         currentPassword = registerPasswordInput.getText().toString();
         currentUser.username = currentUsername;
         currentUser.password = currentPassword;
-        SdkBootstrap.activityHelper.registerWithUsername(currentUsername, code, currentPassword, new Login_RegActivity$59(this, context));
+        SdkBootstrap.activityHelper.registerWithUsername(currentUsername, code, currentPassword, new LoginAccountRegisterCallback(this, context));
     }
 
     void showAuthPrompt(String msg, int authType) {
@@ -800,7 +800,7 @@ public class Login_RegActivity extends BaseActivity {
     void submitAuthCode(int type) {
         String accessKey = currentAuth.mAccessKey;
         String verifyCode = activationCodeInput.getText().toString();
-        SdkBootstrap.activityHelper.verifyAuthCode(accessKey, verifyCode, new Login_RegActivity$61(this, context, type));
+        SdkBootstrap.activityHelper.verifyAuthCode(accessKey, verifyCode, new LoginActivationCodeCallback(this, context, type));
     }
 
     void startTouristLogin(String message) {
@@ -810,12 +810,12 @@ public class Login_RegActivity extends BaseActivity {
         if (currentTourist != null && !TextUtils.isEmpty(currentTourist.access_token) && !TextUtils.isEmpty(currentTourist.uid_long + "")) {
             autoLoginTourist();
         } else {
-            new Login_RegActivity$65(this).execute(message);
+            new LoginTouristLoginTask(this).execute(message);
         }
     }
 
     final void checkAuthCode(int type) {
-        SdkBootstrap.activityHelper.checkAuth(currentAuth, new Login_RegActivity$63(this, context, type));
+        SdkBootstrap.activityHelper.checkAuth(currentAuth, new LoginAuthCheckCallback(this, context, type));
     }
 
     private void initViews() {
@@ -1215,7 +1215,7 @@ public class Login_RegActivity extends BaseActivity {
         String uid = String.valueOf(user.uid_long);
         String realName = bindPhoneInput.getText().toString().replaceAll(" ", "");
         String idNumber = bindCodeInput.getText().toString().replaceAll(" ", "");
-        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new Login_RegActivity$52(this, context, user));
+        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new LoginUserRealNameCallback(this, context, user));
     }
 
     protected void showPasswordRecovery() {
@@ -1284,7 +1284,7 @@ public class Login_RegActivity extends BaseActivity {
     protected void submitSmsBind(TextView phoneInput, String captchaCode, String key) {
         String phoneNumber = phoneInput.getText().toString().trim();
         String countryId = ((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode() + "";
-        SdkBootstrap.activityHelper.bindSms(phoneNumber, captchaCode, countryId, key, new Login_RegActivity$56(this, context, phoneInput));
+        SdkBootstrap.activityHelper.bindSms(phoneNumber, captchaCode, countryId, key, new LoginSmsCodeCallback(this, context, phoneInput));
     }
 
     protected void finishWithJson(JSONObject json) {
@@ -1308,7 +1308,7 @@ public class Login_RegActivity extends BaseActivity {
 
     protected void checkRealNameStatus(boolean isLoginCheck) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.activityHelper.requestCaptcha(1, new Login_RegActivity$57(this, context, isLoginCheck));
+        SdkBootstrap.activityHelper.requestCaptcha(1, new LoginWebCaptchaCallback(this, context, isLoginCheck));
     }
 
     protected void showAccountRegister() {
@@ -1469,7 +1469,7 @@ public class Login_RegActivity extends BaseActivity {
         String password = recoverPasswordInput.getText().toString().trim();
         String captcha = recoverCodeInput.getText().toString().trim();
         String countryId = (((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex))).getCountryCode() + "";
-        SdkBootstrap.activityHelper.bindCaptcha(phoneNumber, countryId, captcha, password, new Login_RegActivity$54(this, context));
+        SdkBootstrap.activityHelper.bindCaptcha(phoneNumber, countryId, captcha, password, new LoginPasswordResetCallback(this, context));
     }
 
     @Override
@@ -1494,7 +1494,7 @@ public class Login_RegActivity extends BaseActivity {
             }
             InputValidator.loginoutTourist(context);
             currentUser.access_token = access_key;
-            new Login_RegActivity$66(this).execute(currentUser);
+            new LoginBiliAuthorizeTask(this).execute(currentUser);
         }
         if (requestCode == 1001) {
             if (resultCode == requestLogin || resultCode == requestRegister) {
@@ -1506,7 +1506,7 @@ public class Login_RegActivity extends BaseActivity {
                 }
 
                 if (SdkApiConfig.getInstance().isLoginRealnameRequired() && user.realname_verified == 0) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new Login_RegActivity$67(this), 1000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new LoginAutoRealNamePrompt(this), 1000L);
                 } else if (SdkApiConfig.getInstance().isAgreementAccepted() && !store.isAccepted(user.uid_long + "")) {
                     Intent intent = new Intent(context, LicenseAgreementActivity.class);
                     intent.putExtra("IN_TYPE", "IN_TYPE_USER_AUTO_LOGIN");

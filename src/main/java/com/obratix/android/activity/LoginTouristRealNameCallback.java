@@ -6,12 +6,12 @@ import android.os.Bundle;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$53
+class LoginTouristRealNameCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   
-  Login_RegActivity$53(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  LoginTouristRealNameCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

@@ -14,12 +14,12 @@ import com.obratix.android.model.SdkSettings;
 import com.obratix.android.utils.ToastUtils;
 import com.obratix.android.utils.ViewUtils;
 
-class Login_RegActivity$60
+class LoginPasswordLoginCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   
-  Login_RegActivity$60(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  LoginPasswordLoginCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

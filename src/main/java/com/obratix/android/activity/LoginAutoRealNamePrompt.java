@@ -1,9 +1,9 @@
 package com.obratix.android.activity;
 
-class Login_RegActivity$67 implements Runnable {
+class LoginAutoRealNamePrompt implements Runnable {
    final Login_RegActivity activity;
 
-   Login_RegActivity$67(Login_RegActivity activity) {
+   LoginAutoRealNamePrompt(Login_RegActivity activity) {
       this.activity = activity;
    }
 

@@ -1,9 +1,9 @@
 package com.obratix.android.activity;
 
-class Login_RegActivity$66$1 implements Runnable {
-  final Login_RegActivity$66 task;
+class LoginShowPanelAction implements Runnable {
+  final LoginBiliAuthorizeTask task;
   
-  Login_RegActivity$66$1(Login_RegActivity$66 paramTask) {
+  LoginShowPanelAction(LoginBiliAuthorizeTask paramTask) {
     this.task = paramTask;
   }
   

@@ -2,10 +2,10 @@ package com.obratix.android.activity;
 
 import android.widget.PopupWindow;
 
-class Login_RegActivity$70 implements PopupWindow.OnDismissListener {
+class LoginAccountListDismissListener implements PopupWindow.OnDismissListener {
    final Login_RegActivity activity;
 
-   Login_RegActivity$70(Login_RegActivity activity) {
+   LoginAccountListDismissListener(Login_RegActivity activity) {
       this.activity = activity;
    }
 

@@ -3,10 +3,10 @@ package com.obratix.android.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class Login_RegActivity$68 implements AdapterView.OnItemClickListener {
+class LoginAccountListItemListener implements AdapterView.OnItemClickListener {
    final Login_RegActivity activity;
 
-   Login_RegActivity$68(Login_RegActivity activity) {
+   LoginAccountListItemListener(Login_RegActivity activity) {
       this.activity = activity;
    }
 

@@ -20,14 +20,14 @@ import java.io.IOException;
 import org.apache.http.HttpException;
 import org.json.JSONObject;
 
-class Login_RegActivity$62 extends AsyncTask<UserParcelable, String, ObraTixAuth> {
+class LoginUserAutoLoginTask extends AsyncTask<UserParcelable, String, ObraTixAuth> {
   String errorMessage;
   int errorCode;
   final Login_RegActivity activity;
   final boolean isRefresh;
   final StringBuffer logBuffer;
   
-  Login_RegActivity$62(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer) {
+  LoginUserAutoLoginTask(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer) {
     this.activity = paramLogin_RegActivity;
     this.isRefresh = paramBoolean;
     this.logBuffer = paramStringBuffer;

@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 
-class Login_RegActivity$63 extends SimpleTaskCallBackListener {
+class LoginAuthCheckCallback extends SimpleTaskCallBackListener {
   final Login_RegActivity activity;
   final int actionCode;
   
-  Login_RegActivity$63(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt) {
+  LoginAuthCheckCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt) {
     super(paramContext);
     this.activity = paramLogin_RegActivity;
     this.actionCode = paramInt;

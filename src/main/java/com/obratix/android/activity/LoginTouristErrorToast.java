@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$65$1 implements Runnable {
-  final Login_RegActivity$65 task;
+class LoginTouristErrorToast implements Runnable {
+  final LoginTouristLoginTask task;
   final String message;
   
-  Login_RegActivity$65$1(Login_RegActivity$65 paramTask, String paramString) {
+  LoginTouristErrorToast(LoginTouristLoginTask paramTask, String paramString) {
     this.task = paramTask;
     this.message = paramString;
   }

@@ -1,11 +1,11 @@
 package com.obratix.android.activity;
 
-class Login_RegActivity$56$1
+class LoginSmsButtonsEnabler
   implements Runnable
 {
-  final Login_RegActivity$56 callback;
+  final LoginSmsCodeCallback callback;
   
-  Login_RegActivity$56$1(Login_RegActivity$56 param56)
+  LoginSmsButtonsEnabler(LoginSmsCodeCallback param56)
   {
     this.callback = param56;
   }

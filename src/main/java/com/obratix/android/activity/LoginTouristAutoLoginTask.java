@@ -18,7 +18,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-class Login_RegActivity$64 extends AsyncTask<TouristUserParceable, String, ObraTixAuth> {
+class LoginTouristAutoLoginTask extends AsyncTask<TouristUserParceable, String, ObraTixAuth> {
   String errorMessage;
   
   int errorCode;
@@ -29,7 +29,7 @@ class Login_RegActivity$64 extends AsyncTask<TouristUserParceable, String, ObraT
   
   final StringBuffer logBuffer;
   
-  Login_RegActivity$64(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer) {
+  LoginTouristAutoLoginTask(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer) {
     this.activity = paramLogin_RegActivity;
     this.isRefresh = paramBoolean;
     this.logBuffer = paramStringBuffer;

@@ -9,12 +9,12 @@ import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.model.SdkSettings;
 import com.obratix.android.model.UserParcelable;
 
-class Login_RegActivity$58
+class LoginPhoneRegisterCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   
-  Login_RegActivity$58(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  LoginPhoneRegisterCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

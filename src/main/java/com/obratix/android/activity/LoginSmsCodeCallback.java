@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$56
+class LoginSmsCodeCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   final TextView codeView;
   
-  Login_RegActivity$56(Login_RegActivity paramLogin_RegActivity, Context paramContext, TextView paramTextView)
+  LoginSmsCodeCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext, TextView paramTextView)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;
@@ -45,7 +45,7 @@ class Login_RegActivity$56
   public void onFinish()
   {
     super.onFinish();
-    this.activity.mainHandler.post(new Login_RegActivity$56$1(this));
+    this.activity.mainHandler.post(new LoginSmsButtonsEnabler(this));
   }
   
   @Override

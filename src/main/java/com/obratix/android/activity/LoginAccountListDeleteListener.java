@@ -5,10 +5,10 @@ import android.view.View;
 import com.obratix.android.model.UNamePwdMap;
 import com.obratix.android.widget.UserAutoViewAdapter;
 
-class Login_RegActivity$69 implements UserAutoViewAdapter.DelOnClickListener {
+class LoginAccountListDeleteListener implements UserAutoViewAdapter.DelOnClickListener {
    final Login_RegActivity activity;
 
-   Login_RegActivity$69(Login_RegActivity activity) {
+   LoginAccountListDeleteListener(Login_RegActivity activity) {
       this.activity = activity;
    }
 

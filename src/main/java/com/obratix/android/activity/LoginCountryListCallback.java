@@ -7,12 +7,12 @@ import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.model.AccountInfo;
 import com.obratix.android.utils.CountryCodes;
 
-class Login_RegActivity$55
+class LoginCountryListCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   
-  Login_RegActivity$55(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  LoginCountryListCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

@@ -12,13 +12,13 @@ import com.obratix.android.model.UserCache;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$52
+class LoginUserRealNameCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   final UserParcelable user;
   
-  Login_RegActivity$52(Login_RegActivity paramLogin_RegActivity, Context paramContext, UserParcelable paramUserParcelable)
+  LoginUserRealNameCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext, UserParcelable paramUserParcelable)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

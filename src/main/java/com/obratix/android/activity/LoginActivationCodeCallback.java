@@ -7,13 +7,13 @@ import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 
-class Login_RegActivity$61
+class LoginActivationCodeCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   final int authType;
   
-  Login_RegActivity$61(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
+  LoginActivationCodeCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

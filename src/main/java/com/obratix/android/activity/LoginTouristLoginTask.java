@@ -12,12 +12,12 @@ import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ProgressDialogUtils;
 import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$65 extends AsyncTask<String, String, ObraTixAuth> {
+class LoginTouristLoginTask extends AsyncTask<String, String, ObraTixAuth> {
   String errorMessage;
   
   final Login_RegActivity activity;
   
-  Login_RegActivity$65(Login_RegActivity paramLogin_RegActivity) {
+  LoginTouristLoginTask(Login_RegActivity paramLogin_RegActivity) {
     this.activity = paramLogin_RegActivity;
   }
   
@@ -47,7 +47,7 @@ class Login_RegActivity$65 extends AsyncTask<String, String, ObraTixAuth> {
       String message = obraTixExceptionCode.getErrorMessage();
       if (obraTixExceptionCode.mCode == -105) {
         if (this.activity.captchaShowing) {
-          this.activity.runOnUiThread(new Login_RegActivity$65$1(this, message));
+          this.activity.runOnUiThread(new LoginTouristErrorToast(this, message));
           this.activity.captchaShowing = false;
         } 
         Message message1 = new Message();

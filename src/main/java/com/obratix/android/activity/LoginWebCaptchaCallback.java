@@ -11,13 +11,13 @@ import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ProgressDialogUtils;
 import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$57
+class LoginWebCaptchaCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   final boolean isLogin;
   
-  Login_RegActivity$57(Login_RegActivity paramLogin_RegActivity, Context paramContext, boolean paramBoolean)
+  LoginWebCaptchaCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext, boolean paramBoolean)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

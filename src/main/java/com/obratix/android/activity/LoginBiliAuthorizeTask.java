@@ -20,10 +20,10 @@ import java.io.IOException;
 import org.apache.http.HttpException;
 import org.json.JSONObject;
 
-class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth> {
+class LoginBiliAuthorizeTask extends AsyncTask<UserParcelable, String, ObraTixAuth> {
    final Login_RegActivity activity;
 
-   Login_RegActivity$66(Login_RegActivity activity) {
+   LoginBiliAuthorizeTask(Login_RegActivity activity) {
       this.activity = activity;
    }
 
@@ -50,7 +50,7 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
          LogUtils.printExceptionStackTrace(e);
          // Login-limit codes show the configured tip through the handler instead of a toast
          if(e.mCode == 500031) {
-            this.activity.runOnUiThread(new Login_RegActivity$66$1(this));
+            this.activity.runOnUiThread(new LoginShowPanelAction(this));
          } else if(e.mCode == 500034) {
             String tip;
             try {

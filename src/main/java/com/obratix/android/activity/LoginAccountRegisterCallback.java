@@ -10,12 +10,12 @@ import com.obratix.android.model.SdkSettings;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$59
+class LoginAccountRegisterCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   
-  Login_RegActivity$59(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  LoginAccountRegisterCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;
