@@ -14,6 +14,6 @@ class LoginClearIdNumberListener
   
   public void onClick(View paramView)
   {
-    outerActivity.bindCodeInput.setText("");
+    outerActivity.idNumberInput.setText("");
   }
 }

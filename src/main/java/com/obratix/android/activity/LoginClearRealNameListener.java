@@ -14,6 +14,6 @@ class LoginClearRealNameListener
   
   public void onClick(View paramView)
   {
-    outerActivity.bindPhoneInput.setText("");
+    outerActivity.realNameInput.setText("");
   }
 }

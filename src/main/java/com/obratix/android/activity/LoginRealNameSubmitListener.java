@@ -16,7 +16,7 @@ class LoginRealNameSubmitListener
   
   public void onClick(View paramView)
   {
-    if (!ViewUtils.checkRealNameInput(outerActivity.context, outerActivity.bindPhoneInput, outerActivity.bindCodeInput)) {
+    if (!ViewUtils.checkRealNameInput(outerActivity.context, outerActivity.realNameInput, outerActivity.idNumberInput)) {
       return;
     }
     if (outerActivity.loginAuthStatus == 3)

@@ -27,8 +27,8 @@ class LoginTouristRealNameCallback
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    this.activity.bindPhoneInput.setText("");
-    this.activity.bindCodeInput.setText("");
-    this.activity.showBindSuccess();
+    this.activity.realNameInput.setText("");
+    this.activity.idNumberInput.setText("");
+    this.activity.showRealNameSuccess();
   }
 }

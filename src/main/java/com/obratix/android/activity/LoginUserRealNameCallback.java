@@ -138,11 +138,11 @@ class LoginUserRealNameCallback
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    this.activity.bindPhoneInput.setText("");
-    this.activity.bindCodeInput.setText("");
+    this.activity.realNameInput.setText("");
+    this.activity.idNumberInput.setText("");
     this.user.realname_verified = 1;
     new UserCache(this.activity.context).saveUser(this.user);
     SdkBootstrap.serviceHelper.updateUser(this.user);
-    this.activity.showBindSuccess();
+    this.activity.showRealNameSuccess();
   }
 }

@@ -165,14 +165,14 @@ public class Login_RegActivity extends BaseActivity {
     private EditText nicknameInput;
     private Button recoverCodeButton;
     CountDownTimer smsCountDownTimer;
-    EditText bindPhoneInput;
-    EditText bindCodeInput;
-    private Button bindConfirmButton;
-    private Button bindCancelButton;
-    private ImageButton bindPhoneClear;
-    private ImageButton bindCodeClear;
-    private View bindPanelRoot;
-    private View bindSuccessPanel;
+    EditText realNameInput;
+    EditText idNumberInput;
+    private Button realNameSubmitButton;
+    private Button realNameDoneButton;
+    private ImageButton realNameClear;
+    private ImageButton idNumberClear;
+    private View realNameSuccessPanel;
+    private View realNameFormPanel;
     private Button realNameButton;
     private Button secureBindingConfirmButton;
     private Button secureBindingSkipButton;
@@ -181,7 +181,7 @@ public class Login_RegActivity extends BaseActivity {
     private View bottomPanel;
     private View accountRegisterView;
     private View recoverPanel;
-    private View antiIndulgencePanel;
+    private View realNamePanel;
     private View tipPanel;
     private View registerSuccessPanel;
     private View bindSecurityPanel;
@@ -263,8 +263,8 @@ public class Login_RegActivity extends BaseActivity {
 
     final void submitTouristRealName() {
         String uid = String.valueOf(new TouristLoginCache(context).getTouristUser().uid_long);
-        String realName = bindPhoneInput.getText().toString().replaceAll(" ", "");
-        String idNumber = bindCodeInput.getText().toString().replaceAll(" ", "");
+        String realName = realNameInput.getText().toString().replaceAll(" ", "");
+        String idNumber = idNumberInput.getText().toString().replaceAll(" ", "");
         SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new LoginTouristRealNameCallback(this, context));
     }
 
@@ -770,7 +770,7 @@ public class Login_RegActivity extends BaseActivity {
         confirmImageButton.setVisibility(View.GONE);
         secondaryPanel.setVisibility(View.GONE);
         loginPanel.setVisibility(View.GONE);
-        antiIndulgencePanel.setVisibility(View.GONE);
+        realNamePanel.setVisibility(View.GONE);
         panelState = stateCaptcha;
         titleText.setText("提示");
         antiIndulgenceFirstText.setText(Html.fromHtml(msg));
@@ -929,7 +929,7 @@ public class Login_RegActivity extends BaseActivity {
                 recoverPanel.setAnimation(outAnimation);
                 break;
             case stateSecurityCheck:
-                antiIndulgencePanel.setAnimation(leavingAnimation);
+                realNamePanel.setAnimation(leavingAnimation);
                 loginPanel.setAnimation(inAnimation);
                 break;
             case stateAuthLogin:
@@ -957,7 +957,7 @@ public class Login_RegActivity extends BaseActivity {
         bottomPanel.setVisibility(View.GONE);
         accountRegisterView.setVisibility(View.GONE);
         recoverPanel.setVisibility(View.GONE);
-        antiIndulgencePanel.setVisibility(View.GONE);
+        realNamePanel.setVisibility(View.GONE);
         bindSecurityPanel.setVisibility(View.GONE);
         antiIndulgenceLayout.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
@@ -1129,18 +1129,18 @@ public class Login_RegActivity extends BaseActivity {
 
     }
 
-    final void showBindSuccess() {
-        bindPanelRoot.setVisibility(View.VISIBLE);
+    final void showRealNameSuccess() {
+        realNameSuccessPanel.setVisibility(View.VISIBLE);
         inAnimation = AnimationUtils.loadAnimation(this,
                 AnimRes.toLeft);
         outAnimation = AnimationUtils.loadAnimation(this,
                 AnimRes.fromRight);
-        bindSuccessPanel.setAnimation(inAnimation);
-        bindPanelRoot.setAnimation(outAnimation);
+        realNameFormPanel.setAnimation(inAnimation);
+        realNameSuccessPanel.setAnimation(outAnimation);
         inAnimation.start();
         outAnimation.start();
 
-        bindSuccessPanel.setVisibility(View.GONE);
+        realNameFormPanel.setVisibility(View.GONE);
 
     }
 
@@ -1213,8 +1213,8 @@ public class Login_RegActivity extends BaseActivity {
     final void submitUserRealName() {
         UserParcelable user = new UserCache(context).getUser();
         String uid = String.valueOf(user.uid_long);
-        String realName = bindPhoneInput.getText().toString().replaceAll(" ", "");
-        String idNumber = bindCodeInput.getText().toString().replaceAll(" ", "");
+        String realName = realNameInput.getText().toString().replaceAll(" ", "");
+        String idNumber = idNumberInput.getText().toString().replaceAll(" ", "");
         SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new LoginUserRealNameCallback(this, context, user));
     }
 
@@ -1719,7 +1719,7 @@ public class Login_RegActivity extends BaseActivity {
         bottomPanel = findViewById(IdRes.areaLayout);
         accountRegisterView = findViewById(IdRes.unameRegisterLayout);
         recoverPanel = findViewById(IdRes.resetPwdLayout);
-        antiIndulgencePanel = findViewById(IdRes.authenticationLayout);
+        realNamePanel = findViewById(IdRes.authenticationLayout);
         tipPanel = findViewById(IdRes.pointLayout);
         registerSuccessPanel = findViewById(IdRes.tipPaidLayout);
         bindSecurityPanel = findViewById(IdRes.secureBindingLayout);
@@ -1849,24 +1849,24 @@ public class Login_RegActivity extends BaseActivity {
         }
         confirmImageButton.setOnClickListener(new LoginTitleBackListener(this));
         findViewById(IdRes.btnTipPaidConfirm).setOnClickListener(new LoginPaidTipConfirmListener(this));
-        bindSuccessPanel = findViewById(IdRes.authSubmitLayout);
-        bindPanelRoot = findViewById(IdRes.authSuccessLayout);
-        bindPhoneInput = (EditText) findViewById(IdRes.editAuthenticationName);
-        bindCodeInput = (EditText) findViewById(IdRes.editAuthenticationIdNumber);
-        bindConfirmButton = (Button) findViewById(IdRes.authenticationSubmit);
-        bindPhoneClear = (ImageButton) findViewById(IdRes.authenticationNameDel);
-        bindCodeClear = (ImageButton) findViewById(IdRes.authenticationIdNumberDel);
-        bindCancelButton = (Button) findViewById(IdRes.authSuccessConfirm);
-        bindPhoneInput.addTextChangedListener(new TextVisibilityWatcher(bindPhoneClear));
-        bindPhoneInput.setOnTouchListener(new TouchVisibilityListener(bindPhoneInput, bindPhoneClear));
-        bindPhoneInput.setOnFocusChangeListener(new FocusVisibilityListener(bindPhoneClear));
-        bindCodeInput.addTextChangedListener(new TextVisibilityWatcher(bindCodeClear));
-        bindCodeInput.setOnTouchListener(new TouchVisibilityListener(bindCodeInput, bindCodeClear));
-        bindCodeInput.setOnFocusChangeListener(new FocusVisibilityListener(bindCodeClear));
-        bindPhoneClear.setOnClickListener(new LoginClearRealNameListener(this));
-        bindCodeClear.setOnClickListener(new LoginClearIdNumberListener(this));
-        bindConfirmButton.setOnClickListener(new LoginRealNameSubmitListener(this));
-        bindCancelButton.setOnClickListener(new LoginRealNameDoneListener(this));
+        realNameFormPanel = findViewById(IdRes.authSubmitLayout);
+        realNameSuccessPanel = findViewById(IdRes.authSuccessLayout);
+        realNameInput = (EditText) findViewById(IdRes.editAuthenticationName);
+        idNumberInput = (EditText) findViewById(IdRes.editAuthenticationIdNumber);
+        realNameSubmitButton = (Button) findViewById(IdRes.authenticationSubmit);
+        realNameClear = (ImageButton) findViewById(IdRes.authenticationNameDel);
+        idNumberClear = (ImageButton) findViewById(IdRes.authenticationIdNumberDel);
+        realNameDoneButton = (Button) findViewById(IdRes.authSuccessConfirm);
+        realNameInput.addTextChangedListener(new TextVisibilityWatcher(realNameClear));
+        realNameInput.setOnTouchListener(new TouchVisibilityListener(realNameInput, realNameClear));
+        realNameInput.setOnFocusChangeListener(new FocusVisibilityListener(realNameClear));
+        idNumberInput.addTextChangedListener(new TextVisibilityWatcher(idNumberClear));
+        idNumberInput.setOnTouchListener(new TouchVisibilityListener(idNumberInput, idNumberClear));
+        idNumberInput.setOnFocusChangeListener(new FocusVisibilityListener(idNumberClear));
+        realNameClear.setOnClickListener(new LoginClearRealNameListener(this));
+        idNumberClear.setOnClickListener(new LoginClearIdNumberListener(this));
+        realNameSubmitButton.setOnClickListener(new LoginRealNameSubmitListener(this));
+        realNameDoneButton.setOnClickListener(new LoginRealNameDoneListener(this));
         realNameButton = (Button) findViewById(IdRes.loginPointDetermine);
         realNameButton.setOnClickListener(new LoginRegisterTipConfirmListener(this));
         verifyButton = (Button) findViewById(IdRes.buttonActivate);
@@ -1958,9 +1958,9 @@ public class Login_RegActivity extends BaseActivity {
     public void showAuthSubmit() {
         secondaryPanel.setVisibility(View.GONE);
         contentPanel.setVisibility(View.VISIBLE);
-        antiIndulgencePanel.setVisibility(View.VISIBLE);
-        bindPanelRoot.setVisibility(View.GONE);
-        bindSuccessPanel.setVisibility(View.VISIBLE);
+        realNamePanel.setVisibility(View.VISIBLE);
+        realNameSuccessPanel.setVisibility(View.GONE);
+        realNameFormPanel.setVisibility(View.VISIBLE);
         titleText.setText(getString(StringRes.authTitle));
         bottomPanel.setVisibility(View.GONE);
         confirmImageButton.setVisibility(View.INVISIBLE);
@@ -1981,7 +1981,7 @@ public class Login_RegActivity extends BaseActivity {
                 tipPanel.setAnimation(inAnimation);
                 break;
         }
-        antiIndulgencePanel.setAnimation(outAnimation);
+        realNamePanel.setAnimation(outAnimation);
         inAnimation.start();
         outAnimation.start();
 
@@ -1997,9 +1997,9 @@ public class Login_RegActivity extends BaseActivity {
         loginAuthStatus = status;
         secondaryPanel.setVisibility(View.GONE);
         contentPanel.setVisibility(View.VISIBLE);
-        antiIndulgencePanel.setVisibility(View.VISIBLE);
-        bindPanelRoot.setVisibility(View.GONE);
-        bindSuccessPanel.setVisibility(View.VISIBLE);
+        realNamePanel.setVisibility(View.VISIBLE);
+        realNameSuccessPanel.setVisibility(View.GONE);
+        realNameFormPanel.setVisibility(View.VISIBLE);
         titleText.setText(getString(StringRes.authTitle));
         bottomPanel.setVisibility(View.GONE);
         confirmImageButton.setVisibility(View.INVISIBLE);
@@ -2023,7 +2023,7 @@ public class Login_RegActivity extends BaseActivity {
                 activatePanel.setAnimation(inAnimation);
                 break;
         }
-        antiIndulgencePanel.setAnimation(outAnimation);
+        realNamePanel.setAnimation(outAnimation);
         inAnimation.start();
         outAnimation.start();
 
