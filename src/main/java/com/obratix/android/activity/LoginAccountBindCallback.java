@@ -39,18 +39,18 @@ class LoginAccountBindCallback
       String str1 = localRsa.publicKey;
       String str2 = localRsa.hash;
       // the password is prefixed with the server hash and RSA-encrypted
-      outerActivity.pendingUid = RsaUtil.rsaEncrypt(str2 + outerActivity.passwordInput.getText().toString(), str1);
-      outerActivity.pendingToken = outerActivity.accountInput.getText().toString();
+      outerActivity.encryptedPassword = RsaUtil.rsaEncrypt(str2 + outerActivity.passwordInput.getText().toString(), str1);
+      outerActivity.bindUsername = outerActivity.accountInput.getText().toString();
       if (1 == bindMode)
       {
         outerActivity.contentPanel.setVisibility(4);
-        String url = SdkApiConfig.getInstance().getAccountBindUrl() + "?type=2&username=" + URLEncoder.encode(outerActivity.pendingToken) + "&password=" + URLEncoder.encode(outerActivity.pendingUid);
+        String url = SdkApiConfig.getInstance().getAccountBindUrl() + "?type=2&username=" + URLEncoder.encode(outerActivity.bindUsername) + "&password=" + URLEncoder.encode(outerActivity.encryptedPassword);
         WebActivity.goWebActivity(outerActivity, url, "", 1);
       }
       if (2 == bindMode)
       {
         outerActivity.contentPanel.setVisibility(4);
-        String url = SdkApiConfig.getInstance().getAccountBindUrl() + "?type=1&username=" + URLEncoder.encode(outerActivity.pendingToken) + "&password=" + URLEncoder.encode(outerActivity.pendingUid);
+        String url = SdkApiConfig.getInstance().getAccountBindUrl() + "?type=1&username=" + URLEncoder.encode(outerActivity.bindUsername) + "&password=" + URLEncoder.encode(outerActivity.encryptedPassword);
         WebActivity.goWebActivity(outerActivity, url, "绑定安全手机", 2);
       }
     }

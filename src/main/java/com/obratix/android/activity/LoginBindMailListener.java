@@ -14,6 +14,6 @@ class LoginBindMailListener
   
   public void onClick(View paramView)
   {
-    outerActivity.requestLoginConfig(1);
+    outerActivity.openAccountBind(1);
   }
 }

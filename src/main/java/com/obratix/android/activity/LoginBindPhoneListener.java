@@ -14,6 +14,6 @@ class LoginBindPhoneListener
   
   public void onClick(View paramView)
   {
-    outerActivity.requestLoginConfig(2);
+    outerActivity.openAccountBind(2);
   }
 }

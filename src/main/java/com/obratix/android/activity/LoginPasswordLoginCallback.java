@@ -61,12 +61,12 @@ class LoginPasswordLoginCallback
     {
       if (i == 200000)
       {
-        this.activity.checkRealNameStatus(false);
+        this.activity.startWebCaptcha(false);
         return;
       }
       if (i == 200001)
       {
-        this.activity.checkRealNameStatus(true);
+        this.activity.startWebCaptcha(true);
         return;
       }
       if (i == 500034)

@@ -17,7 +17,7 @@ class LoginPasswordResetSubmitListener
   public void onClick(View paramView)
   {
     if (ViewUtils.checkRegisterInput(outerActivity.context, outerActivity.recoverPhoneInput, outerActivity.recoverCodeInput, outerActivity.recoverPasswordInput, true)) {
-      outerActivity.submitRegister();
+      outerActivity.submitPasswordReset();
     }
   }
 }

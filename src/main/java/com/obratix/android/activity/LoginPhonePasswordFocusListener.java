@@ -17,7 +17,7 @@ class LoginPhonePasswordFocusListener
     if (!paramBoolean)
     {
       outerActivity.clearNewAccountButton.setVisibility(8);
-      outerActivity.clearPasswordButton.setVisibility(8);
+      outerActivity.clearSmsCodeButton.setVisibility(8);
       return;
     }
     outerActivity.loginScrollView.smoothScrollTo(0, 200);

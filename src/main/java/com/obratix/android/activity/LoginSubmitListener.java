@@ -20,7 +20,7 @@ class LoginSubmitListener
       String account = outerActivity.accountInput.getText().toString().replace("\n", "").trim();
       if (TextUtils.equals("1", (CharSequence)outerActivity.pendingResults.get(account)))
       {
-        outerActivity.checkRealNameStatus(false);
+        outerActivity.startWebCaptcha(false);
         return;
       }
       outerActivity.submitCaptcha(null);

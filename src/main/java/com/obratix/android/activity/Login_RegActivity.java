@@ -148,20 +148,20 @@ public class Login_RegActivity extends BaseActivity {
     private Button registerButton;
     private Button submitButton;
     private Button verifyButton;
-    private Button forgetPasswordButton;
+    private Button oneClickLoginButton;
     private Button confirmButton;
-    private TextView forgotPasswordText;
+    private TextView oneClickSwitchUserText;
     private TextView noticeTitleText;
     private TextView noticeContentText;
     private TextView noticeTimeText;
-    private TextView helpText;
+    private TextView quickRegisterText;
     private ImageButton clearAccountButton;
     ImageButton clearNewAccountButton;
-    ImageButton clearPasswordButton;
+    ImageButton clearSmsCodeButton;
     String currentUsername;
     String currentPassword;
     private TextView quickLoginText;
-    private TextView switchAccountText;
+    private TextView forgetPasswordText;
     private EditText nicknameInput;
     private Button recoverCodeButton;
     CountDownTimer smsCountDownTimer;
@@ -173,11 +173,11 @@ public class Login_RegActivity extends BaseActivity {
     private ImageButton idNumberClear;
     private View realNameSuccessPanel;
     private View realNameFormPanel;
-    private Button realNameButton;
-    private Button secureBindingConfirmButton;
-    private Button secureBindingSkipButton;
+    private Button tipConfirmButton;
+    private Button bindMailButton;
+    private Button bindPhoneButton;
     private BiliOneClickLoginChecker loginHelper;
-    String pendingUid;
+    String encryptedPassword;
     private View bottomPanel;
     private View accountRegisterView;
     private View recoverPanel;
@@ -203,7 +203,7 @@ public class Login_RegActivity extends BaseActivity {
     ImageButton recoverPhoneClear;
     ImageButton recoverCodeClear;
     private Button recoverSubmitButton;
-    String pendingToken;
+    String bindUsername;
     private Button antiIndulgenceSubmitButton;
     private TextView antiIndulgenceFirstText;
     private TextView antiIndulgenceSecondText;
@@ -569,7 +569,7 @@ public class Login_RegActivity extends BaseActivity {
         }
     }
 
-    void requestLoginConfig(int type) {
+    void openAccountBind(int type) {
         SdkBootstrap.activityHelper.requestLoginConfig(new LoginAccountBindCallback(this, context, type));
     }
 
@@ -830,9 +830,9 @@ public class Login_RegActivity extends BaseActivity {
         clearAccountButton = (ImageButton) findViewById(IdRes.loginUsernameDel);
         loginFormScrollView = (APScrollView) findViewById(IdRes.loginScrollView);
         quickLoginText = (TextView) findViewById(IdRes.textviewLoginTouristLogin);
-        switchAccountText = (TextView) findViewById(IdRes.textviewLoginForgetPwd);
+        forgetPasswordText = (TextView) findViewById(IdRes.textviewLoginForgetPwd);
         switchImage = (SwitchImg) findViewById(IdRes.switchImg);
-        helpText = (TextView) findViewById(IdRes.textviewQuickRegister);
+        quickRegisterText = (TextView) findViewById(IdRes.textviewQuickRegister);
         switchImage.setOnStatusChangeListener(new LoginAccountListSwitchListener(this));
         accountInput.addTextChangedListener(new TextVisibilityWatcher(clearAccountButton));
         accountInput.setOnTouchListener(new TouchVisibilityListener(accountInput, clearAccountButton));
@@ -850,22 +850,22 @@ public class Login_RegActivity extends BaseActivity {
         } else {
             quickLoginText.setVisibility(View.GONE);
         }
-        switchAccountText.setOnClickListener(new LoginForgetPasswordListener(this));
-        helpText.setOnClickListener(new LoginQuickRegisterListener(this));
+        forgetPasswordText.setOnClickListener(new LoginForgetPasswordListener(this));
+        quickRegisterText.setOnClickListener(new LoginQuickRegisterListener(this));
         if (!showAccountEntry) {
             registerButton.setVisibility(View.GONE);
-            helpText.setVisibility(View.VISIBLE);
+            quickRegisterText.setVisibility(View.VISIBLE);
             quickLoginText.setVisibility(View.GONE);
         } else {
             registerButton.setVisibility(View.VISIBLE);
-            helpText.setVisibility(View.GONE);
+            quickRegisterText.setVisibility(View.GONE);
             quickLoginText.setVisibility(View.VISIBLE);
         }
         fillSavedAccount();
-        secureBindingConfirmButton = (Button) findViewById(IdRes.bindingMail);
-        secureBindingSkipButton = (Button) findViewById(IdRes.bindingPhone);
-        secureBindingConfirmButton.setOnClickListener(new LoginBindMailListener(this));
-        secureBindingSkipButton.setOnClickListener(new LoginBindPhoneListener(this));
+        bindMailButton = (Button) findViewById(IdRes.bindingMail);
+        bindPhoneButton = (Button) findViewById(IdRes.bindingPhone);
+        bindMailButton.setOnClickListener(new LoginBindMailListener(this));
+        bindPhoneButton.setOnClickListener(new LoginBindPhoneListener(this));
     }
 
     final void showBindPanel() {
@@ -1306,7 +1306,7 @@ public class Login_RegActivity extends BaseActivity {
         finish();
     }
 
-    protected void checkRealNameStatus(boolean isLoginCheck) {
+    protected void startWebCaptcha(boolean isLoginCheck) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
         SdkBootstrap.activityHelper.requestCaptcha(1, new LoginWebCaptchaCallback(this, context, isLoginCheck));
     }
@@ -1464,7 +1464,7 @@ public class Login_RegActivity extends BaseActivity {
 
     }
 
-    protected void submitRegister() {
+    protected void submitPasswordReset() {
         String phoneNumber = recoverPhoneInput.getText().toString().trim();
         String password = recoverPasswordInput.getText().toString().trim();
         String captcha = recoverCodeInput.getText().toString().trim();
@@ -1822,12 +1822,12 @@ public class Login_RegActivity extends BaseActivity {
 
         submitButton = (Button) findViewById(IdRes.submitReg);
         clearNewAccountButton = (ImageButton) findViewById(IdRes.registerUsernameDel);
-        clearPasswordButton = (ImageButton) findViewById(IdRes.registerCaptchaDel);
+        clearSmsCodeButton = (ImageButton) findViewById(IdRes.registerCaptchaDel);
         loginScrollView = (APScrollView) findViewById(IdRes.registerScrollView);
         agreeLayout = (CheckBoxAgreeLayout) findViewById(IdRes.idCheckboxAgreeLayoutRegisterSubmit);
-        smsCodeInput.addTextChangedListener(new TextVisibilityWatcher(clearPasswordButton));
-        smsCodeInput.setOnFocusChangeListener(new FocusVisibilityListener(clearPasswordButton));
-        smsCodeInput.setOnTouchListener(new TouchVisibilityListener(smsCodeInput, clearPasswordButton));
+        smsCodeInput.addTextChangedListener(new TextVisibilityWatcher(clearSmsCodeButton));
+        smsCodeInput.setOnFocusChangeListener(new FocusVisibilityListener(clearSmsCodeButton));
+        smsCodeInput.setOnTouchListener(new TouchVisibilityListener(smsCodeInput, clearSmsCodeButton));
         newAccountInput.addTextChangedListener(new TextVisibilityWatcher(clearNewAccountButton));
         newAccountInput.setOnTouchListener(new TouchVisibilityListener(newAccountInput, clearNewAccountButton));
         newAccountInput.setOnFocusChangeListener(new FocusVisibilityListener(clearNewAccountButton));
@@ -1835,7 +1835,7 @@ public class Login_RegActivity extends BaseActivity {
         agreeLayout.setButtonOnClickListener(new LoginPhoneServiceAgreementListener(this));
         agreeLayout.setPrivacyButtonOnClickListener(new LoginPhonePrivacyAgreementListener(this));
         clearNewAccountButton.setOnClickListener(new LoginClearPhoneListener(this));
-        clearPasswordButton.setOnClickListener(new LoginClearSmsCodeListener(this));
+        clearSmsCodeButton.setOnClickListener(new LoginClearSmsCodeListener(this));
         PasswordTransformation transformation = new PasswordTransformation();
         newAccountInput.setTransformationMethod(transformation);
         newPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -1867,14 +1867,14 @@ public class Login_RegActivity extends BaseActivity {
         idNumberClear.setOnClickListener(new LoginClearIdNumberListener(this));
         realNameSubmitButton.setOnClickListener(new LoginRealNameSubmitListener(this));
         realNameDoneButton.setOnClickListener(new LoginRealNameDoneListener(this));
-        realNameButton = (Button) findViewById(IdRes.loginPointDetermine);
-        realNameButton.setOnClickListener(new LoginRegisterTipConfirmListener(this));
+        tipConfirmButton = (Button) findViewById(IdRes.loginPointDetermine);
+        tipConfirmButton.setOnClickListener(new LoginRegisterTipConfirmListener(this));
         verifyButton = (Button) findViewById(IdRes.buttonActivate);
         activationCodeInput = (EditText) findViewById(IdRes.editActivate);
-        forgetPasswordButton = (Button) findViewById(IdRes.buttonOneClickLogin);
-        forgetPasswordButton.setOnClickListener(new LoginOneClickAuthorizeListener(this));
-        forgotPasswordText = (TextView) findViewById(IdRes.textviewOneClickLoginSwitchUser);
-        forgotPasswordText.setOnClickListener(new LoginOneClickSwitchUserListener(this));
+        oneClickLoginButton = (Button) findViewById(IdRes.buttonOneClickLogin);
+        oneClickLoginButton.setOnClickListener(new LoginOneClickAuthorizeListener(this));
+        oneClickSwitchUserText = (TextView) findViewById(IdRes.textviewOneClickLoginSwitchUser);
+        oneClickSwitchUserText.setOnClickListener(new LoginOneClickSwitchUserListener(this));
         confirmButton = (Button) findViewById(IdRes.buttonCoupon);
 
         noticeTitleText = (TextView) findViewById(IdRes.textviewCouponTitle);
