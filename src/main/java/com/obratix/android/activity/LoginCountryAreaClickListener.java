@@ -14,6 +14,6 @@ class LoginCountryAreaClickListener
   
   public void onClick(View paramView)
   {
-    outerActivity.sdkInfoHelper.show();
+    outerActivity.countryPopup.show();
   }
 }

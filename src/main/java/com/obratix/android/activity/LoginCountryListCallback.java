@@ -30,6 +30,6 @@ class LoginCountryListCallback
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    this.activity.appNameText.setText(((AccountInfo)CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
+    this.activity.countryNameText.setText(((AccountInfo)CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
   }
 }

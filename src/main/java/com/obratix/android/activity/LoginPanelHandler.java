@@ -44,7 +44,7 @@ class LoginPanelHandler
       outerActivity.showAuthPrompt((String)paramMessage.obj, paramMessage.arg1);
       return;
     case 13: 
-      outerActivity.finishWithResult((String)paramMessage.obj, outerActivity.currentAuth.mAccessKey, outerActivity.currentAuth.mMid, outerActivity.currentAuth.mUName);
+      outerActivity.openTouristLimit((String)paramMessage.obj, outerActivity.currentAuth.mAccessKey, outerActivity.currentAuth.mMid, outerActivity.currentAuth.mUName);
       return;
     }
   }

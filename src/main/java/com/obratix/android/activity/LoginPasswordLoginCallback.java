@@ -32,7 +32,7 @@ class LoginPasswordLoginCallback
     String str1 = paramBundle.getString("message");
     try
     {
-      this.activity.pendingResults.put(this.activity.currentUsername, paramBundle.getString("need_captch"));
+      this.activity.needCaptchaByAccount.put(this.activity.currentUsername, paramBundle.getString("need_captch"));
     }
     catch (Throwable localThrowable) {}
     String limitMessage;
@@ -176,7 +176,7 @@ class LoginPasswordLoginCallback
   {
     try
     {
-      this.activity.pendingResults.put(this.activity.currentUsername, paramBundle.getString("need_captch"));
+      this.activity.needCaptchaByAccount.put(this.activity.currentUsername, paramBundle.getString("need_captch"));
     }
     catch (Throwable localThrowable) {}
     ObraTixAuth auth;

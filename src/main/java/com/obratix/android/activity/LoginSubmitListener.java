@@ -18,7 +18,7 @@ class LoginSubmitListener
     if (outerActivity.validateLoginInput())
     {
       String account = outerActivity.accountInput.getText().toString().replace("\n", "").trim();
-      if (TextUtils.equals("1", (CharSequence)outerActivity.pendingResults.get(account)))
+      if (TextUtils.equals("1", (CharSequence)outerActivity.needCaptchaByAccount.get(account)))
       {
         outerActivity.startWebCaptcha(false);
         return;

@@ -129,7 +129,7 @@ class LoginTouristAutoLoginTask extends AsyncTask<TouristUserParceable, String, 
         this.activity.currentAuth = paramObraTixAuth;
         if (1 == this.activity.currentAuth.tour_limit_status && !TextUtils.isEmpty(this.activity.currentAuth.tour_limit_message)) {
           ProgressDialogUtils.dismissProgressDialog();
-          this.activity.finishWithResult(this.activity.currentAuth.tour_limit_message, "", "", "");
+          this.activity.openTouristLimit(this.activity.currentAuth.tour_limit_message, "", "", "");
           return;
         } 
         if (!this.activity.currentAuth.mActivate) {
@@ -150,7 +150,7 @@ class LoginTouristAutoLoginTask extends AsyncTask<TouristUserParceable, String, 
         this.activity.currentAuth = paramObraTixAuth;
         if (1 == this.activity.currentAuth.tour_limit_status && !TextUtils.isEmpty(this.activity.currentAuth.tour_limit_message)) {
           ProgressDialogUtils.dismissProgressDialog();
-          this.activity.finishWithResult(this.activity.currentAuth.tour_limit_message, "", "", "");
+          this.activity.openTouristLimit(this.activity.currentAuth.tour_limit_message, "", "", "");
           return;
         } 
         if (!this.activity.currentAuth.mActivate) {

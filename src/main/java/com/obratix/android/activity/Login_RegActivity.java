@@ -110,9 +110,9 @@ public class Login_RegActivity extends BaseActivity {
     private Map accountPasswordMap;
     SwitchImg switchImage;
     PopupWindow accountPopup;
-    private RelativeLayout rootLayout;
-    TextView appNameText;
-    AccountPopup sdkInfoHelper;
+    private RelativeLayout countryAreaLayout;
+    TextView countryNameText;
+    AccountPopup countryPopup;
     private View phoneRegisterPanel;
     private View accountRegisterPanel;
     Button getCodeButton;
@@ -256,7 +256,7 @@ public class Login_RegActivity extends BaseActivity {
     private boolean shouldNotifyCancel = true;
     Handler mainHandler = new LoginPanelHandler(this);
     ObraTixAuth pendingAuth = null;
-    Map pendingResults = new HashMap<>();
+    Map needCaptchaByAccount = new HashMap<>();
     private final int defaultMode = 1;
     boolean pendingLoginFlag = false;
     private int authResultCode = 0;
@@ -268,7 +268,7 @@ public class Login_RegActivity extends BaseActivity {
         SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new LoginTouristRealNameCallback(this, context));
     }
 
-    private void fetchSecurityInfo() {
+    private void loadCountries() {
         SdkBootstrap.activityHelper.loadSecurityInfo(new LoginCountryListCallback(this, context));
     }
 
@@ -699,7 +699,7 @@ public class Login_RegActivity extends BaseActivity {
         loginReporter = new GameInfocReporter(context, uid);
         loginReporter.reportEvent(0, tourist.nickname, 0, "");
         if (auth != null && auth.mCoupon != null) {
-            // the notice's confirm then goes on as below ($51: finishAndNotify)
+            // the notice's confirm then goes on as below (LoginTouristCouponConfirmListener: finishAndNotify)
             panelState = stateRecover;
             showLoginNotice(auth.mCoupon);
         } else {
@@ -790,10 +790,10 @@ public class Login_RegActivity extends BaseActivity {
         }
     }
 
-    final void finishWithResult(String type, String url, String content, String param2) {
+    final void openTouristLimit(String limitMessage, String accessKey, String uid, String uname) {
         shouldNotifyCancel = false;
         SdkActivityHelper sdkVisualHelper = new SdkActivityHelper((Activity) context);
-        sdkVisualHelper.openTouristLimit(this.callingPid, type, url, content, param2);
+        sdkVisualHelper.openTouristLimit(this.callingPid, limitMessage, accessKey, uid, uname);
         finish();
     }
 
@@ -1618,7 +1618,7 @@ public class Login_RegActivity extends BaseActivity {
                 onUserLoginResult();
                 return;
             }
-            if (loginResultJson == null) { // a guest's coupon notice: on as its confirm ($51)
+            if (loginResultJson == null) { // a guest's coupon notice: on as its confirm (LoginTouristCouponConfirmListener)
                 finishAndNotify();
                 return;
             }
@@ -1804,13 +1804,13 @@ public class Login_RegActivity extends BaseActivity {
         getCodeButton = (Button) findViewById(IdRes.idRegBtnNext);
         phoneNumberText = (TextView) findViewById(IdRes.idTxtTelReg);
 
-        rootLayout = (RelativeLayout) findViewById(IdRes.idRegAreaRl);
-        appNameText = (TextView) findViewById(IdRes.idRegAreaName);
-        appNameText.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
-        sdkInfoHelper = new AccountPopup(context, appNameText, infoBarLayout, contentPanel, infoBarLayout);
-        rootLayout.setOnClickListener(new LoginCountryAreaClickListener(this));
+        countryAreaLayout = (RelativeLayout) findViewById(IdRes.idRegAreaRl);
+        countryNameText = (TextView) findViewById(IdRes.idRegAreaName);
+        countryNameText.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
+        countryPopup = new AccountPopup(context, countryNameText, infoBarLayout, contentPanel, infoBarLayout);
+        countryAreaLayout.setOnClickListener(new LoginCountryAreaClickListener(this));
 
-        fetchSecurityInfo();
+        loadCountries();
 
         newPasswordInput = (EditText) findViewById(IdRes.editPasswordReg);
         newAccountInput = (EditText) findViewById(IdRes.editUsernameReg);
@@ -1906,8 +1906,8 @@ public class Login_RegActivity extends BaseActivity {
             accountPopup.dismiss();
             accountPopup = null;
         }
-        if (sdkInfoHelper != null) {
-            sdkInfoHelper.release();
+        if (countryPopup != null) {
+            countryPopup.release();
         }
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
