@@ -1270,7 +1270,7 @@ public class Login_RegActivity extends BaseActivity {
             recoverPhoneClear.setOnClickListener(new LoginClearRecoverPhoneListener(this));
             recoverCodeClear.setOnClickListener(new LoginClearRecoverCodeListener(this));
             smsCountDownTimer = new ButtonCountDownTimer(recoverCodeButton);
-            recoverCodeButton.setOnClickListener(new LogRegBtnObtionOnClickListener(0, recoverPhoneInput, "",
+            recoverCodeButton.setOnClickListener(new SmsCodeButtonListener(0, recoverPhoneInput, "",
                     "1", smsCountDownTimer));
             recoverSubmitButton.setOnClickListener(new LoginPasswordResetSubmitListener(this));
             PasswordTransformation transformation = new PasswordTransformation();
@@ -1817,8 +1817,8 @@ public class Login_RegActivity extends BaseActivity {
         smsCodeInput = (EditText) findViewById(IdRes.editCaptcha);
         smsSendButton = (Button) findViewById(IdRes.idRegisterObtain);
         smsTimer = new LoginSmsCountDownTimer(this);
-        smsSendButton.setOnClickListener(new LogRegBtnObtionOnClickListener(0, newAccountInput, "", "", smsTimer, smsSendButton, getCodeButton));
-        getCodeButton.setOnClickListener(new LogRegBtnObtionOnClickListener(1, newAccountInput, "", "", smsTimer, getCodeButton));
+        smsSendButton.setOnClickListener(new SmsCodeButtonListener(0, newAccountInput, "", "", smsTimer, smsSendButton, getCodeButton));
+        getCodeButton.setOnClickListener(new SmsCodeButtonListener(1, newAccountInput, "", "", smsTimer, getCodeButton));
 
         submitButton = (Button) findViewById(IdRes.submitReg);
         clearNewAccountButton = (ImageButton) findViewById(IdRes.registerUsernameDel);
@@ -2036,19 +2036,19 @@ public class Login_RegActivity extends BaseActivity {
         panelState = stateSecurityCheck;
     }
 
-    class LogRegBtnObtionOnClickListener implements View.OnClickListener {
+    class SmsCodeButtonListener implements View.OnClickListener {
         private int mode = 0;
         private TextView phoneView;
-        private String extraParam1;
-        private String extraParam2;
+        private String captcha;
+        private String smsKind;
         private CountDownTimer countDownTimer;
         private Button[] buttons;
 
-        public LogRegBtnObtionOnClickListener(int mode, TextView phoneView, String extraParam1,
-                                              String extraParam2, CountDownTimer countDownTimer, Button... buttons) {
+        public SmsCodeButtonListener(int mode, TextView phoneView, String captcha,
+                                     String smsKind, CountDownTimer countDownTimer, Button... buttons) {
             this.phoneView = phoneView;
-            this.extraParam1 = extraParam1;
-            this.extraParam2 = extraParam2;
+            this.captcha = captcha;
+            this.smsKind = smsKind;
             this.countDownTimer = countDownTimer;
             this.buttons = buttons;
             this.mode = mode;
@@ -2061,7 +2061,7 @@ public class Login_RegActivity extends BaseActivity {
                     ToastUtils.showToast(context, "您没有同意我们的服务条款");
                     return;
                 }
-                submitSmsBind(phoneView, extraParam1, extraParam2);
+                submitSmsBind(phoneView, captcha, smsKind);
                 for (Button btn : buttons) {
                     btn.setClickable(false);
                 }
