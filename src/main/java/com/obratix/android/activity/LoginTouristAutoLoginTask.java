@@ -62,8 +62,8 @@ class LoginTouristAutoLoginTask extends AsyncTask<TouristUserParceable, String, 
       // offline: fall back to the cached tourist and keep refreshing in the background
       this.activity.currentTourist = this.activity.touristDataStore.getTouristUser();
       this.activity.stopPollThreads();
-      Login_RegActivity.pollThreadThree = new TouristAuthRefresher(this.activity.context, this.activity.currentTourist);
-      Login_RegActivity.pollThreadThree.start();
+      Login_RegActivity.touristRefreshThread = new TouristAuthRefresher(this.activity.context, this.activity.currentTourist);
+      Login_RegActivity.touristRefreshThread.start();
       if (this.activity.currentTourist != null && this.activity.currentTourist.uid_long < 1L) {
         this.errorMessage = "请检查网络";
         return null;
@@ -75,8 +75,8 @@ class LoginTouristAutoLoginTask extends AsyncTask<TouristUserParceable, String, 
       } 
       this.activity.currentTourist = this.activity.touristDataStore.getTouristUser();
       this.activity.stopPollThreads();
-      Login_RegActivity.pollThreadThree = new TouristAuthRefresher(this.activity.context, this.activity.currentTourist);
-      Login_RegActivity.pollThreadThree.start();
+      Login_RegActivity.touristRefreshThread = new TouristAuthRefresher(this.activity.context, this.activity.currentTourist);
+      Login_RegActivity.touristRefreshThread.start();
       if (this.activity.currentTourist != null && this.activity.currentTourist.uid_long < 1L) {
         this.errorMessage = "请检查网络";
         return null;

@@ -58,8 +58,8 @@ class LoginUserAutoLoginTask extends AsyncTask<UserParcelable, String, ObraTixAu
       // offline: fall back to the cached user and keep refreshing in the background
       this.activity.currentUser = this.activity.userDataStore.getUser();
       this.activity.stopPollThreads();
-      Login_RegActivity.pollThreadOne = new UserAuthRefresher(this.activity.context, this.activity.currentUser);
-      Login_RegActivity.pollThreadOne.start();
+      Login_RegActivity.userRefreshThread = new UserAuthRefresher(this.activity.context, this.activity.currentUser);
+      Login_RegActivity.userRefreshThread.start();
       if (this.activity.currentUser != null && this.activity.currentUser.uid_long < 1L) {
         this.errorMessage = "请检查网络";
         return null;
@@ -71,8 +71,8 @@ class LoginUserAutoLoginTask extends AsyncTask<UserParcelable, String, ObraTixAu
       } 
       this.activity.currentUser = this.activity.userDataStore.getUser();
       this.activity.stopPollThreads();
-      Login_RegActivity.pollThreadOne = new UserAuthRefresher(this.activity.context, this.activity.currentUser);
-      Login_RegActivity.pollThreadOne.start();
+      Login_RegActivity.userRefreshThread = new UserAuthRefresher(this.activity.context, this.activity.currentUser);
+      Login_RegActivity.userRefreshThread.start();
       if (this.activity.currentUser != null && this.activity.currentUser.uid_long < 1L) {
         this.errorMessage = "请检查网络";
         return null;

@@ -90,9 +90,9 @@ public class Login_RegActivity extends BaseActivity {
     public static final int LOGIN_AUTH_VERIFIED = 1;
     public final static int WEBACFINISH = 3001;
 
-    static Thread pollThreadOne;
+    static Thread userRefreshThread;
     private static Thread pollThreadTwo;
-    static Thread pollThreadThree;
+    static Thread touristRefreshThread;
 
     private static int authRequestCode = 1000;
     static int licenseRequestCode = 9001;
@@ -558,14 +558,14 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     final void stopPollThreads() {
-        if (pollThreadOne != null) {
-            ((AccountSyncThread) pollThreadOne).stopSync();
+        if (userRefreshThread != null) {
+            ((AccountSyncThread) userRefreshThread).stopSync();
         }
         if (pollThreadTwo != null) {
             ((AccountSyncThread) pollThreadTwo).stopSync();
         }
-        if (pollThreadThree != null) {
-            ((AccountSyncThread) pollThreadThree).stopSync();
+        if (touristRefreshThread != null) {
+            ((AccountSyncThread) touristRefreshThread).stopSync();
         }
     }
 
