@@ -20,7 +20,7 @@ class LoginPasswordResetCallback
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    if (Boolean.valueOf(paramBundle.getBoolean("result")).booleanValue())
+    if (paramBundle.getBoolean("result"))
     {
       this.activity.showLoginPanel();
       ToastUtils.showToast(this.activity.context, "\u4fee\u6539\u6210\u529f");

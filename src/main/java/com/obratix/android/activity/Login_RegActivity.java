@@ -1710,11 +1710,11 @@ public class Login_RegActivity extends BaseActivity {
         userRecordStore = new UsernameCache(context);
         contentPanel = findViewById(IdRes.loginMainView);
         loginPanel = findViewById(IdRes.loginLayout);
-        registerPanel = (LinearLayout) findViewById(IdRes.registerLayout);
+        registerPanel = findViewById(IdRes.registerLayout);
         activatePanel = (LinearLayout) findViewById(IdRes.activateLayout);
-        secondaryPanel = (LinearLayout) findViewById(IdRes.oneClickLoginLayout);
-        noticePanel = (LinearLayout) findViewById(IdRes.couponLayout);
-        captchaPanel = (LinearLayout) findViewById(IdRes.captchaLayout);
+        secondaryPanel = findViewById(IdRes.oneClickLoginLayout);
+        noticePanel = findViewById(IdRes.couponLayout);
+        captchaPanel = findViewById(IdRes.captchaLayout);
         infoBarLayout = findViewById(IdRes.titleLayout);
         bottomPanel = findViewById(IdRes.areaLayout);
         accountRegisterView = findViewById(IdRes.unameRegisterLayout);
