@@ -220,7 +220,7 @@ public class Login_RegActivity extends BaseActivity {
     private final int stateBindPhone = 4;
     private final int stateAccountLogin = 5;
     private final int stateBindAccount = 6;
-    private final int stateRealName = 7;
+    private final int statePasswordRecovery = 7;
     private final int stateRecover = 8;
     private final int stateAntiIndulgence = 9;
     private final int stateSecurityCheck = 10;
@@ -924,7 +924,7 @@ public class Login_RegActivity extends BaseActivity {
                 secondaryPanel.setAnimation(inAnimation);
                 loginPanel.setAnimation(outAnimation);
                 break;
-            case stateRealName:
+            case statePasswordRecovery:
                 loginPanel.setAnimation(inAnimation);
                 recoverPanel.setAnimation(outAnimation);
                 break;
@@ -1235,7 +1235,7 @@ public class Login_RegActivity extends BaseActivity {
             backButton.setVisibility(View.GONE);
             confirmImageButton.setVisibility(View.VISIBLE);
             loginPanel.setVisibility(View.GONE);
-            panelState = stateRealName;
+            panelState = statePasswordRecovery;
         } else if (panelState == stateAuthBind) {
             inAnimation = AnimationUtils.loadAnimation(this,
                     AnimRes.fromLeft);
@@ -1250,7 +1250,7 @@ public class Login_RegActivity extends BaseActivity {
             backButton.setVisibility(View.GONE);
             confirmImageButton.setVisibility(View.VISIBLE);
             captchaPanel.setVisibility(View.GONE);
-            panelState = stateRealName;
+            panelState = statePasswordRecovery;
         }
         if (recoverPhoneInput == null) {
             recoverPhoneInput = (EditText) findViewById(IdRes.editUsernameResetPwd);    // 用户名
@@ -1372,7 +1372,7 @@ public class Login_RegActivity extends BaseActivity {
                 panelState = stateAuthReturn;
                 captchaConfirmButton.setOnClickListener(new LoginAccountRegisterCaptchaListener(this));
                 break;
-            case stateRealName:
+            case statePasswordRecovery:
                 inAnimation = AnimationUtils.loadAnimation(this,
                         AnimRes.toLeft);
                 outAnimation = AnimationUtils.loadAnimation(this,
@@ -1641,7 +1641,7 @@ public class Login_RegActivity extends BaseActivity {
             showPasswordRecovery();
             return;
         }
-        if (panelState == stateRealName) {
+        if (panelState == statePasswordRecovery) {
             showLoginPanel();
             return;
         }
