@@ -90,9 +90,9 @@ public class Login_RegActivity extends BaseActivity {
     public static final int LOGIN_AUTH_VERIFIED = 1;
     public final static int WEBACFINISH = 3001;
 
-    static Thread pollThreadOne;
+    static Thread userRefreshThread;
     private static Thread pollThreadTwo;
-    static Thread pollThreadThree;
+    static Thread touristRefreshThread;
 
     private static int authRequestCode = 1000;
     static int licenseRequestCode = 9001;
@@ -110,9 +110,9 @@ public class Login_RegActivity extends BaseActivity {
     private Map accountPasswordMap;
     SwitchImg switchImage;
     PopupWindow accountPopup;
-    private RelativeLayout rootLayout;
-    TextView appNameText;
-    AccountPopup sdkInfoHelper;
+    private RelativeLayout countryAreaLayout;
+    TextView countryNameText;
+    AccountPopup countryPopup;
     private View phoneRegisterPanel;
     private View accountRegisterPanel;
     Button getCodeButton;
@@ -148,40 +148,40 @@ public class Login_RegActivity extends BaseActivity {
     private Button registerButton;
     private Button submitButton;
     private Button verifyButton;
-    private Button forgetPasswordButton;
+    private Button oneClickLoginButton;
     private Button confirmButton;
-    private TextView forgotPasswordText;
+    private TextView oneClickSwitchUserText;
     private TextView noticeTitleText;
     private TextView noticeContentText;
     private TextView noticeTimeText;
-    private TextView helpText;
+    private TextView quickRegisterText;
     private ImageButton clearAccountButton;
     ImageButton clearNewAccountButton;
-    ImageButton clearPasswordButton;
+    ImageButton clearSmsCodeButton;
     String currentUsername;
     String currentPassword;
     private TextView quickLoginText;
-    private TextView switchAccountText;
+    private TextView forgetPasswordText;
     private EditText nicknameInput;
     private Button recoverCodeButton;
     CountDownTimer smsCountDownTimer;
-    EditText bindPhoneInput;
-    EditText bindCodeInput;
-    private Button bindConfirmButton;
-    private Button bindCancelButton;
-    private ImageButton bindPhoneClear;
-    private ImageButton bindCodeClear;
-    private View bindPanelRoot;
-    private View bindSuccessPanel;
-    private Button realNameButton;
-    private Button secureBindingConfirmButton;
-    private Button secureBindingSkipButton;
+    EditText realNameInput;
+    EditText idNumberInput;
+    private Button realNameSubmitButton;
+    private Button realNameDoneButton;
+    private ImageButton realNameClear;
+    private ImageButton idNumberClear;
+    private View realNameSuccessPanel;
+    private View realNameFormPanel;
+    private Button tipConfirmButton;
+    private Button bindMailButton;
+    private Button bindPhoneButton;
     private BiliOneClickLoginChecker loginHelper;
-    String pendingUid;
+    String encryptedPassword;
     private View bottomPanel;
     private View accountRegisterView;
     private View recoverPanel;
-    private View antiIndulgencePanel;
+    private View realNamePanel;
     private View tipPanel;
     private View registerSuccessPanel;
     private View bindSecurityPanel;
@@ -203,7 +203,7 @@ public class Login_RegActivity extends BaseActivity {
     ImageButton recoverPhoneClear;
     ImageButton recoverCodeClear;
     private Button recoverSubmitButton;
-    String pendingToken;
+    String bindUsername;
     private Button antiIndulgenceSubmitButton;
     private TextView antiIndulgenceFirstText;
     private TextView antiIndulgenceSecondText;
@@ -220,7 +220,7 @@ public class Login_RegActivity extends BaseActivity {
     private final int stateBindPhone = 4;
     private final int stateAccountLogin = 5;
     private final int stateBindAccount = 6;
-    private final int stateRealName = 7;
+    private final int statePasswordRecovery = 7;
     private final int stateRecover = 8;
     private final int stateAntiIndulgence = 9;
     private final int stateSecurityCheck = 10;
@@ -254,22 +254,22 @@ public class Login_RegActivity extends BaseActivity {
     private final int modeEmail = 3;
     private final int modeQuick = 4;
     private boolean shouldNotifyCancel = true;
-    Handler mainHandler = new Login_RegActivity$1(this);
+    Handler mainHandler = new LoginPanelHandler(this);
     ObraTixAuth pendingAuth = null;
-    Map pendingResults = new HashMap<>();
+    Map needCaptchaByAccount = new HashMap<>();
     private final int defaultMode = 1;
     boolean pendingLoginFlag = false;
     private int authResultCode = 0;
 
     final void submitTouristRealName() {
         String uid = String.valueOf(new TouristLoginCache(context).getTouristUser().uid_long);
-        String realName = bindPhoneInput.getText().toString().replaceAll(" ", "");
-        String idNumber = bindCodeInput.getText().toString().replaceAll(" ", "");
-        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new Login_RegActivity$53(this, context));
+        String realName = realNameInput.getText().toString().replaceAll(" ", "");
+        String idNumber = idNumberInput.getText().toString().replaceAll(" ", "");
+        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new LoginTouristRealNameCallback(this, context));
     }
 
-    private void fetchSecurityInfo() {
-        SdkBootstrap.activityHelper.loadSecurityInfo(new Login_RegActivity$55(this, context));
+    private void loadCountries() {
+        SdkBootstrap.activityHelper.loadSecurityInfo(new LoginCountryListCallback(this, context));
     }
 
     final void submitPhoneRegister() {
@@ -285,7 +285,7 @@ public class Login_RegActivity extends BaseActivity {
         currentPassword = newPasswordInput.getText().toString();
         currentUser.username = currentUsername;
         currentUser.password = currentPassword;
-        SdkBootstrap.activityHelper.registerWithPhone(phoneNumber, countryId, nickname, smsCode, currentPassword, new Login_RegActivity$58(this, context));
+        SdkBootstrap.activityHelper.registerWithPhone(phoneNumber, countryId, nickname, smsCode, currentPassword, new LoginPhoneRegisterCallback(this, context));
     }
 
     final void finishWithSuccess() {
@@ -375,7 +375,7 @@ public class Login_RegActivity extends BaseActivity {
             }
         }
         currentUser = new UserCache(context).getUser();
-        new Login_RegActivity$62(this, isSafeStatus, reportMsg).execute(currentUser);
+        new LoginUserAutoLoginTask(this, isSafeStatus, reportMsg).execute(currentUser);
     }
 
     private void autoLoginTourist() {
@@ -391,7 +391,7 @@ public class Login_RegActivity extends BaseActivity {
                 reportMsg.append("_91003");
             }
         }
-        new Login_RegActivity$64(this, isSafeStatus, reportMsg).execute(currentTourist);
+        new LoginTouristAutoLoginTask(this, isSafeStatus, reportMsg).execute(currentTourist);
     }
 
     final void openAfterLoginPage() {
@@ -526,9 +526,9 @@ public class Login_RegActivity extends BaseActivity {
         if (accountPopup == null) {
             View userNameListContentView = getLayoutInflater().inflate(LayoutRes.usernameList, null);
             ListView userAccountList = (ListView) userNameListContentView.findViewById(IdRes.idUsernameList);
-            userAccountList.setOnItemClickListener(new Login_RegActivity$68(this));
+            userAccountList.setOnItemClickListener(new LoginAccountListItemListener(this));
             userAutoAdapter = new UserAutoViewAdapter(context);
-            userAutoAdapter.setDelOnClickListener(new Login_RegActivity$69(this));
+            userAutoAdapter.setDelOnClickListener(new LoginAccountListDeleteListener(this));
             userAccountList.setAdapter(userAutoAdapter);
 
             accountNameList = new ArrayList();
@@ -545,7 +545,7 @@ public class Login_RegActivity extends BaseActivity {
             accountPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             accountPopup.setFocusable(true);
             accountPopup.setOutsideTouchable(false);
-            accountPopup.setOnDismissListener(new Login_RegActivity$70(this));
+            accountPopup.setOnDismissListener(new LoginAccountListDismissListener(this));
         }
         accountPopup.update();
         accountPopup.showAsDropDown(accountInput);
@@ -558,19 +558,19 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     final void stopPollThreads() {
-        if (pollThreadOne != null) {
-            ((AccountSyncThread) pollThreadOne).stopSync();
+        if (userRefreshThread != null) {
+            ((AccountSyncThread) userRefreshThread).stopSync();
         }
         if (pollThreadTwo != null) {
             ((AccountSyncThread) pollThreadTwo).stopSync();
         }
-        if (pollThreadThree != null) {
-            ((AccountSyncThread) pollThreadThree).stopSync();
+        if (touristRefreshThread != null) {
+            ((AccountSyncThread) touristRefreshThread).stopSync();
         }
     }
 
-    void requestLoginConfig(int type) {
-        SdkBootstrap.activityHelper.requestLoginConfig(new Login_RegActivity$34(this, context, type));
+    void openAccountBind(int type) {
+        SdkBootstrap.activityHelper.requestLoginConfig(new LoginAccountBindCallback(this, context, type));
     }
 
     private void reportSecurityError(int errorCode, String errorMsg) {
@@ -668,7 +668,7 @@ public class Login_RegActivity extends BaseActivity {
                 MID = mUser.uid_long + "";
             }
         }
-        SdkBootstrap.activityHelper.loginWithCaptcha(currentUsername, currentPassword, MID, ACCESS_TOKEN, model, new Login_RegActivity$60(this, context));
+        SdkBootstrap.activityHelper.loginWithCaptcha(currentUsername, currentPassword, MID, ACCESS_TOKEN, model, new LoginPasswordLoginCallback(this, context));
     }
 
     void saveTouristLogin(TouristUserParceable tourist, ObraTixAuth auth) {
@@ -699,7 +699,7 @@ public class Login_RegActivity extends BaseActivity {
         loginReporter = new GameInfocReporter(context, uid);
         loginReporter.reportEvent(0, tourist.nickname, 0, "");
         if (auth != null && auth.mCoupon != null) {
-            // the notice's confirm then goes on as below ($51: finishAndNotify)
+            // the notice's confirm then goes on as below (LoginTouristCouponConfirmListener: finishAndNotify)
             panelState = stateRecover;
             showLoginNotice(auth.mCoupon);
         } else {
@@ -730,10 +730,10 @@ public class Login_RegActivity extends BaseActivity {
         noticeTimeText.setText(coupon.getStartTime() + " ~ " + coupon.getEndTime());
         switch (panelState) {
             case stateLogin:
-                confirmButton.setOnClickListener(new Login_RegActivity$50(this));
+                confirmButton.setOnClickListener(new LoginCouponConfirmListener(this));
                 break;
             case stateRecover:
-                confirmButton.setOnClickListener(new Login_RegActivity$51(this));
+                confirmButton.setOnClickListener(new LoginTouristCouponConfirmListener(this));
             default:
                 break;
         }
@@ -754,7 +754,7 @@ public class Login_RegActivity extends BaseActivity {
         currentPassword = registerPasswordInput.getText().toString();
         currentUser.username = currentUsername;
         currentUser.password = currentPassword;
-        SdkBootstrap.activityHelper.registerWithUsername(currentUsername, code, currentPassword, new Login_RegActivity$59(this, context));
+        SdkBootstrap.activityHelper.registerWithUsername(currentUsername, code, currentPassword, new LoginAccountRegisterCallback(this, context));
     }
 
     void showAuthPrompt(String msg, int authType) {
@@ -770,7 +770,7 @@ public class Login_RegActivity extends BaseActivity {
         confirmImageButton.setVisibility(View.GONE);
         secondaryPanel.setVisibility(View.GONE);
         loginPanel.setVisibility(View.GONE);
-        antiIndulgencePanel.setVisibility(View.GONE);
+        realNamePanel.setVisibility(View.GONE);
         panelState = stateCaptcha;
         titleText.setText("提示");
         antiIndulgenceFirstText.setText(Html.fromHtml(msg));
@@ -779,7 +779,7 @@ public class Login_RegActivity extends BaseActivity {
         } else {
             antiIndulgenceSecondText.setText(Html.fromHtml(SdkApiConfig.getInstance().getGuardianCommonTip()));
         }
-        antiIndulgenceSubmitButton.setOnClickListener(new Login_RegActivity$35(this));
+        antiIndulgenceSubmitButton.setOnClickListener(new LoginAntiIndulgenceExitListener(this));
     }
 
     void reportLoginError(String errorCode, String errorMsg) {
@@ -790,17 +790,17 @@ public class Login_RegActivity extends BaseActivity {
         }
     }
 
-    final void finishWithResult(String type, String url, String content, String param2) {
+    final void openTouristLimit(String limitMessage, String accessKey, String uid, String uname) {
         shouldNotifyCancel = false;
         SdkActivityHelper sdkVisualHelper = new SdkActivityHelper((Activity) context);
-        sdkVisualHelper.openTouristLimit(this.callingPid, type, url, content, param2);
+        sdkVisualHelper.openTouristLimit(this.callingPid, limitMessage, accessKey, uid, uname);
         finish();
     }
 
     void submitAuthCode(int type) {
         String accessKey = currentAuth.mAccessKey;
         String verifyCode = activationCodeInput.getText().toString();
-        SdkBootstrap.activityHelper.verifyAuthCode(accessKey, verifyCode, new Login_RegActivity$61(this, context, type));
+        SdkBootstrap.activityHelper.verifyAuthCode(accessKey, verifyCode, new LoginActivationCodeCallback(this, context, type));
     }
 
     void startTouristLogin(String message) {
@@ -810,12 +810,12 @@ public class Login_RegActivity extends BaseActivity {
         if (currentTourist != null && !TextUtils.isEmpty(currentTourist.access_token) && !TextUtils.isEmpty(currentTourist.uid_long + "")) {
             autoLoginTourist();
         } else {
-            new Login_RegActivity$65(this).execute(message);
+            new LoginTouristLoginTask(this).execute(message);
         }
     }
 
     final void checkAuthCode(int type) {
-        SdkBootstrap.activityHelper.checkAuth(currentAuth, new Login_RegActivity$63(this, context, type));
+        SdkBootstrap.activityHelper.checkAuth(currentAuth, new LoginAuthCheckCallback(this, context, type));
     }
 
     private void initViews() {
@@ -830,42 +830,42 @@ public class Login_RegActivity extends BaseActivity {
         clearAccountButton = (ImageButton) findViewById(IdRes.loginUsernameDel);
         loginFormScrollView = (APScrollView) findViewById(IdRes.loginScrollView);
         quickLoginText = (TextView) findViewById(IdRes.textviewLoginTouristLogin);
-        switchAccountText = (TextView) findViewById(IdRes.textviewLoginForgetPwd);
+        forgetPasswordText = (TextView) findViewById(IdRes.textviewLoginForgetPwd);
         switchImage = (SwitchImg) findViewById(IdRes.switchImg);
-        helpText = (TextView) findViewById(IdRes.textviewQuickRegister);
-        switchImage.setOnStatusChangeListener(new Login_RegActivity$24(this));
+        quickRegisterText = (TextView) findViewById(IdRes.textviewQuickRegister);
+        switchImage.setOnStatusChangeListener(new LoginAccountListSwitchListener(this));
         accountInput.addTextChangedListener(new TextVisibilityWatcher(clearAccountButton));
         accountInput.setOnTouchListener(new TouchVisibilityListener(accountInput, clearAccountButton));
         accountInput.setOnFocusChangeListener(new FocusVisibilityListener(clearAccountButton));
-        backButton.setOnClickListener(new Login_RegActivity$25(this));
-        clearAccountButton.setOnClickListener(new Login_RegActivity$26(this));
+        backButton.setOnClickListener(new LoginCloseListener(this));
+        clearAccountButton.setOnClickListener(new LoginClearAccountListener(this));
         PasswordTransformation transformation = new PasswordTransformation();
         accountInput.setTransformationMethod(transformation);
         passwordInput.setTransformationMethod(transformation);
-        loginButton.setOnClickListener(new Login_RegActivity$27(this));
-        registerButton.setOnClickListener(new Login_RegActivity$28(this));
+        loginButton.setOnClickListener(new LoginSubmitListener(this));
+        registerButton.setOnClickListener(new LoginRegisterButtonListener(this));
         if (showAccountEntry) {
             quickLoginText.setVisibility(View.VISIBLE);
-            quickLoginText.setOnClickListener(new Login_RegActivity$29(this));
+            quickLoginText.setOnClickListener(new LoginTouristButtonListener(this));
         } else {
             quickLoginText.setVisibility(View.GONE);
         }
-        switchAccountText.setOnClickListener(new Login_RegActivity$30(this));
-        helpText.setOnClickListener(new Login_RegActivity$31(this));
+        forgetPasswordText.setOnClickListener(new LoginForgetPasswordListener(this));
+        quickRegisterText.setOnClickListener(new LoginQuickRegisterListener(this));
         if (!showAccountEntry) {
             registerButton.setVisibility(View.GONE);
-            helpText.setVisibility(View.VISIBLE);
+            quickRegisterText.setVisibility(View.VISIBLE);
             quickLoginText.setVisibility(View.GONE);
         } else {
             registerButton.setVisibility(View.VISIBLE);
-            helpText.setVisibility(View.GONE);
+            quickRegisterText.setVisibility(View.GONE);
             quickLoginText.setVisibility(View.VISIBLE);
         }
         fillSavedAccount();
-        secureBindingConfirmButton = (Button) findViewById(IdRes.bindingMail);
-        secureBindingSkipButton = (Button) findViewById(IdRes.bindingPhone);
-        secureBindingConfirmButton.setOnClickListener(new Login_RegActivity$32(this));
-        secureBindingSkipButton.setOnClickListener(new Login_RegActivity$33(this));
+        bindMailButton = (Button) findViewById(IdRes.bindingMail);
+        bindPhoneButton = (Button) findViewById(IdRes.bindingPhone);
+        bindMailButton.setOnClickListener(new LoginBindMailListener(this));
+        bindPhoneButton.setOnClickListener(new LoginBindPhoneListener(this));
     }
 
     final void showBindPanel() {
@@ -895,7 +895,7 @@ public class Login_RegActivity extends BaseActivity {
         accountRegisterPanel.setVisibility(View.VISIBLE);
         phoneRegisterPanel.setVisibility(View.GONE);
         titleText.setText("注册");
-        backButton.setOnClickListener(new Login_RegActivity$36(this));
+        backButton.setOnClickListener(new LoginRegisterCloseListener(this));
     }
 
     final void showLoginPanel() {
@@ -924,12 +924,12 @@ public class Login_RegActivity extends BaseActivity {
                 secondaryPanel.setAnimation(inAnimation);
                 loginPanel.setAnimation(outAnimation);
                 break;
-            case stateRealName:
+            case statePasswordRecovery:
                 loginPanel.setAnimation(inAnimation);
                 recoverPanel.setAnimation(outAnimation);
                 break;
             case stateSecurityCheck:
-                antiIndulgencePanel.setAnimation(leavingAnimation);
+                realNamePanel.setAnimation(leavingAnimation);
                 loginPanel.setAnimation(inAnimation);
                 break;
             case stateAuthLogin:
@@ -957,7 +957,7 @@ public class Login_RegActivity extends BaseActivity {
         bottomPanel.setVisibility(View.GONE);
         accountRegisterView.setVisibility(View.GONE);
         recoverPanel.setVisibility(View.GONE);
-        antiIndulgencePanel.setVisibility(View.GONE);
+        realNamePanel.setVisibility(View.GONE);
         bindSecurityPanel.setVisibility(View.GONE);
         antiIndulgenceLayout.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
@@ -1099,19 +1099,19 @@ public class Login_RegActivity extends BaseActivity {
         switch (panelState) {
             case stateLogin:
                 loginPanel.setAnimation(inAnimation);
-                verifyButton.setOnClickListener(new Login_RegActivity$46(this));
+                verifyButton.setOnClickListener(new LoginActivateAccountListener(this));
                 break;
             case stateRecover:
                 loginPanel.setAnimation(inAnimation);
-                verifyButton.setOnClickListener(new Login_RegActivity$47(this));
+                verifyButton.setOnClickListener(new LoginActivateTouristListener(this));
                 break;
             case stateAntiIndulgence:
                 loginPanel.setAnimation(inAnimation);
-                verifyButton.setOnClickListener(new Login_RegActivity$48(this));
+                verifyButton.setOnClickListener(new LoginActivateTouristAutoListener(this));
                 break;
             default:
                 secondaryPanel.setAnimation(inAnimation);
-                verifyButton.setOnClickListener(new Login_RegActivity$49(this));
+                verifyButton.setOnClickListener(new LoginActivateOneClickListener(this));
                 break;
         }
         activatePanel.setAnimation(outAnimation);
@@ -1129,18 +1129,18 @@ public class Login_RegActivity extends BaseActivity {
 
     }
 
-    final void showBindSuccess() {
-        bindPanelRoot.setVisibility(View.VISIBLE);
+    final void showRealNameSuccess() {
+        realNameSuccessPanel.setVisibility(View.VISIBLE);
         inAnimation = AnimationUtils.loadAnimation(this,
                 AnimRes.toLeft);
         outAnimation = AnimationUtils.loadAnimation(this,
                 AnimRes.fromRight);
-        bindSuccessPanel.setAnimation(inAnimation);
-        bindPanelRoot.setAnimation(outAnimation);
+        realNameFormPanel.setAnimation(inAnimation);
+        realNameSuccessPanel.setAnimation(outAnimation);
         inAnimation.start();
         outAnimation.start();
 
-        bindSuccessPanel.setVisibility(View.GONE);
+        realNameFormPanel.setVisibility(View.GONE);
 
     }
 
@@ -1213,9 +1213,9 @@ public class Login_RegActivity extends BaseActivity {
     final void submitUserRealName() {
         UserParcelable user = new UserCache(context).getUser();
         String uid = String.valueOf(user.uid_long);
-        String realName = bindPhoneInput.getText().toString().replaceAll(" ", "");
-        String idNumber = bindCodeInput.getText().toString().replaceAll(" ", "");
-        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new Login_RegActivity$52(this, context, user));
+        String realName = realNameInput.getText().toString().replaceAll(" ", "");
+        String idNumber = idNumberInput.getText().toString().replaceAll(" ", "");
+        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new LoginUserRealNameCallback(this, context, user));
     }
 
     protected void showPasswordRecovery() {
@@ -1235,7 +1235,7 @@ public class Login_RegActivity extends BaseActivity {
             backButton.setVisibility(View.GONE);
             confirmImageButton.setVisibility(View.VISIBLE);
             loginPanel.setVisibility(View.GONE);
-            panelState = stateRealName;
+            panelState = statePasswordRecovery;
         } else if (panelState == stateAuthBind) {
             inAnimation = AnimationUtils.loadAnimation(this,
                     AnimRes.fromLeft);
@@ -1250,7 +1250,7 @@ public class Login_RegActivity extends BaseActivity {
             backButton.setVisibility(View.GONE);
             confirmImageButton.setVisibility(View.VISIBLE);
             captchaPanel.setVisibility(View.GONE);
-            panelState = stateRealName;
+            panelState = statePasswordRecovery;
         }
         if (recoverPhoneInput == null) {
             recoverPhoneInput = (EditText) findViewById(IdRes.editUsernameResetPwd);    // 用户名
@@ -1266,13 +1266,13 @@ public class Login_RegActivity extends BaseActivity {
             recoverCodeInput.addTextChangedListener(new TextVisibilityWatcher(recoverCodeClear));
             recoverCodeInput.setOnFocusChangeListener(new FocusVisibilityListener(recoverCodeClear));
             recoverCodeInput.setOnTouchListener(new TouchVisibilityListener(recoverCodeInput, recoverCodeClear));
-            recoverPasswordInput.setOnFocusChangeListener(new Login_RegActivity$37(this));
-            recoverPhoneClear.setOnClickListener(new Login_RegActivity$38(this));
-            recoverCodeClear.setOnClickListener(new Login_RegActivity$39(this));
+            recoverPasswordInput.setOnFocusChangeListener(new LoginRecoverPasswordFocusListener(this));
+            recoverPhoneClear.setOnClickListener(new LoginClearRecoverPhoneListener(this));
+            recoverCodeClear.setOnClickListener(new LoginClearRecoverCodeListener(this));
             smsCountDownTimer = new ButtonCountDownTimer(recoverCodeButton);
-            recoverCodeButton.setOnClickListener(new LogRegBtnObtionOnClickListener(0, recoverPhoneInput, "",
+            recoverCodeButton.setOnClickListener(new SmsCodeButtonListener(0, recoverPhoneInput, "",
                     "1", smsCountDownTimer));
-            recoverSubmitButton.setOnClickListener(new Login_RegActivity$40(this));
+            recoverSubmitButton.setOnClickListener(new LoginPasswordResetSubmitListener(this));
             PasswordTransformation transformation = new PasswordTransformation();
             recoverPhoneInput.setTransformationMethod(transformation);
             recoverPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -1284,7 +1284,7 @@ public class Login_RegActivity extends BaseActivity {
     protected void submitSmsBind(TextView phoneInput, String captchaCode, String key) {
         String phoneNumber = phoneInput.getText().toString().trim();
         String countryId = ((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode() + "";
-        SdkBootstrap.activityHelper.bindSms(phoneNumber, captchaCode, countryId, key, new Login_RegActivity$56(this, context, phoneInput));
+        SdkBootstrap.activityHelper.bindSms(phoneNumber, captchaCode, countryId, key, new LoginSmsCodeCallback(this, context, phoneInput));
     }
 
     protected void finishWithJson(JSONObject json) {
@@ -1306,9 +1306,9 @@ public class Login_RegActivity extends BaseActivity {
         finish();
     }
 
-    protected void checkRealNameStatus(boolean isLoginCheck) {
+    protected void startWebCaptcha(boolean isLoginCheck) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.activityHelper.requestCaptcha(1, new Login_RegActivity$57(this, context, isLoginCheck));
+        SdkBootstrap.activityHelper.requestCaptcha(1, new LoginWebCaptchaCallback(this, context, isLoginCheck));
     }
 
     protected void showAccountRegister() {
@@ -1350,7 +1350,7 @@ public class Login_RegActivity extends BaseActivity {
             captchaInput = (EditText) findViewById(IdRes.captchaEdit);
             captchaImage = (ImageView) findViewById(IdRes.captchaImg);
             captchaConfirmButton = (Button) findViewById(IdRes.captchaLogin);
-            captchaImage.setOnClickListener(new Login_RegActivity$41(this));
+            captchaImage.setOnClickListener(new LoginCaptchaRefreshListener(this));
         }
         captchaInput.setText("");
         if (captchaPanel.getVisibility() == View.VISIBLE) {
@@ -1370,9 +1370,9 @@ public class Login_RegActivity extends BaseActivity {
                 accountRegisterView.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
                 panelState = stateAuthReturn;
-                captchaConfirmButton.setOnClickListener(new Login_RegActivity$42(this));
+                captchaConfirmButton.setOnClickListener(new LoginAccountRegisterCaptchaListener(this));
                 break;
-            case stateRealName:
+            case statePasswordRecovery:
                 inAnimation = AnimationUtils.loadAnimation(this,
                         AnimRes.toLeft);
                 outAnimation = AnimationUtils.loadAnimation(this,
@@ -1380,7 +1380,7 @@ public class Login_RegActivity extends BaseActivity {
                 recoverPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
                 panelState = stateAuthBind;
-                captchaConfirmButton.setOnClickListener(new Login_RegActivity$43(this));
+                captchaConfirmButton.setOnClickListener(new LoginRecoverCaptchaListener(this));
                 break;
             case statePhoneRegister:
                 inAnimation = AnimationUtils.loadAnimation(this,
@@ -1399,7 +1399,7 @@ public class Login_RegActivity extends BaseActivity {
                 registerPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
                 panelState = stateAuthDone;
-                captchaConfirmButton.setOnClickListener(new Login_RegActivity$44(this));
+                captchaConfirmButton.setOnClickListener(new LoginPhoneRegisterCaptchaListener(this));
                 break;
             case stateLogin:
                 inAnimation = AnimationUtils.loadAnimation(this,
@@ -1409,7 +1409,7 @@ public class Login_RegActivity extends BaseActivity {
                 loginPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
                 panelState = stateAuthWait;
-                captchaConfirmButton.setOnClickListener(new Login_RegActivity$45(this));
+                captchaConfirmButton.setOnClickListener(new LoginTouristCaptchaListener(this));
                 break;
         }
         inAnimation.start();
@@ -1464,12 +1464,12 @@ public class Login_RegActivity extends BaseActivity {
 
     }
 
-    protected void submitRegister() {
+    protected void submitPasswordReset() {
         String phoneNumber = recoverPhoneInput.getText().toString().trim();
         String password = recoverPasswordInput.getText().toString().trim();
         String captcha = recoverCodeInput.getText().toString().trim();
         String countryId = (((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex))).getCountryCode() + "";
-        SdkBootstrap.activityHelper.bindCaptcha(phoneNumber, countryId, captcha, password, new Login_RegActivity$54(this, context));
+        SdkBootstrap.activityHelper.bindCaptcha(phoneNumber, countryId, captcha, password, new LoginPasswordResetCallback(this, context));
     }
 
     @Override
@@ -1494,7 +1494,7 @@ public class Login_RegActivity extends BaseActivity {
             }
             InputValidator.loginoutTourist(context);
             currentUser.access_token = access_key;
-            new Login_RegActivity$66(this).execute(currentUser);
+            new LoginBiliAuthorizeTask(this).execute(currentUser);
         }
         if (requestCode == 1001) {
             if (resultCode == requestLogin || resultCode == requestRegister) {
@@ -1506,7 +1506,7 @@ public class Login_RegActivity extends BaseActivity {
                 }
 
                 if (SdkApiConfig.getInstance().isLoginRealnameRequired() && user.realname_verified == 0) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new Login_RegActivity$67(this), 1000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new LoginAutoRealNamePrompt(this), 1000L);
                 } else if (SdkApiConfig.getInstance().isAgreementAccepted() && !store.isAccepted(user.uid_long + "")) {
                     Intent intent = new Intent(context, LicenseAgreementActivity.class);
                     intent.putExtra("IN_TYPE", "IN_TYPE_USER_AUTO_LOGIN");
@@ -1618,7 +1618,7 @@ public class Login_RegActivity extends BaseActivity {
                 onUserLoginResult();
                 return;
             }
-            if (loginResultJson == null) { // a guest's coupon notice: on as its confirm ($51)
+            if (loginResultJson == null) { // a guest's coupon notice: on as its confirm (LoginTouristCouponConfirmListener)
                 finishAndNotify();
                 return;
             }
@@ -1641,7 +1641,7 @@ public class Login_RegActivity extends BaseActivity {
             showPasswordRecovery();
             return;
         }
-        if (panelState == stateRealName) {
+        if (panelState == statePasswordRecovery) {
             showLoginPanel();
             return;
         }
@@ -1710,16 +1710,16 @@ public class Login_RegActivity extends BaseActivity {
         userRecordStore = new UsernameCache(context);
         contentPanel = findViewById(IdRes.loginMainView);
         loginPanel = findViewById(IdRes.loginLayout);
-        registerPanel = (LinearLayout) findViewById(IdRes.registerLayout);
+        registerPanel = findViewById(IdRes.registerLayout);
         activatePanel = (LinearLayout) findViewById(IdRes.activateLayout);
-        secondaryPanel = (LinearLayout) findViewById(IdRes.oneClickLoginLayout);
-        noticePanel = (LinearLayout) findViewById(IdRes.couponLayout);
-        captchaPanel = (LinearLayout) findViewById(IdRes.captchaLayout);
+        secondaryPanel = findViewById(IdRes.oneClickLoginLayout);
+        noticePanel = findViewById(IdRes.couponLayout);
+        captchaPanel = findViewById(IdRes.captchaLayout);
         infoBarLayout = findViewById(IdRes.titleLayout);
         bottomPanel = findViewById(IdRes.areaLayout);
         accountRegisterView = findViewById(IdRes.unameRegisterLayout);
         recoverPanel = findViewById(IdRes.resetPwdLayout);
-        antiIndulgencePanel = findViewById(IdRes.authenticationLayout);
+        realNamePanel = findViewById(IdRes.authenticationLayout);
         tipPanel = findViewById(IdRes.pointLayout);
         registerSuccessPanel = findViewById(IdRes.tipPaidLayout);
         bindSecurityPanel = findViewById(IdRes.secureBindingLayout);
@@ -1804,77 +1804,77 @@ public class Login_RegActivity extends BaseActivity {
         getCodeButton = (Button) findViewById(IdRes.idRegBtnNext);
         phoneNumberText = (TextView) findViewById(IdRes.idTxtTelReg);
 
-        rootLayout = (RelativeLayout) findViewById(IdRes.idRegAreaRl);
-        appNameText = (TextView) findViewById(IdRes.idRegAreaName);
-        appNameText.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
-        sdkInfoHelper = new AccountPopup(context, appNameText, infoBarLayout, contentPanel, infoBarLayout);
-        rootLayout.setOnClickListener(new Login_RegActivity$2(this));
+        countryAreaLayout = (RelativeLayout) findViewById(IdRes.idRegAreaRl);
+        countryNameText = (TextView) findViewById(IdRes.idRegAreaName);
+        countryNameText.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
+        countryPopup = new AccountPopup(context, countryNameText, infoBarLayout, contentPanel, infoBarLayout);
+        countryAreaLayout.setOnClickListener(new LoginCountryAreaClickListener(this));
 
-        fetchSecurityInfo();
+        loadCountries();
 
         newPasswordInput = (EditText) findViewById(IdRes.editPasswordReg);
         newAccountInput = (EditText) findViewById(IdRes.editUsernameReg);
         smsCodeInput = (EditText) findViewById(IdRes.editCaptcha);
         smsSendButton = (Button) findViewById(IdRes.idRegisterObtain);
-        smsTimer = new Login_RegActivity$3(this);
-        smsSendButton.setOnClickListener(new LogRegBtnObtionOnClickListener(0, newAccountInput, "", "", smsTimer, smsSendButton, getCodeButton));
-        getCodeButton.setOnClickListener(new LogRegBtnObtionOnClickListener(1, newAccountInput, "", "", smsTimer, getCodeButton));
+        smsTimer = new LoginSmsCountDownTimer(this);
+        smsSendButton.setOnClickListener(new SmsCodeButtonListener(0, newAccountInput, "", "", smsTimer, smsSendButton, getCodeButton));
+        getCodeButton.setOnClickListener(new SmsCodeButtonListener(1, newAccountInput, "", "", smsTimer, getCodeButton));
 
         submitButton = (Button) findViewById(IdRes.submitReg);
         clearNewAccountButton = (ImageButton) findViewById(IdRes.registerUsernameDel);
-        clearPasswordButton = (ImageButton) findViewById(IdRes.registerCaptchaDel);
+        clearSmsCodeButton = (ImageButton) findViewById(IdRes.registerCaptchaDel);
         loginScrollView = (APScrollView) findViewById(IdRes.registerScrollView);
         agreeLayout = (CheckBoxAgreeLayout) findViewById(IdRes.idCheckboxAgreeLayoutRegisterSubmit);
-        smsCodeInput.addTextChangedListener(new TextVisibilityWatcher(clearPasswordButton));
-        smsCodeInput.setOnFocusChangeListener(new FocusVisibilityListener(clearPasswordButton));
-        smsCodeInput.setOnTouchListener(new TouchVisibilityListener(smsCodeInput, clearPasswordButton));
+        smsCodeInput.addTextChangedListener(new TextVisibilityWatcher(clearSmsCodeButton));
+        smsCodeInput.setOnFocusChangeListener(new FocusVisibilityListener(clearSmsCodeButton));
+        smsCodeInput.setOnTouchListener(new TouchVisibilityListener(smsCodeInput, clearSmsCodeButton));
         newAccountInput.addTextChangedListener(new TextVisibilityWatcher(clearNewAccountButton));
         newAccountInput.setOnTouchListener(new TouchVisibilityListener(newAccountInput, clearNewAccountButton));
         newAccountInput.setOnFocusChangeListener(new FocusVisibilityListener(clearNewAccountButton));
-        newPasswordInput.setOnFocusChangeListener(new Login_RegActivity$4(this));
-        agreeLayout.setButtonOnClickListener(new Login_RegActivity$5(this));
-        agreeLayout.setPrivacyButtonOnClickListener(new Login_RegActivity$6(this));
-        clearNewAccountButton.setOnClickListener(new Login_RegActivity$7(this));
-        clearPasswordButton.setOnClickListener(new Login_RegActivity$8(this));
+        newPasswordInput.setOnFocusChangeListener(new LoginPhonePasswordFocusListener(this));
+        agreeLayout.setButtonOnClickListener(new LoginPhoneServiceAgreementListener(this));
+        agreeLayout.setPrivacyButtonOnClickListener(new LoginPhonePrivacyAgreementListener(this));
+        clearNewAccountButton.setOnClickListener(new LoginClearPhoneListener(this));
+        clearSmsCodeButton.setOnClickListener(new LoginClearSmsCodeListener(this));
         PasswordTransformation transformation = new PasswordTransformation();
         newAccountInput.setTransformationMethod(transformation);
         newPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        submitButton.setOnClickListener(new Login_RegActivity$9(this));
+        submitButton.setOnClickListener(new LoginPhoneRegisterSubmitListener(this));
         registerLinkText = (TextView) findViewById(IdRes.idOtherReg);
         if (registerEnabled) {
             registerLinkText.setVisibility(View.VISIBLE);
-            registerLinkText.setOnClickListener(new Login_RegActivity$10(this));
+            registerLinkText.setOnClickListener(new LoginAccountRegisterLinkListener(this));
         } else {
             registerLinkText.setVisibility(View.GONE);
         }
-        confirmImageButton.setOnClickListener(new Login_RegActivity$11(this));
-        findViewById(IdRes.btnTipPaidConfirm).setOnClickListener(new Login_RegActivity$12(this));
-        bindSuccessPanel = findViewById(IdRes.authSubmitLayout);
-        bindPanelRoot = findViewById(IdRes.authSuccessLayout);
-        bindPhoneInput = (EditText) findViewById(IdRes.editAuthenticationName);
-        bindCodeInput = (EditText) findViewById(IdRes.editAuthenticationIdNumber);
-        bindConfirmButton = (Button) findViewById(IdRes.authenticationSubmit);
-        bindPhoneClear = (ImageButton) findViewById(IdRes.authenticationNameDel);
-        bindCodeClear = (ImageButton) findViewById(IdRes.authenticationIdNumberDel);
-        bindCancelButton = (Button) findViewById(IdRes.authSuccessConfirm);
-        bindPhoneInput.addTextChangedListener(new TextVisibilityWatcher(bindPhoneClear));
-        bindPhoneInput.setOnTouchListener(new TouchVisibilityListener(bindPhoneInput, bindPhoneClear));
-        bindPhoneInput.setOnFocusChangeListener(new FocusVisibilityListener(bindPhoneClear));
-        bindCodeInput.addTextChangedListener(new TextVisibilityWatcher(bindCodeClear));
-        bindCodeInput.setOnTouchListener(new TouchVisibilityListener(bindCodeInput, bindCodeClear));
-        bindCodeInput.setOnFocusChangeListener(new FocusVisibilityListener(bindCodeClear));
-        bindPhoneClear.setOnClickListener(new Login_RegActivity$13(this));
-        bindCodeClear.setOnClickListener(new Login_RegActivity$14(this));
-        bindConfirmButton.setOnClickListener(new Login_RegActivity$15(this));
-        bindCancelButton.setOnClickListener(new Login_RegActivity$16(this));
-        realNameButton = (Button) findViewById(IdRes.loginPointDetermine);
-        realNameButton.setOnClickListener(new Login_RegActivity$17(this));
+        confirmImageButton.setOnClickListener(new LoginTitleBackListener(this));
+        findViewById(IdRes.btnTipPaidConfirm).setOnClickListener(new LoginPaidTipConfirmListener(this));
+        realNameFormPanel = findViewById(IdRes.authSubmitLayout);
+        realNameSuccessPanel = findViewById(IdRes.authSuccessLayout);
+        realNameInput = (EditText) findViewById(IdRes.editAuthenticationName);
+        idNumberInput = (EditText) findViewById(IdRes.editAuthenticationIdNumber);
+        realNameSubmitButton = (Button) findViewById(IdRes.authenticationSubmit);
+        realNameClear = (ImageButton) findViewById(IdRes.authenticationNameDel);
+        idNumberClear = (ImageButton) findViewById(IdRes.authenticationIdNumberDel);
+        realNameDoneButton = (Button) findViewById(IdRes.authSuccessConfirm);
+        realNameInput.addTextChangedListener(new TextVisibilityWatcher(realNameClear));
+        realNameInput.setOnTouchListener(new TouchVisibilityListener(realNameInput, realNameClear));
+        realNameInput.setOnFocusChangeListener(new FocusVisibilityListener(realNameClear));
+        idNumberInput.addTextChangedListener(new TextVisibilityWatcher(idNumberClear));
+        idNumberInput.setOnTouchListener(new TouchVisibilityListener(idNumberInput, idNumberClear));
+        idNumberInput.setOnFocusChangeListener(new FocusVisibilityListener(idNumberClear));
+        realNameClear.setOnClickListener(new LoginClearRealNameListener(this));
+        idNumberClear.setOnClickListener(new LoginClearIdNumberListener(this));
+        realNameSubmitButton.setOnClickListener(new LoginRealNameSubmitListener(this));
+        realNameDoneButton.setOnClickListener(new LoginRealNameDoneListener(this));
+        tipConfirmButton = (Button) findViewById(IdRes.loginPointDetermine);
+        tipConfirmButton.setOnClickListener(new LoginRegisterTipConfirmListener(this));
         verifyButton = (Button) findViewById(IdRes.buttonActivate);
         activationCodeInput = (EditText) findViewById(IdRes.editActivate);
-        forgetPasswordButton = (Button) findViewById(IdRes.buttonOneClickLogin);
-        forgetPasswordButton.setOnClickListener(new Login_RegActivity$18(this));
-        forgotPasswordText = (TextView) findViewById(IdRes.textviewOneClickLoginSwitchUser);
-        forgotPasswordText.setOnClickListener(new Login_RegActivity$19(this));
+        oneClickLoginButton = (Button) findViewById(IdRes.buttonOneClickLogin);
+        oneClickLoginButton.setOnClickListener(new LoginOneClickAuthorizeListener(this));
+        oneClickSwitchUserText = (TextView) findViewById(IdRes.textviewOneClickLoginSwitchUser);
+        oneClickSwitchUserText.setOnClickListener(new LoginOneClickSwitchUserListener(this));
         confirmButton = (Button) findViewById(IdRes.buttonCoupon);
 
         noticeTitleText = (TextView) findViewById(IdRes.textviewCouponTitle);
@@ -1886,17 +1886,17 @@ public class Login_RegActivity extends BaseActivity {
         registerClearButton = (ImageButton) findViewById(IdRes.registerUsernameDelUname);
         registerAgreeLayout = (CheckBoxAgreeLayout) findViewById(IdRes.idCheckboxAgreeLayoutRegisterUname);
         registerSubmitButton = (Button) findViewById(IdRes.submitRegUname);
-        registerClearButton.setOnClickListener(new Login_RegActivity$20(this));
+        registerClearButton.setOnClickListener(new LoginClearRegisterAccountListener(this));
         registerAccountInput.addTextChangedListener(new TextVisibilityWatcher(registerClearButton));
         registerAccountInput.setOnTouchListener(new TouchVisibilityListener(registerAccountInput, registerClearButton));
         registerAccountInput.setOnFocusChangeListener(new FocusVisibilityListener(registerClearButton));
         registerPasswordInput.setOnFocusChangeListener(new FocusVisibilityListener(registerClearButton));
-        registerAgreeLayout.setButtonOnClickListener(new Login_RegActivity$21(this));
-        registerAgreeLayout.setPrivacyButtonOnClickListener(new Login_RegActivity$22(this));
+        registerAgreeLayout.setButtonOnClickListener(new LoginAccountServiceAgreementListener(this));
+        registerAgreeLayout.setPrivacyButtonOnClickListener(new LoginAccountPrivacyAgreementListener(this));
         PasswordTransformation transformation2 = new PasswordTransformation();
         registerAccountInput.setTransformationMethod(transformation2);
         registerPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        registerSubmitButton.setOnClickListener(new Login_RegActivity$23(this));
+        registerSubmitButton.setOnClickListener(new LoginAccountRegisterSubmitListener(this));
     }
 
     @Override
@@ -1906,8 +1906,8 @@ public class Login_RegActivity extends BaseActivity {
             accountPopup.dismiss();
             accountPopup = null;
         }
-        if (sdkInfoHelper != null) {
-            sdkInfoHelper.release();
+        if (countryPopup != null) {
+            countryPopup.release();
         }
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -1958,9 +1958,9 @@ public class Login_RegActivity extends BaseActivity {
     public void showAuthSubmit() {
         secondaryPanel.setVisibility(View.GONE);
         contentPanel.setVisibility(View.VISIBLE);
-        antiIndulgencePanel.setVisibility(View.VISIBLE);
-        bindPanelRoot.setVisibility(View.GONE);
-        bindSuccessPanel.setVisibility(View.VISIBLE);
+        realNamePanel.setVisibility(View.VISIBLE);
+        realNameSuccessPanel.setVisibility(View.GONE);
+        realNameFormPanel.setVisibility(View.VISIBLE);
         titleText.setText(getString(StringRes.authTitle));
         bottomPanel.setVisibility(View.GONE);
         confirmImageButton.setVisibility(View.INVISIBLE);
@@ -1981,7 +1981,7 @@ public class Login_RegActivity extends BaseActivity {
                 tipPanel.setAnimation(inAnimation);
                 break;
         }
-        antiIndulgencePanel.setAnimation(outAnimation);
+        realNamePanel.setAnimation(outAnimation);
         inAnimation.start();
         outAnimation.start();
 
@@ -1997,9 +1997,9 @@ public class Login_RegActivity extends BaseActivity {
         loginAuthStatus = status;
         secondaryPanel.setVisibility(View.GONE);
         contentPanel.setVisibility(View.VISIBLE);
-        antiIndulgencePanel.setVisibility(View.VISIBLE);
-        bindPanelRoot.setVisibility(View.GONE);
-        bindSuccessPanel.setVisibility(View.VISIBLE);
+        realNamePanel.setVisibility(View.VISIBLE);
+        realNameSuccessPanel.setVisibility(View.GONE);
+        realNameFormPanel.setVisibility(View.VISIBLE);
         titleText.setText(getString(StringRes.authTitle));
         bottomPanel.setVisibility(View.GONE);
         confirmImageButton.setVisibility(View.INVISIBLE);
@@ -2023,7 +2023,7 @@ public class Login_RegActivity extends BaseActivity {
                 activatePanel.setAnimation(inAnimation);
                 break;
         }
-        antiIndulgencePanel.setAnimation(outAnimation);
+        realNamePanel.setAnimation(outAnimation);
         inAnimation.start();
         outAnimation.start();
 
@@ -2036,19 +2036,19 @@ public class Login_RegActivity extends BaseActivity {
         panelState = stateSecurityCheck;
     }
 
-    class LogRegBtnObtionOnClickListener implements View.OnClickListener {
+    class SmsCodeButtonListener implements View.OnClickListener {
         private int mode = 0;
         private TextView phoneView;
-        private String extraParam1;
-        private String extraParam2;
+        private String captcha;
+        private String smsKind;
         private CountDownTimer countDownTimer;
         private Button[] buttons;
 
-        public LogRegBtnObtionOnClickListener(int mode, TextView phoneView, String extraParam1,
-                                              String extraParam2, CountDownTimer countDownTimer, Button... buttons) {
+        public SmsCodeButtonListener(int mode, TextView phoneView, String captcha,
+                                     String smsKind, CountDownTimer countDownTimer, Button... buttons) {
             this.phoneView = phoneView;
-            this.extraParam1 = extraParam1;
-            this.extraParam2 = extraParam2;
+            this.captcha = captcha;
+            this.smsKind = smsKind;
             this.countDownTimer = countDownTimer;
             this.buttons = buttons;
             this.mode = mode;
@@ -2061,7 +2061,7 @@ public class Login_RegActivity extends BaseActivity {
                     ToastUtils.showToast(context, "您没有同意我们的服务条款");
                     return;
                 }
-                submitSmsBind(phoneView, extraParam1, extraParam2);
+                submitSmsBind(phoneView, captcha, smsKind);
                 for (Button btn : buttons) {
                     btn.setClickable(false);
                 }
