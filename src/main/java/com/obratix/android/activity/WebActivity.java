@@ -9,6 +9,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -91,12 +92,12 @@ public class WebActivity extends BaseActivity
     this.errorBackButton = ((ImageButton)findViewById(ResourceUtil.getResourceId(this, "obratix_ib_error_back_captch")));
     this.errorCloseButton = ((ImageButton)findViewById(ResourceUtil.getResourceId(this, "obratix_ib_error_finish_captch")));
     this.errorBackTextButton = ((Button)findViewById(ResourceUtil.getResourceId(this, "bagamesdk_b_error_back_captch")));
-    this.errorBackButton.setOnClickListener(new WebActivity$1(this));
-    this.errorBackTextButton.setOnClickListener(new WebActivity$2(this));
-    this.errorCloseButton.setOnClickListener(new WebActivity$3(this));
-    this.errorRefreshIcon.setOnClickListener(new WebActivity$4(this));
-    this.loadingBackButton.setOnClickListener(new WebActivity$5(this));
-    this.loadingCloseButton.setOnClickListener(new WebActivity$6(this));
+    this.errorBackButton.setOnClickListener(new ErrorBackListener(this));
+    this.errorBackTextButton.setOnClickListener(new ErrorBackTextListener(this));
+    this.errorCloseButton.setOnClickListener(new ErrorCloseListener(this));
+    this.errorRefreshIcon.setOnClickListener(new RefreshListener(this));
+    this.loadingBackButton.setOnClickListener(new LoadingBackListener(this));
+    this.loadingCloseButton.setOnClickListener(new LoadingCloseListener(this));
     this.titleView.setText(this.pageTitle);
     WebSettings localWebSettings = this.webView.getSettings();
     localWebSettings.setSupportZoom(true);
@@ -336,6 +337,91 @@ public class WebActivity extends BaseActivity
       view.setVisibility(8);
       WebActivity.this.errorLayout.setVisibility(0);
       WebActivity.this.hasError = true;
+    }
+  }
+
+  static class ErrorBackListener implements View.OnClickListener {
+    ErrorBackListener(WebActivity webActivity) {
+      this.webActivity = webActivity;
+    }
+
+    final WebActivity webActivity;
+
+    @Override
+    public void onClick(View view) {
+      webActivity.setResult(3002, new Intent());
+      webActivity.finish();
+    }
+  }
+
+  static class ErrorBackTextListener implements View.OnClickListener {
+    ErrorBackTextListener(WebActivity webActivity) {
+      this.webActivity = webActivity;
+    }
+
+    final WebActivity webActivity;
+
+    @Override
+    public void onClick(View view) {
+      webActivity.setResult(3002, new Intent());
+      webActivity.finish();
+    }
+  }
+
+  static class ErrorCloseListener implements View.OnClickListener {
+    ErrorCloseListener(WebActivity webActivity) {
+      this.webActivity = webActivity;
+    }
+
+    final WebActivity webActivity;
+
+    @Override
+    public void onClick(View view) {
+      webActivity.setResult(3002, new Intent());
+      webActivity.finish();
+    }
+  }
+
+  static class RefreshListener implements View.OnClickListener {
+    RefreshListener(WebActivity webActivity) {
+      this.webActivity = webActivity;
+    }
+
+    final WebActivity webActivity;
+
+    @Override
+    public void onClick(View view) {
+      webActivity.loadingLayout.setVisibility(View.VISIBLE);
+      webActivity.errorLayout.setVisibility(View.GONE);
+      webActivity.webView.reload();
+    }
+  }
+
+  static class LoadingBackListener implements View.OnClickListener {
+    LoadingBackListener(WebActivity webActivity) {
+      this.webActivity = webActivity;
+    }
+
+    final WebActivity webActivity;
+
+    @Override
+    public void onClick(View view) {
+      webActivity.setResult(3002, new Intent());
+      webActivity.finish();
+    }
+  }
+
+  static class LoadingCloseListener implements View.OnClickListener {
+    LoadingCloseListener(WebActivity webActivity) {
+      this.webActivity = webActivity;
+    }
+
+    final WebActivity webActivity;
+
+    @Override
+    public void onClick(View view) {
+      webActivity.setResult(3002, new Intent());
+      webActivity.finish();
     }
   }
 }

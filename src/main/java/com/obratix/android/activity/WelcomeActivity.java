@@ -1,10 +1,12 @@
 package com.obratix.android.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -107,9 +109,40 @@ public class WelcomeActivity extends BaseActivity
         loadImage(this.avatarView, this.user.avatar, ResourceHelper.DrawableRes.defaultHead);
       }
 
-      this.logoutButton.setOnClickListener(new WelcomeActivity$1(this));
+      this.logoutButton.setOnClickListener(new ChangeAccountListener(this));
     }
 
-    new Handler(Looper.getMainLooper()).postDelayed(new WelcomeActivity$2(this), 3000L);
+    new Handler(Looper.getMainLooper()).postDelayed(new AutoCloseRunnable(this), 3000L);
+  }
+
+  static class ChangeAccountListener implements View.OnClickListener {
+    ChangeAccountListener(WelcomeActivity welcomeActivity) {
+      this.welcomeActivity = welcomeActivity;
+    }
+
+    final WelcomeActivity welcomeActivity;
+
+    @Override
+    public void onClick(View view) {
+      SdkBootstrap.utils.loginout(welcomeActivity.context);
+      welcomeActivity.loggedOut = true;
+      Intent intent = new Intent();
+      intent.putExtra("keykey", welcomeActivity.callingPid);
+      welcomeActivity.setResult(2003, intent);
+      welcomeActivity.finish();
+    }
+  }
+
+  static class AutoCloseRunnable implements Runnable {
+    AutoCloseRunnable(WelcomeActivity welcomeActivity) {
+      this.welcomeActivity = welcomeActivity;
+    }
+
+    final WelcomeActivity welcomeActivity;
+
+    @Override
+    public void run() {
+      welcomeActivity.onBackPressed();
+    }
   }
 }
