@@ -103,7 +103,7 @@ public class PaymentActivity extends BaseActivity {
     boolean waitingForAlipay = false;
     boolean pausedForPay = false;
     boolean showCancelOnDestroy = true;
-    Handler handler = new PaymentActivity$14(this);
+    Handler handler = new AlipayResultHandler(this);
 
     @Override
     public void setTheme(int themeId) {
@@ -135,7 +135,7 @@ public class PaymentActivity extends BaseActivity {
             }
         }
 
-        new PaymentActivity$6(this, type).execute(new String[0]);
+        new PayResultQueryTask(this, type).execute(new String[0]);
     }
 
     private void submitCaptcha(CaptchModel captchModel) {
@@ -144,7 +144,7 @@ public class PaymentActivity extends BaseActivity {
             return;
         }
         orderId = outTradeNo;
-        new PaymentActivity$8(this, captchModel).execute(new String[]{""});
+        new CreateOrderTask(this, captchModel).execute(new String[]{""});
     }
 
     boolean startWeChatPay(WxPayParams weChatPayMessage) {
@@ -200,7 +200,7 @@ public class PaymentActivity extends BaseActivity {
             }
         }
 
-        new PaymentActivity$5(this).execute(new String[0]);
+        new WeChatPayStatusTask(this).execute(new String[0]);
     }
 
     private void checkLoginAndPay() {
@@ -214,7 +214,7 @@ public class PaymentActivity extends BaseActivity {
             builder.setTitle("");
             builder.setMessage("充值前请先登录");
             builder.setCancelable(false);
-            builder.setPositiveButton(android.R.string.ok, new PaymentActivity$7(this));
+            builder.setPositiveButton(android.R.string.ok, new PaymentLoginRequiredListener(this));
             builder.show();
         }
     }
@@ -228,13 +228,13 @@ public class PaymentActivity extends BaseActivity {
     @SuppressLint("JavascriptInterface")
     private void setupWebView() {
         configureWebSettings();
-        webView.addJavascriptInterface(new PaymentActivity$9(this), "android");
-        webView.setWebViewClient(new PaymentActivity$10(this));
+        webView.addJavascriptInterface(new PaymentJsInterface(this), "android");
+        webView.setWebViewClient(new PaymentWebViewClient(this));
     }
 
     private void waitForPayResult() {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        new Handler(getMainLooper()).postDelayed(new PaymentActivity$11(this), 1500);
+        new Handler(getMainLooper()).postDelayed(new PaymentFinishRunnable(this), 1500);
     }
 
     private void configureWebSettings() {
@@ -320,7 +320,7 @@ public class PaymentActivity extends BaseActivity {
 
     protected void sendPayRequest(final boolean isSimple) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.activityHelper.requestCaptcha((int) RQF_LOGIN, new PaymentActivity$15(this, context, isSimple));
+        SdkBootstrap.activityHelper.requestCaptcha((int) RQF_LOGIN, new PayCaptchaCallback(this, context, isSimple));
     }
 
     public void dismissLoadingView() {
@@ -369,7 +369,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     public boolean onAlipay(final String alipayUrl) {
-        new PaymentActivity$12(this, alipayUrl).start();
+        new AlipayThread(this, alipayUrl).start();
         return true;
     }
 
@@ -438,8 +438,8 @@ public class PaymentActivity extends BaseActivity {
         this.contentLayout = (LinearLayout) findViewById(ResourceHelper.IdRes.layoutWeb);
         this.bottomLayout = (LinearLayout) findViewById(ResourceHelper.IdRes.errorLinearLayout);
         this.confirmButton = (Button) findViewById(ResourceHelper.IdRes.idErrorRetry);
-        this.confirmButton.setOnClickListener(new PaymentActivity$2(this));
-        this.webView.setWebChromeClient(new PaymentActivity$3(this));
+        this.confirmButton.setOnClickListener(new PaymentRetryClickListener(this));
+        this.webView.setWebChromeClient(new PaymentChromeClient(this));
         this.receiver = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("wei_pay");
@@ -556,7 +556,7 @@ public class PaymentActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.pausedForPay = false;
                 ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-                handler.postDelayed(new PaymentActivity$4(this), SdkApiConfig.getInstance().getDelayMillis());
+                handler.postDelayed(new PaymentResumeRefresh(this), SdkApiConfig.getInstance().getDelayMillis());
                 return;
             }
             this.isHeepay = false;
@@ -622,7 +622,7 @@ public class PaymentActivity extends BaseActivity {
         builder.setIcon(ResourceHelper.DrawableRes.iconInfo);
         builder.setTitle("");
         builder.setMessage("");
-        builder.setPositiveButton(android.R.string.ok, new PaymentActivity$13(this));
+        builder.setPositiveButton(android.R.string.ok, new PaymentQuitConfirmListener(this));
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
     }

@@ -5,18 +5,18 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-class PaymentActivity$3
+class PaymentChromeClient
 		extends WebChromeClient {
 	final PaymentActivity activity;
 
-	PaymentActivity$3(PaymentActivity paymentActivity) {
+	PaymentChromeClient(PaymentActivity paymentActivity) {
 		activity = paymentActivity;
 	}
 
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 		if ((activity.context != null) && (!((PaymentActivity) activity.context).isFinishing())) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(activity.context).setTitle("温馨提示").setMessage(message).setPositiveButton("确定", new PaymentActivity$3$1(this, result));
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity.context).setTitle("温馨提示").setMessage(message).setPositiveButton("确定", new PaymentJsAlertOkListener(this, result));
 			builder.setCancelable(false);
 			builder.create();
 			builder.show();
@@ -32,8 +32,8 @@ class PaymentActivity$3
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 			builder.setTitle("温馨提示");
 			builder.setMessage(message);
-			builder.setPositiveButton(android.R.string.ok, new PaymentActivity$3$2(this, result));
-			builder.setNeutralButton(android.R.string.cancel, new PaymentActivity$3$3(this, result));
+			builder.setPositiveButton(android.R.string.ok, new PaymentJsConfirmOkListener(this, result));
+			builder.setNeutralButton(android.R.string.cancel, new PaymentJsConfirmCancelListener(this, result));
 			builder.setCancelable(false);
 			builder.create();
 			builder.show();

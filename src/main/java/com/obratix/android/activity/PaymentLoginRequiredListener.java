@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.obratix.android.ErrorMessages;
 import com.obratix.android.helper.SdkActivityHelper;
 
-class PaymentActivity$7
+class PaymentLoginRequiredListener
   implements DialogInterface.OnClickListener
 {
   final PaymentActivity activity;
   
-  PaymentActivity$7(PaymentActivity activity)
+  PaymentLoginRequiredListener(PaymentActivity activity)
   {
     this.activity = activity;
   }

@@ -3,18 +3,18 @@ package com.obratix.android.activity;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-class PaymentActivity$3$1
+class PaymentJsConfirmCancelListener
 		implements DialogInterface.OnClickListener {
-	final PaymentActivity$3 chromeClient;
+	final PaymentChromeClient chromeClient;
 	final JsResult jsResult;
 
-	PaymentActivity$3$1(PaymentActivity$3 client, JsResult result) {
+	PaymentJsConfirmCancelListener(PaymentChromeClient client, JsResult result) {
 		chromeClient = client;
 		jsResult = result;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		jsResult.confirm();
+		jsResult.cancel();
 	}
 }

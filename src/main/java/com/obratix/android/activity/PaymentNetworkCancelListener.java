@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.content.DialogInterface;
 
-class PaymentActivity$10$2
+class PaymentNetworkCancelListener
 		implements DialogInterface.OnCancelListener {
-	final PaymentActivity$10 client;
+	final PaymentWebViewClient client;
 
-	PaymentActivity$10$2(PaymentActivity$10 webViewClient) {
+	PaymentNetworkCancelListener(PaymentWebViewClient webViewClient) {
 		client = webViewClient;
 	}
 

@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import com.obratix.android.utils.ProgressDialogUtils;
 
-class PaymentActivity$11
+class PaymentFinishRunnable
 		implements Runnable {
 	final PaymentActivity activity;
 
-	PaymentActivity$11(PaymentActivity paymentActivity) {
+	PaymentFinishRunnable(PaymentActivity paymentActivity) {
 		activity = paymentActivity;
 	}
 

@@ -8,12 +8,12 @@ import com.obratix.android.model.CaptchaInfo;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ProgressDialogUtils;
 
-class PaymentActivity$15
+class PayCaptchaCallback
 		extends SimpleTaskCallBackListener {
 	final PaymentActivity activity;
 	final boolean captchaFlag;
 
-	PaymentActivity$15(PaymentActivity paymentActivity, Context context, boolean flag) {
+	PayCaptchaCallback(PaymentActivity paymentActivity, Context context, boolean flag) {
 		super(context);
 		activity = paymentActivity;
 		captchaFlag = flag;

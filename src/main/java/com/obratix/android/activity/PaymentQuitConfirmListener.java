@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.content.DialogInterface;
 
-class PaymentActivity$13
+class PaymentQuitConfirmListener
 		implements DialogInterface.OnClickListener {
 	final PaymentActivity activity;
 
-	PaymentActivity$13(PaymentActivity paymentActivity) {
+	PaymentQuitConfirmListener(PaymentActivity paymentActivity) {
 		activity = paymentActivity;
 	}
 

@@ -3,12 +3,12 @@ package com.obratix.android.activity;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-class PaymentActivity$3$2
+class PaymentJsConfirmOkListener
 		implements DialogInterface.OnClickListener {
-	final PaymentActivity$3 chromeClient;
+	final PaymentChromeClient chromeClient;
 	final JsResult jsResult;
 
-	PaymentActivity$3$2(PaymentActivity$3 client, JsResult result) {
+	PaymentJsConfirmOkListener(PaymentChromeClient client, JsResult result) {
 		chromeClient = client;
 		jsResult = result;
 	}

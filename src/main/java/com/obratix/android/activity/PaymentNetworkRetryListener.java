@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.content.DialogInterface;
 
-class PaymentActivity$10$1
+class PaymentNetworkRetryListener
 		implements DialogInterface.OnClickListener {
-	final PaymentActivity$10 client;
+	final PaymentWebViewClient client;
 
-	PaymentActivity$10$1(PaymentActivity$10 webViewClient) {
+	PaymentNetworkRetryListener(PaymentWebViewClient webViewClient) {
 		client = webViewClient;
 	}
 

@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.webkit.JavascriptInterface;
 
-class PaymentActivity$9
+class PaymentJsInterface
 {
   final PaymentActivity activity;
   
-  PaymentActivity$9(PaymentActivity activity)
+  PaymentJsInterface(PaymentActivity activity)
   {
     this.activity = activity;
   }

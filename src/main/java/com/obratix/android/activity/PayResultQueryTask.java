@@ -13,13 +13,13 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-class PaymentActivity$6
+class PayResultQueryTask
   extends AsyncTask<String, Void, PayResult>
 {
   final PaymentActivity activity;
   final int payType;
   
-  PaymentActivity$6(PaymentActivity activity, int payType)
+  PayResultQueryTask(PaymentActivity activity, int payType)
   {
     this.activity = activity;
     this.payType = payType;

@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.content.DialogInterface;
 
-class PaymentActivity$10$3
+class PaymentNetworkCloseListener
 		implements DialogInterface.OnClickListener {
-	final PaymentActivity$10 client;
+	final PaymentWebViewClient client;
 
-	PaymentActivity$10$3(PaymentActivity$10 webViewClient) {
+	PaymentNetworkCloseListener(PaymentWebViewClient webViewClient) {
 		client = webViewClient;
 	}
 

@@ -13,12 +13,12 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-class PaymentActivity$5
+class WeChatPayStatusTask
   extends AsyncTask<String, Void, PayResult>
 {
   final PaymentActivity activity;
   
-  PaymentActivity$5(PaymentActivity activity)
+  WeChatPayStatusTask(PaymentActivity activity)
   {
     this.activity = activity;
   }

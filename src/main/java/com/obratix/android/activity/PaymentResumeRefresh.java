@@ -1,10 +1,10 @@
 package com.obratix.android.activity;
 
-class PaymentActivity$4
+class PaymentResumeRefresh
 		implements Runnable {
 	final PaymentActivity activity;
 
-	PaymentActivity$4(PaymentActivity paymentActivity) {
+	PaymentResumeRefresh(PaymentActivity paymentActivity) {
 		activity = paymentActivity;
 	}
 

@@ -26,12 +26,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-class PaymentActivity$10
+class PaymentWebViewClient
         extends WebViewClient {
     final PaymentActivity activity;
     public String firstLoadUrl = null;
 
-    PaymentActivity$10(PaymentActivity paymentActivity) {
+    PaymentWebViewClient(PaymentActivity paymentActivity) {
         activity = paymentActivity;
     }
 
@@ -78,9 +78,9 @@ class PaymentActivity$10
         builder.setIcon(SdkSettings.debugMode ? ResourceHelper.DrawableRes.biliSmallLogo : ResourceHelper.DrawableRes.sharejoyLogo);
         builder.setTitle(ResourceHelper.StringRes.alipayConfirmTitle);
         builder.setMessage(ResourceHelper.StringRes.networkError);
-        builder.setPositiveButton(ResourceHelper.StringRes.alipayRedo, new PaymentActivity$10$1(this));
-        builder.setOnCancelListener(new PaymentActivity$10$2(this));
-        builder.setNegativeButton(ResourceHelper.StringRes.closeTitle, new PaymentActivity$10$3(this));
+        builder.setPositiveButton(ResourceHelper.StringRes.alipayRedo, new PaymentNetworkRetryListener(this));
+        builder.setOnCancelListener(new PaymentNetworkCancelListener(this));
+        builder.setNegativeButton(ResourceHelper.StringRes.closeTitle, new PaymentNetworkCloseListener(this));
         builder.setCancelable(false);
         builder.create().show();
     }

@@ -8,11 +8,11 @@ import com.alipay.android.app.lib.Result;
 
 import java.util.Map;
 
-class PaymentActivity$14
+class AlipayResultHandler
 		extends Handler {
 	final PaymentActivity activity;
 
-	PaymentActivity$14(PaymentActivity paymentActivity) {
+	AlipayResultHandler(PaymentActivity paymentActivity) {
 		activity = paymentActivity;
 	}
 

@@ -8,12 +8,12 @@ import com.alipay.sdk.app.PayTask;
 import java.util.HashMap;
 import java.util.Map;
 
-class PaymentActivity$12
+class AlipayThread
 		extends Thread {
 	final PaymentActivity activity;
 	final String orderInfo;
 
-	PaymentActivity$12(PaymentActivity paymentActivity, String order) {
+	AlipayThread(PaymentActivity paymentActivity, String order) {
 		activity = paymentActivity;
 		orderInfo = order;
 	}

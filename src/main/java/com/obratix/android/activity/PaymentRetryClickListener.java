@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.view.View;
 
-class PaymentActivity$2
+class PaymentRetryClickListener
 		implements View.OnClickListener {
 	final PaymentActivity activity;
 
-	PaymentActivity$2(PaymentActivity paymentActivity) {
+	PaymentRetryClickListener(PaymentActivity paymentActivity) {
 		activity = paymentActivity;
 	}
 

@@ -21,7 +21,7 @@ import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ProgressDialogUtils;
 import com.obratix.android.utils.ToastUtils;
 
-class PaymentActivity$8
+class CreateOrderTask
   extends AsyncTask<String, Void, String[]>
 {
   boolean loggedInAsTourist;
@@ -30,7 +30,7 @@ class PaymentActivity$8
   String errorJson = "";
   int errorCode = 0;
   
-  PaymentActivity$8(PaymentActivity activity, CaptchModel captchaModel)
+  CreateOrderTask(PaymentActivity activity, CaptchModel captchaModel)
   {
     this.activity = activity;
     this.captchaModel = captchaModel;
@@ -96,12 +96,12 @@ class PaymentActivity$8
         {
           public void run()
           {
-            if (!PaymentActivity$8.this.loggedInAsTourist) {
-              new GameInfocReporter(PaymentActivity$8.this.activity.context).reportCheck("1", "1", "0", "doPaySubmit", "resTourist");
+            if (!CreateOrderTask.this.loggedInAsTourist) {
+              new GameInfocReporter(CreateOrderTask.this.activity.context).reportCheck("1", "1", "0", "doPaySubmit", "resTourist");
             }
-            LoadingHelper.showLoginPage(PaymentActivity$8.this.activity, PaymentActivity$8.this.activity.extras);
-            PaymentActivity$8.this.activity.showCancelOnDestroy = false;
-            PaymentActivity$8.this.activity.finish();
+            LoadingHelper.showLoginPage(CreateOrderTask.this.activity, CreateOrderTask.this.activity.extras);
+            CreateOrderTask.this.activity.showCancelOnDestroy = false;
+            CreateOrderTask.this.activity.finish();
           }
         });
         return null;
@@ -112,7 +112,7 @@ class PaymentActivity$8
         {
           public void run()
           {
-            PaymentActivity$8.this.activity.sendPayRequest(false);
+            CreateOrderTask.this.activity.sendPayRequest(false);
           }
         });
         return null;
@@ -123,7 +123,7 @@ class PaymentActivity$8
         {
           public void run()
           {
-            PaymentActivity$8.this.activity.sendPayRequest(true);
+            CreateOrderTask.this.activity.sendPayRequest(true);
           }
         });
         return null;
@@ -134,12 +134,12 @@ class PaymentActivity$8
         {
           public void run()
           {
-            if (!PaymentActivity$8.this.loggedInAsTourist) {
-              new GameInfocReporter(PaymentActivity$8.this.activity.context).reportCheck("1", "1", "0", "doPaySubmit", "resTourist");
+            if (!CreateOrderTask.this.loggedInAsTourist) {
+              new GameInfocReporter(CreateOrderTask.this.activity.context).reportCheck("1", "1", "0", "doPaySubmit", "resTourist");
             }
-            LoadingHelper.showBindPage(PaymentActivity$8.this.activity, PaymentActivity$8.this.activity.extras);
-            PaymentActivity$8.this.activity.showCancelOnDestroy = false;
-            PaymentActivity$8.this.activity.finish();
+            LoadingHelper.showBindPage(CreateOrderTask.this.activity, CreateOrderTask.this.activity.extras);
+            CreateOrderTask.this.activity.showCancelOnDestroy = false;
+            CreateOrderTask.this.activity.finish();
           }
         });
         return null;
@@ -148,8 +148,8 @@ class PaymentActivity$8
       {
         public void run()
         {
-          if (PaymentActivity$8.this.loggedInAsTourist) {
-            new GameInfocReporter(PaymentActivity$8.this.activity.context).reportCheck("1", "0", "1", "doPaySubmit", "resTourist");
+          if (CreateOrderTask.this.loggedInAsTourist) {
+            new GameInfocReporter(CreateOrderTask.this.activity.context).reportCheck("1", "0", "1", "doPaySubmit", "resTourist");
           }
           StringBuilder resultBuilder = new StringBuilder();
           if (code.mCode == -5)
@@ -166,9 +166,9 @@ class PaymentActivity$8
           }
           resultBuilder.append("}");
           String result = resultBuilder.toString();
-          SdkActivityHelper.pidResults.put(PaymentActivity$8.this.activity.callingPid, result);
-          PaymentActivity$8.this.activity.releaseAndFinish();
-          ToastUtils.showToast(PaymentActivity$8.this.activity.context, "支付失败，" + code.getErrorMessage() + "(" + PaymentActivity$8.this.errorCode + ")");
+          SdkActivityHelper.pidResults.put(CreateOrderTask.this.activity.callingPid, result);
+          CreateOrderTask.this.activity.releaseAndFinish();
+          ToastUtils.showToast(CreateOrderTask.this.activity.context, "支付失败，" + code.getErrorMessage() + "(" + CreateOrderTask.this.errorCode + ")");
         }
       });
     }

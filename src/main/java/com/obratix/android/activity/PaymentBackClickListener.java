@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.view.View;
 
-class PaymentActivity$1
+class PaymentBackClickListener
 		implements View.OnClickListener {
 	final PaymentActivity activity;
 
-	PaymentActivity$1(PaymentActivity paymentActivity) {
+	PaymentBackClickListener(PaymentActivity paymentActivity) {
 		activity = paymentActivity;
 	}
 
