@@ -145,7 +145,7 @@ public class TouristActivity extends BaseActivity {
 	private boolean initialized = false;
 	private boolean payCaptchaMode = false;
 
-	Handler handler = new TouristActivity$1(this);
+	Handler handler = new TouristPanelHandler(this);
 
 	/**
 	 * 以 # 分隔, 奇数段高亮显示
@@ -189,7 +189,7 @@ public class TouristActivity extends BaseActivity {
 		case stateCaptchaDone: {
 			CaptchModel captchaModel = null;
 			SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
-					new TouristActivity$13(this, context));
+					new TouristBindLoginCallback(this, context));
 			break;
 		}
 		case stateAntiIndulgence: {
@@ -257,7 +257,7 @@ public class TouristActivity extends BaseActivity {
 				} else {
 					CaptchModel captchaModel = null;
 					SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
-							new TouristActivity$14(this, context));
+							new TouristLimitLoginCallback(this, context));
 				}
 			}
 			break;
@@ -284,7 +284,7 @@ public class TouristActivity extends BaseActivity {
 		} else {// 防沉迷模式
 			antiSecondText.setText(Html.fromHtml(SdkApiConfig.getInstance().getGuardianCommonTip()));
 		}
-		antiSubmitButton.setOnClickListener(new TouristActivity$12(this));
+		antiSubmitButton.setOnClickListener(new TouristAntiIndulgenceExitListener(this));
 
 	}
 
@@ -342,9 +342,9 @@ public class TouristActivity extends BaseActivity {
 				});
 			} else {
 				limitCloseView.setText("我知道了");
-				limitCloseView.setOnClickListener(new TouristActivity$30(this, from_to));
+				limitCloseView.setOnClickListener(new TouristLimitCloseListener(this, from_to));
 			}
-			limitBindButton.setOnClickListener(new TouristActivity$31(this));
+			limitBindButton.setOnClickListener(new TouristLimitUpgradeListener(this));
 			return;
 		}
 		sendCancelOnDestroy = false;
@@ -365,7 +365,7 @@ public class TouristActivity extends BaseActivity {
 
 		String name = realNameInput.getText().toString().replaceAll(" ", "");
 		String id = idNumberInput.getText().toString().replaceAll(" ", "");
-		SdkBootstrap.activityHelper.submitRealNameAuth(uidString, name, id, new TouristActivity$16(this, context));
+		SdkBootstrap.activityHelper.submitRealNameAuth(uidString, name, id, new TouristRealNameCallback(this, context));
 
 	}
 
@@ -497,7 +497,7 @@ public class TouristActivity extends BaseActivity {
 				}
 			});
 
-			confirmButton.setOnClickListener(new TouristActivity$23(this));
+			confirmButton.setOnClickListener(new TouristUpgradeSubmitListener(this));
 
 			codeCountdown = new ViewUtils.ButtonCountDownTimer(getCodeButton);
 			getCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -677,7 +677,7 @@ public class TouristActivity extends BaseActivity {
 		verifyCode = codeInput.getText().toString().trim();
 
 		SdkBootstrap.activityHelper.upgradeAccount(username, areaCode, captcha, token, verifyCode,
-				new TouristActivity$28(this, context));
+				new TouristUpgradeCallback(this, context));
 	}
 
 	final void routeAfterCheck() {
@@ -730,7 +730,7 @@ public class TouristActivity extends BaseActivity {
 		final String mobile = phoneView.getText().toString().trim();
 		final String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
 
-		new TouristActivity$27(this, mobile, captchaCode, areaCode, captchaKey, phoneView).execute(new String[0]);
+		new TouristSendCodeTask(this, mobile, captchaCode, areaCode, captchaKey, phoneView).execute(new String[0]);
 
 	}
 
@@ -1060,8 +1060,8 @@ public class TouristActivity extends BaseActivity {
 						finish();
 					}
 				});
-				bindView.setOnClickListener(new TouristActivity$10(this));
-				logoutButton.setOnClickListener(new TouristActivity$11(this));
+				bindView.setOnClickListener(new TouristEnterGameListener(this));
+				logoutButton.setOnClickListener(new TouristUpgradeListener(this));
 				initialized = true;
 				showLoginPanel();
 			} else if (this.extras.getString("intent").equals("touristpay")) {
