@@ -90,8 +90,8 @@ public class TouristActivity extends BaseActivity {
 
 	private TextView titleView;
 
-	EditText accountInput, passwordInput, codeInput;
-	ImageButton accountClearButton, passwordClearButton;
+	EditText accountInput, smsCodeInput, passwordInput;
+	ImageButton accountClearButton, smsCodeClearButton;
 	Button getCodeButton;
 	ViewUtils.ButtonCountDownTimer codeCountdown;
 
@@ -123,7 +123,7 @@ public class TouristActivity extends BaseActivity {
 	// 实名认证信息
 	EditText realNameInput, idNumberInput;
 	private String notifyUrl;
-	String username, verifyCode, role = "";
+	String username, password, role = "";
 	String gameMoney = "0";
 	String gameUsername = "";
 
@@ -182,13 +182,13 @@ public class TouristActivity extends BaseActivity {
 		switch (pageState) {
 		case stateLogin: {
 			sendCancelOnDestroy = false;
-			new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, verifyCode);
+			new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, password);
 			finish();
 			break;
 		}
 		case stateCaptchaDone: {
 			CaptchModel captchaModel = null;
-			SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
+			SdkBootstrap.activityHelper.login(username, password, "", "", captchaModel,
 					new TouristBindLoginCallback(this, context));
 			break;
 		}
@@ -252,11 +252,11 @@ public class TouristActivity extends BaseActivity {
 			} else if (extras.getString("intent").equals("touristLimit")) {
 				if (TextUtils.equals("login", extras.getString("from"))) {
 					sendCancelOnDestroy = false;
-					new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, verifyCode);
+					new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, password);
 					finish();
 				} else {
 					CaptchModel captchaModel = null;
-					SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
+					SdkBootstrap.activityHelper.login(username, password, "", "", captchaModel,
 							new TouristLimitLoginCallback(this, context));
 				}
 			}
@@ -444,11 +444,11 @@ public class TouristActivity extends BaseActivity {
 
 		if (accountInput == null) {
 			accountInput = (EditText) findViewById(ResourceHelper.IdRes.editUsernameBind);
-			passwordInput = (EditText) findViewById(ResourceHelper.IdRes.editCaptchaBind);
-			codeInput = (EditText) findViewById(ResourceHelper.IdRes.editPasswordBind);
+			smsCodeInput = (EditText) findViewById(ResourceHelper.IdRes.editCaptchaBind);
+			passwordInput = (EditText) findViewById(ResourceHelper.IdRes.editPasswordBind);
 
 			accountClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.bindUsernameDel);
-			passwordClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.bindCaptchaDel);
+			smsCodeClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.bindCaptchaDel);
 			agreeLayout = (CheckBoxAgreeLayout) findViewById(ResourceHelper.IdRes.idCheckboxAgreeLayoutTouristBind);
 
 			confirmButton = (Button) findViewById(ResourceHelper.IdRes.submitBind);
@@ -458,16 +458,16 @@ public class TouristActivity extends BaseActivity {
 			accountInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(accountClearButton));
 			accountInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(accountClearButton));
 
-			passwordInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(passwordInput, passwordClearButton));
-			passwordInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(passwordClearButton));
-			passwordInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(passwordClearButton));
+			smsCodeInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(smsCodeInput, smsCodeClearButton));
+			smsCodeInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(smsCodeClearButton));
+			smsCodeInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(smsCodeClearButton));
 
-			codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						codeInput.setSelection(codeInput.length());
+						passwordInput.setSelection(passwordInput.length());
 					}
 				}
 			});
@@ -477,10 +477,10 @@ public class TouristActivity extends BaseActivity {
 					accountInput.setText("");
 				}
 			});
-			passwordClearButton.setOnClickListener(new View.OnClickListener() {
+			smsCodeClearButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					passwordInput.setText("");
+					smsCodeInput.setText("");
 				}
 			});
 			agreeLayout.setButtonOnClickListener(new View.OnClickListener() {
@@ -581,8 +581,8 @@ public class TouristActivity extends BaseActivity {
 		captchaLayout.setVisibility(View.GONE);
 		payLayout.setVisibility(View.GONE);
 
+		smsCodeInput.setText("");
 		passwordInput.setText("");
-		codeInput.setText("");
 
 	}
 
@@ -672,11 +672,11 @@ public class TouristActivity extends BaseActivity {
 	final void submitUpgradeCode() {
 		username = accountInput.getText().toString().trim();
 		String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
-		String captcha = passwordInput.getText().toString().trim();
+		String captcha = smsCodeInput.getText().toString().trim();
 		String token = touristUser.access_token;
-		verifyCode = codeInput.getText().toString().trim();
+		password = passwordInput.getText().toString().trim();
 
-		SdkBootstrap.activityHelper.upgradeAccount(username, areaCode, captcha, token, verifyCode,
+		SdkBootstrap.activityHelper.upgradeAccount(username, areaCode, captcha, token, password,
 				new TouristUpgradeCallback(this, context));
 	}
 

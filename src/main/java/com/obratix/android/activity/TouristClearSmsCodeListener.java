@@ -10,6 +10,6 @@ class TouristClearSmsCodeListener implements View.OnClickListener {
    }
 
    public void onClick(View var1) {
-      this.activity.passwordInput.setText("");
+      this.activity.smsCodeInput.setText("");
    }
 }

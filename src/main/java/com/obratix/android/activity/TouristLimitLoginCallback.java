@@ -35,10 +35,10 @@ class TouristLimitLoginCallback extends SimpleTaskCallBackListener {
          return;
       }
 
-      SdkBootstrap.serviceHelper.cacheAuth(var2, this.activity.username, this.activity.verifyCode);
+      SdkBootstrap.serviceHelper.cacheAuth(var2, this.activity.username, this.activity.password);
       UserParcelable var3 = new UserParcelable();
       var3.username = this.activity.username;
-      var3.password = this.activity.verifyCode;
+      var3.password = this.activity.password;
       SdkBootstrap.serviceHelper.cacheUserWithAuth(var3, var2);
       this.activity.sendCancelOnDestroy = false;
       ToastUtils.showToast(this.activity.context, "升级成功");

@@ -12,7 +12,7 @@ class TouristPasswordFocusListener implements View.OnFocusChangeListener {
    public void onFocusChange(View var1, boolean var2) {
       if (!var2) {
          this.activity.accountClearButton.setVisibility(8);
-         this.activity.passwordClearButton.setVisibility(8);
+         this.activity.smsCodeClearButton.setVisibility(8);
       }
 
    }

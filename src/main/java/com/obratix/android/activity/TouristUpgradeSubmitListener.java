@@ -12,7 +12,7 @@ class TouristUpgradeSubmitListener implements View.OnClickListener {
    }
 
    public void onClick(View var1) {
-      if (ViewUtils.checkRegisterInput(this.activity.context, this.activity.accountInput, this.activity.passwordInput, this.activity.codeInput, this.activity.agreeLayout.isChecked())) {
+      if (ViewUtils.checkRegisterInput(this.activity.context, this.activity.accountInput, this.activity.smsCodeInput, this.activity.passwordInput, this.activity.agreeLayout.isChecked())) {
          this.activity.submitUpgradeCode();
       }
 
