@@ -97,16 +97,16 @@ public class TouristActivity extends BaseActivity {
 
 	EditText captchaInput;
 	ImageView captchaImage;
-	private Button confirmButton, realNameSubmitButton, realNameCancelButton, captchaSubmitButton,
+	private Button confirmButton, realNameSubmitButton, realNameDoneButton, captchaSubmitButton,
 			switchButton;
 	CheckBoxAgreeLayout agreeLayout;
 
 	private ImageButton closeButton, backButton;
 	private TextView headerTitleView;
 
-	private View upgradeLayout, accountLayout, verifyLayout, captchaLayout, titleLayout, contentLayout, payLayout;
+	private View upgradeLayout, accountLayout, verifyLayout, captchaLayout, realNameLayout, contentLayout, payLayout;
 	private View antiIndulgenceLayout, touristLimitLayout;
-	private View mainLayout, realNameLayout;
+	private View realNameFormLayout, realNameDoneLayout;
 
 	private ImageButton nameClearButton, idClearButton;
 	private TextView payNameView;
@@ -271,12 +271,12 @@ public class TouristActivity extends BaseActivity {
 		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
 		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
 		antiIndulgenceLayout.setAnimation(exitAnimation);
-		titleLayout.setAnimation(enterAnimation);
+		realNameLayout.setAnimation(enterAnimation);
 		enterAnimation.start();
 		exitAnimation.start();
 		closeButton.setVisibility(View.INVISIBLE);
 		backButton.setVisibility(View.GONE);
-		titleLayout.setVisibility(View.GONE);
+		realNameLayout.setVisibility(View.GONE);
 		headerTitleView.setText("提示");
 		antiFirstText.setText(Html.fromHtml(message));
 		if (type == 1) {// 家长模式
@@ -372,15 +372,15 @@ public class TouristActivity extends BaseActivity {
 	/**
 	 * 实名认证
 	 */
-	final void showRealNameForm() {
-		realNameLayout.setVisibility(View.VISIBLE);
+	final void showRealNameDone() {
+		realNameDoneLayout.setVisibility(View.VISIBLE);
 		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
 		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
-		mainLayout.setAnimation(enterAnimation);
-		realNameLayout.setAnimation(exitAnimation);
+		realNameFormLayout.setAnimation(enterAnimation);
+		realNameDoneLayout.setAnimation(exitAnimation);
 		enterAnimation.start();
 		exitAnimation.start();
-		mainLayout.setVisibility(View.GONE);
+		realNameFormLayout.setVisibility(View.GONE);
 	}
 
 	/**
@@ -389,14 +389,14 @@ public class TouristActivity extends BaseActivity {
 	private void showRealNameStep() {
 		contentLayout.setVisibility(View.VISIBLE);
 		accountLayout.setVisibility(View.GONE);
-		titleLayout.setVisibility(View.VISIBLE);
-		realNameLayout.setVisibility(View.GONE);
-		mainLayout.setVisibility(View.VISIBLE);
+		realNameLayout.setVisibility(View.VISIBLE);
+		realNameDoneLayout.setVisibility(View.GONE);
+		realNameFormLayout.setVisibility(View.VISIBLE);
 		headerTitleView.setText(getString(ResourceHelper.StringRes.authTitle));
 		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
 		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
 		verifyLayout.setAnimation(enterAnimation);
-		titleLayout.setAnimation(exitAnimation);
+		realNameLayout.setAnimation(exitAnimation);
 		enterAnimation.start();
 		exitAnimation.start();
 		backButton.setVisibility(View.INVISIBLE);
@@ -849,7 +849,7 @@ public class TouristActivity extends BaseActivity {
 		verifyLayout = findViewById(ResourceHelper.IdRes.touristBindLayout);
 		captchaLayout = findViewById(ResourceHelper.IdRes.touristCaptchaLayout);
 		payLayout = findViewById(ResourceHelper.IdRes.touristPayLayout);
-		titleLayout = findViewById(ResourceHelper.IdRes.touristAuthLayout);
+		realNameLayout = findViewById(ResourceHelper.IdRes.touristAuthLayout);
 
 		antiIndulgenceLayout = findViewById(ResourceUtil.getResourceId(context, "obratix_antiIndulgenceLayout"));
 		touristLimitLayout = findViewById(ResourceUtil.getResourceId(context, "obratix_touristLimitLayout"));
@@ -875,15 +875,15 @@ public class TouristActivity extends BaseActivity {
 		Intent intent = getIntent();
 		extras = intent.getExtras();
 
-		mainLayout = findViewById(ResourceHelper.IdRes.authSubmitLayout);
-		realNameLayout = findViewById(ResourceHelper.IdRes.authSuccessLayout);
+		realNameFormLayout = findViewById(ResourceHelper.IdRes.authSubmitLayout);
+		realNameDoneLayout = findViewById(ResourceHelper.IdRes.authSuccessLayout);
 		realNameInput = (EditText) findViewById(ResourceHelper.IdRes.editAuthenticationName);
 		idNumberInput = (EditText) findViewById(ResourceHelper.IdRes.editAuthenticationIdNumber);
 		realNameSubmitButton = (Button) findViewById(ResourceHelper.IdRes.authenticationSubmit);
 
 		nameClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.authenticationNameDel);
 		idClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.authenticationIdNumberDel);
-		realNameCancelButton = (Button) findViewById(ResourceHelper.IdRes.authSuccessConfirm);
+		realNameDoneButton = (Button) findViewById(ResourceHelper.IdRes.authSuccessConfirm);
 
 		realNameInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(nameClearButton));
 		realNameInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(realNameInput, nameClearButton));
@@ -916,7 +916,7 @@ public class TouristActivity extends BaseActivity {
 			}
 		});
 
-		realNameCancelButton.setOnClickListener(new View.OnClickListener() {
+		realNameDoneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				continueAuth();

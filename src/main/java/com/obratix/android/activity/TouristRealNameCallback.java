@@ -130,7 +130,7 @@ class TouristRealNameCallback extends SimpleTaskCallBackListener {
          SdkBootstrap.serviceHelper.cacheUser(var2);
          this.activity.continueAuth();
       } else {
-         this.activity.showRealNameForm();
+         this.activity.showRealNameDone();
       }
 
    }

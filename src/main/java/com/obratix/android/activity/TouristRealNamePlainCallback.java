@@ -16,7 +16,7 @@ class TouristRealNamePlainCallback extends SimpleTaskCallBackListener {
    public void onSuccess(Bundle var1) {
       this.activity.realNameInput.setText("");
       this.activity.idNumberInput.setText("");
-      this.activity.showRealNameForm();
+      this.activity.showRealNameDone();
    }
 
    protected TouristRealNamePlainCallback() {
