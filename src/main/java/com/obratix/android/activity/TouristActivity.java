@@ -67,7 +67,7 @@ public class TouristActivity extends BaseActivity {
 	private static int licenseRequestCode = 9001;
 	private final int stateDefault = 0;
 	private final int stateLogin = 1;
-	private final int stateRealName = 2;
+	private final int statePayPanel = 2;
 	private final int stateSwitch = 3;
 	private final int stateAntiIndulgence = 4;
 	private final int stateTouristAlert = 12;
@@ -426,7 +426,7 @@ public class TouristActivity extends BaseActivity {
 			});
 		}
 		payLayout.setVisibility(View.VISIBLE);
-		pageState = stateRealName;
+		pageState = statePayPanel;
 		headerTitleView.setText("");
 		backButton.setVisibility(View.GONE);
 		closeButton.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class TouristActivity extends BaseActivity {
 			closeButton.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.GONE);
 			pageState = stateCaptchaDone;
-		} else if (pageState == 2) {
+		} else if (pageState == statePayPanel) {
 			enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromLeft);
 			exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toRight);
 			verifyLayout.setAnimation(enterAnimation);
@@ -712,7 +712,7 @@ public class TouristActivity extends BaseActivity {
 	}
 
 	final void sendPayCancel() {
-		if (pageState == stateCaptchaDone || pageState == 2 || extras.getString("intent").equals("authpay")) {
+		if (pageState == stateCaptchaDone || pageState == statePayPanel || extras.getString("intent").equals("authpay")) {
 			JSONObject result = new JSONObject();
 			try {
 				result.put("result", -1);
@@ -807,7 +807,7 @@ public class TouristActivity extends BaseActivity {
 				} else if (pageState == stateCaptchaDone) {
 					sendPayCancel();
 					return;
-				} else if (pageState == 2) {
+				} else if (pageState == statePayPanel) {
 					sendPayCancel();
 					return;
 				} else if (pageState == stateLimitCaptcha) {
