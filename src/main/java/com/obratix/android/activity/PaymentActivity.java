@@ -92,7 +92,7 @@ public class PaymentActivity extends BaseActivity {
     String extraData;
     String uidString;
     boolean destroyed = false;
-    boolean unusedFlag = false;
+    boolean loadFailed = false;
     int queryType;
     boolean needReload = false;
     boolean wxResultReceived = false;
@@ -100,7 +100,7 @@ public class PaymentActivity extends BaseActivity {
     boolean isWechatH5 = false;
     String signKey = "";
     boolean waitingForWxPay = false;
-    boolean waitingForAlipay = false;
+    boolean waitingForWechatH5 = false;
     boolean pausedForPay = false;
     boolean showCancelOnDestroy = true;
     Handler handler = new AlipayResultHandler(this);
@@ -445,7 +445,7 @@ public class PaymentActivity extends BaseActivity {
         filter.addAction("wei_pay");
         registerReceiver(this.receiver, filter);
         this.waitingForWxPay = false;
-        this.waitingForAlipay = false;
+        this.waitingForWechatH5 = false;
         String userId = "";
         UserParcelable uu = null;
         TouristUserParceable tt = null;
@@ -534,7 +534,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (this.waitingForWxPay || this.waitingForAlipay) {
+        if (this.waitingForWxPay || this.waitingForWechatH5) {
             ProgressDialogUtils.dismissProgressDialog();
             this.pausedForPay = true;
         }
@@ -552,7 +552,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.waitingForWxPay || this.waitingForAlipay) {
+        if (this.waitingForWxPay || this.waitingForWechatH5) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.pausedForPay = false;
                 ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
@@ -566,10 +566,10 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    public boolean onSuccess(String trandNo) {
+    public boolean onSuccess(String payChannel) {
         String errorMsg = "{result:1,out_trade_no:" + this.outTradeNo + ",bs_trade_no:" + this.bsTradeNo + "}";
         SdkActivityHelper.pidResults.put(Integer.valueOf(this.callingPid), errorMsg);
-        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", trandNo, "", "");
+        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", payChannel, "", "");
         releaseAndFinish();
         return true;
     }
@@ -601,15 +601,15 @@ public class PaymentActivity extends BaseActivity {
     }
 
     public void onWeiPaySuccess() {
-        String emptyStr = "";
+        String payChannel = "";
         if (this.isHeepay) {
-            emptyStr = "quickpay_heepay";
+            payChannel = "quickpay_heepay";
         } else if (this.isWechatH5) {
-            emptyStr = "quickpay_wechath5";
+            payChannel = "quickpay_wechath5";
         }
         String errorMsg = "{result:1,out_trade_no:" + this.outTradeNo + ",bs_trade_no:" + this.bsTradeNo + "}";
         SdkActivityHelper.pidResults.put(Integer.valueOf(this.callingPid), errorMsg);
-        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", emptyStr, "", "");
+        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", payChannel, "", "");
         waitForPayResult();
     }
 

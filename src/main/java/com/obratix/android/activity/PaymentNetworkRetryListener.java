@@ -14,6 +14,6 @@ class PaymentNetworkRetryListener
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		client.activity.webView.reload();
-		client.activity.unusedFlag = false;
+		client.activity.loadFailed = false;
 	}
 }

@@ -37,7 +37,7 @@ class PaymentWebViewClient
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        if (!activity.unusedFlag) {
+        if (!activity.loadFailed) {
             activity.webView.setVisibility(0);
             activity.bottomLayout.setVisibility(8);
         }
@@ -73,7 +73,7 @@ class PaymentWebViewClient
         }
         activity.webView.setVisibility(8);
         activity.bottomLayout.setVisibility(0);
-        activity.unusedFlag = true;
+        activity.loadFailed = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
         builder.setIcon(SdkSettings.debugMode ? ResourceHelper.DrawableRes.biliSmallLogo : ResourceHelper.DrawableRes.sharejoyLogo);
         builder.setTitle(ResourceHelper.StringRes.alipayConfirmTitle);
@@ -114,7 +114,7 @@ class PaymentWebViewClient
             activity.isHeepay = false;
             activity.waitingForWxPay = false;
             activity.isWechatH5 = false;
-            activity.waitingForAlipay = false;
+            activity.waitingForWechatH5 = false;
             Uri uri = Uri.parse(url);
             if (uri.getPath().contains("success")) {
                 return activity.onSuccess("bilipayment");
@@ -131,7 +131,7 @@ class PaymentWebViewClient
             activity.isHeepay = false;
             activity.waitingForWxPay = false;
             activity.isWechatH5 = false;
-            activity.waitingForAlipay = false;
+            activity.waitingForWechatH5 = false;
             activity.showCancelOnDestroy = false;
             activity.needReload = true;
             String[] params = url.replace("http://quickpay_wechat/", "").split("&");
@@ -165,7 +165,7 @@ class PaymentWebViewClient
             activity.isHeepay = false;
             activity.waitingForWxPay = false;
             activity.isWechatH5 = false;
-            activity.waitingForAlipay = false;
+            activity.waitingForWechatH5 = false;
             activity.showCancelOnDestroy = false;
             String[] params = url.replace("http://quickpay_paypal/", "").split("&");
             if (params.length == 0) {
@@ -178,7 +178,7 @@ class PaymentWebViewClient
             activity.isHeepay = false;
             activity.waitingForWxPay = false;
             activity.isWechatH5 = false;
-            activity.waitingForAlipay = false;
+            activity.waitingForWechatH5 = false;
             activity.showCancelOnDestroy = false;
             String encoded = url.replace("http://quickpay_alipay/?", "");
             if (Build.VERSION.SDK_INT > 18) {
@@ -205,7 +205,7 @@ class PaymentWebViewClient
             activity.isHeepay = true;
             activity.waitingForWxPay = false;
             activity.isWechatH5 = false;
-            activity.waitingForAlipay = false;
+            activity.waitingForWechatH5 = false;
             String query = url.replace("http://quickpay_heepay/", "");
             String[] params = query.split("&");
             if (params.length == 0) {
@@ -235,7 +235,7 @@ class PaymentWebViewClient
             activity.isHeepay = false;
             activity.waitingForWxPay = false;
             activity.isWechatH5 = true;
-            activity.waitingForAlipay = false;
+            activity.waitingForWechatH5 = false;
             activity.showCancelOnDestroy = false;
             String query;
             if (url.startsWith("http://quickpay_wechatH5/")) {
@@ -272,10 +272,10 @@ class PaymentWebViewClient
                 activity.waitingForWxPay = true;
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } else {
-                if ((!activity.isWechatH5) || (activity.waitingForAlipay)) {
+                if ((!activity.isWechatH5) || (activity.waitingForWechatH5)) {
                     return true;
                 }
-                activity.waitingForAlipay = true;
+                activity.waitingForWechatH5 = true;
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             }
         } catch (ActivityNotFoundException e) {
