@@ -11,12 +11,12 @@ import com.obratix.android.utils.ProgressDialogUtils;
 class PayCaptchaCallback
 		extends SimpleTaskCallBackListener {
 	final PaymentActivity activity;
-	final boolean captchaFlag;
+	final boolean captchaFailed;
 
-	PayCaptchaCallback(PaymentActivity paymentActivity, Context context, boolean flag) {
+	PayCaptchaCallback(PaymentActivity paymentActivity, Context context, boolean failed) {
 		super(context);
 		activity = paymentActivity;
-		captchaFlag = flag;
+		captchaFailed = failed;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class PayCaptchaCallback
 			PaymentActivity.isPayCaptcha = true;
 			PaymentActivity.orderId = "";
 			CaptchaInfo captchaInfo = (CaptchaInfo) bundle.getParcelable("captchResult");
-			CaptchaWebActivity.goWebActivity(activity, captchaInfo, captchaFlag, 2);
+			CaptchaWebActivity.goWebActivity(activity, captchaInfo, captchaFailed, 2);
 			activity.reporter.reportOrder(0, activity.money, activity.userName, activity.roleName, activity.gameMoney, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 9999, activity.orderSign, "doGetStartCaptcha_success", "", "", "");
 		} else {
 			activity.reporter.reportOrder(1, activity.money, activity.userName, activity.roleName, activity.gameMoney, activity.bsTradeNo, activity.outTradeNo, activity.itemName, 9998, activity.orderSign, "doGetStartCaptcha_bundle_is_null", "", "", "");

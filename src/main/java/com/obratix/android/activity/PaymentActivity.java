@@ -318,9 +318,9 @@ public class PaymentActivity extends BaseActivity {
         finish();
     }
 
-    protected void sendPayRequest(final boolean isSimple) {
+    protected void sendPayRequest(final boolean captchaFailed) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.activityHelper.requestCaptcha((int) RQF_LOGIN, new PayCaptchaCallback(this, context, isSimple));
+        SdkBootstrap.activityHelper.requestCaptcha(RQF_LOGIN, new PayCaptchaCallback(this, context, captchaFailed));
     }
 
     public void dismissLoadingView() {
@@ -330,7 +330,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5555) {
+        if (requestCode == CaptchaWebActivity.WEBACFINISH) {
             CaptchModel captchModel = null;
             String typeJson = "";
             PaymentActivity.isPayCaptcha = false;
