@@ -54,8 +54,8 @@ public class RegisterActivity extends BaseActivity
     private ImageView captchaImage;
     private Button captchaSubmit;
     private EditText extraInput;
+    EditText smsCodeInput;
     EditText passwordInput;
-    EditText confirmPasswordInput;
     private TextView accountName;
     private RelativeLayout accountSelector;
     private Button sendCodeButton;
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity
     Context context = this;
     AccountPopup accountPopup;
     ImageButton phoneClearButton;
-    ImageButton passwordClearButton;
+    ImageButton smsCodeClearButton;
 
     Handler handler = new Handler()
     {
@@ -310,24 +310,24 @@ public class RegisterActivity extends BaseActivity
             agreementText = ((TextView)findViewById(ResourceHelper.IdRes.idOtherReg));
             phoneClearButton = ((ImageButton) findViewById(ResourceHelper.IdRes.registerUsernameDel));
             extraInput = ((EditText)findViewById(ResourceHelper.IdRes.editNicenameReg));
-            passwordInput = ((EditText)findViewById(ResourceHelper.IdRes.editCaptcha));
-            confirmPasswordInput = ((EditText)findViewById(ResourceHelper.IdRes.editPasswordReg));
+            smsCodeInput = ((EditText)findViewById(ResourceHelper.IdRes.editCaptcha));
+            passwordInput = ((EditText)findViewById(ResourceHelper.IdRes.editPasswordReg));
             sendCodeButton = ((Button)findViewById(ResourceHelper.IdRes.idRegisterObtain));
             tipText = ((TextView) findViewById(ResourceHelper.IdRes.idTxtTelReg));
-            passwordClearButton = ((ImageButton) findViewById(ResourceHelper.IdRes.registerCaptchaDel));
+            smsCodeClearButton = ((ImageButton) findViewById(ResourceHelper.IdRes.registerCaptchaDel));
             submitButton = ((Button) findViewById(ResourceHelper.IdRes.submitReg));
 
-            passwordInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(passwordClearButton));
-            passwordInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(passwordClearButton));
-            passwordInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(passwordInput, passwordClearButton));
+            smsCodeInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(smsCodeClearButton));
+            smsCodeInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(smsCodeClearButton));
+            smsCodeInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(smsCodeInput, smsCodeClearButton));
             phoneInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(phoneClearButton));
             phoneInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(phoneInput, phoneClearButton));
             phoneInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(phoneClearButton));
-            confirmPasswordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
                         phoneClearButton.setVisibility(8);
-                        passwordClearButton.setVisibility(8);
+                        smsCodeClearButton.setVisibility(8);
                     }
                 }
             });
@@ -336,9 +336,9 @@ public class RegisterActivity extends BaseActivity
                     phoneInput.setText("");
                 }
             });
-            passwordClearButton.setOnClickListener(new View.OnClickListener() {
+            smsCodeClearButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    passwordInput.setText("");
+                    smsCodeInput.setText("");
                 }
             });
 
@@ -348,12 +348,12 @@ public class RegisterActivity extends BaseActivity
             PasswordTransformation transMethod = new PasswordTransformation();
 
             phoneInput.setTransformationMethod(transMethod);
+            smsCodeInput.setTransformationMethod(transMethod);
             passwordInput.setTransformationMethod(transMethod);
-            confirmPasswordInput.setTransformationMethod(transMethod);
 
             submitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (ViewUtils.checkRegisterInput(context, phoneInput, passwordInput, confirmPasswordInput, true)) {
+                    if (ViewUtils.checkRegisterInput(context, phoneInput, smsCodeInput, passwordInput, true)) {
                         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
                     }
                 }
