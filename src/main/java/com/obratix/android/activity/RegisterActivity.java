@@ -94,10 +94,10 @@ public class RegisterActivity extends BaseActivity
 
     final void showResult() {
         phoneStepView.setVisibility(View.VISIBLE);
-        if (step == 102) {
+        if (step == stepCaptchaB) {
             verifyView.setVisibility(View.GONE);
             resultView.setVisibility(View.VISIBLE);
-        } else if (step == 3) {
+        } else if (step == stepVerify) {
             verifyView.setVisibility(View.GONE);
             resultView.setVisibility(View.VISIBLE);
         }
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity
                 fieldsView.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
-                step = 101;
+                step = stepCaptchaA;
                 captchaSubmit.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         String captcha = captchaInput.getText().toString();
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity
                 backButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
 
-                this.step = 102;
+                this.step = stepCaptchaB;
                 captchaSubmit.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         String captcha = captchaInput.getText().toString();
@@ -188,16 +188,16 @@ public class RegisterActivity extends BaseActivity
                 {
                     SdkBootstrap.authApi.requestRegisterCode(context, phoneNumber, code, captcha, pass);
                     this.publishProgress(new String[] { "已发送验证码" });
-                    if (step == 101) {
+                    if (step == stepCaptchaA) {
                         ProgressDialogUtils.dismissProgressDialog();
                         Message msg = new Message();
-                        msg.what = 1002;
+                        msg.what = msgShowResult;
                         handler.sendMessage(msg);
                     }
-                    if (step == 102) {
+                    if (step == stepCaptchaB) {
                         ProgressDialogUtils.dismissProgressDialog();
                         Message msg = new Message();
-                        msg.what = 1002;
+                        msg.what = msgShowResult;
                         handler.sendMessage(msg);
                     }
                 } catch (ObraTixExceptionCode e) {
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity
                     // -105 asks for an image captcha before the code can be sent
                     if (e.mCode == -105) {
                         Message msg = new Message();
-                        msg.what = 1001;
+                        msg.what = msgShowCaptcha;
                         handler.sendMessage(msg);
                     } else {
                         int errorCode = e.mCode;
