@@ -52,7 +52,7 @@ public class BaseActivity extends Activity {
     }
 
     protected void loadImage(ImageView iv, final String fullUrl,
-                             final int defaultIconAbsolutePath) {
+                             final int defaultIconRes) {
         @SuppressLint("StaticFieldLeak") AsyncTask<View, String, Object> at = new AsyncTask<View, String, Object>() {
             private ImageView view;
 
@@ -73,8 +73,8 @@ public class BaseActivity extends Activity {
                 if (bitmap != null) {
                     ImageUtils.setScaledImage(view, bitmap);
                 } else {
-                    if (defaultIconAbsolutePath != 0)
-                        view.setImageResource(defaultIconAbsolutePath);
+                    if (defaultIconRes != 0)
+                        view.setImageResource(defaultIconRes);
                 }
             }
 

@@ -364,7 +364,7 @@ public class CaptchaWebActivity extends BaseActivity {
         activity.startActivityForResult(intent, WEBACFINISH);
     }
 
-    private String setPamaters(CaptchaInfo model) {
+    private String buildQuery(CaptchaInfo model) {
         StringBuffer buffer = new StringBuffer();
         try {
             buffer.append("?");
@@ -420,9 +420,9 @@ public class CaptchaWebActivity extends BaseActivity {
         captchaType = getIntent().getIntExtra(WEB_TYPE, 0);
 
         if (1 == this.captchaType) {
-            webUrl = SdkApiConfig.getInstance().getRiskVerifyUrl() + setPamaters(captchaModel);
+            webUrl = SdkApiConfig.getInstance().getRiskVerifyUrl() + buildQuery(captchaModel);
         } else if (2 == this.captchaType) {
-            webUrl = SdkApiConfig.getInstance().getRiskVerifyUrlPay() + setPamaters(captchaModel);
+            webUrl = SdkApiConfig.getInstance().getRiskVerifyUrlPay() + buildQuery(captchaModel);
         }
         initWebView(webUrl);
     }
