@@ -88,7 +88,7 @@ public class TouristActivity extends BaseActivity {
 	private boolean realNameRequired = false;
 	boolean captchaShown = false;
 
-	private TextView titleView;
+	private TextView areaNameView;
 
 	EditText accountInput, smsCodeInput, passwordInput;
 	ImageButton accountClearButton, smsCodeClearButton;
@@ -111,7 +111,7 @@ public class TouristActivity extends BaseActivity {
 	private ImageButton nameClearButton, idClearButton;
 	private TextView payNameView;
 
-	private RelativeLayout rootLayout;
+	private RelativeLayout areaPickerLayout;
 	private View bottomLayout;
 	AccountPopup bottomHelper;
 	private TextView antiFirstText, antiSecondText;
@@ -961,14 +961,14 @@ public class TouristActivity extends BaseActivity {
 			}
 		});
 
-		rootLayout = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
-		titleView = (TextView) findViewById(ResourceHelper.IdRes.idRegAreaName);
+		areaPickerLayout = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
+		areaNameView = (TextView) findViewById(ResourceHelper.IdRes.idRegAreaName);
 
-		titleView.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
+		areaNameView.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
 
-		bottomHelper = new AccountPopup(context, titleView, contentLayout, bottomLayout, contentLayout);
+		bottomHelper = new AccountPopup(context, areaNameView, contentLayout, bottomLayout, contentLayout);
 
-		rootLayout.setOnClickListener(new View.OnClickListener() {
+		areaPickerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bottomHelper.showNowActionDialog();
