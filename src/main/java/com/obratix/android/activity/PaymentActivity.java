@@ -92,7 +92,7 @@ public class PaymentActivity extends BaseActivity {
     String extraData;
     String uidString;
     boolean destroyed = false;
-    boolean unusedFlag = false;
+    boolean loadFailed = false;
     int queryType;
     boolean needReload = false;
     boolean wxResultReceived = false;
@@ -100,10 +100,10 @@ public class PaymentActivity extends BaseActivity {
     boolean isWechatH5 = false;
     String signKey = "";
     boolean waitingForWxPay = false;
-    boolean waitingForAlipay = false;
+    boolean waitingForWechatH5 = false;
     boolean pausedForPay = false;
     boolean showCancelOnDestroy = true;
-    Handler handler = new PaymentActivity$14(this);
+    Handler handler = new AlipayResultHandler(this);
 
     @Override
     public void setTheme(int themeId) {
@@ -135,7 +135,7 @@ public class PaymentActivity extends BaseActivity {
             }
         }
 
-        new PaymentActivity$6(this, type).execute(new String[0]);
+        new PayResultQueryTask(this, type).execute(new String[0]);
     }
 
     private void submitCaptcha(CaptchModel captchModel) {
@@ -144,7 +144,7 @@ public class PaymentActivity extends BaseActivity {
             return;
         }
         orderId = outTradeNo;
-        new PaymentActivity$8(this, captchModel).execute(new String[]{""});
+        new CreateOrderTask(this, captchModel).execute(new String[]{""});
     }
 
     boolean startWeChatPay(WxPayParams weChatPayMessage) {
@@ -200,7 +200,7 @@ public class PaymentActivity extends BaseActivity {
             }
         }
 
-        new PaymentActivity$5(this).execute(new String[0]);
+        new WeChatPayStatusTask(this).execute(new String[0]);
     }
 
     private void checkLoginAndPay() {
@@ -214,7 +214,7 @@ public class PaymentActivity extends BaseActivity {
             builder.setTitle("");
             builder.setMessage("充值前请先登录");
             builder.setCancelable(false);
-            builder.setPositiveButton(android.R.string.ok, new PaymentActivity$7(this));
+            builder.setPositiveButton(android.R.string.ok, new PaymentLoginRequiredListener(this));
             builder.show();
         }
     }
@@ -228,13 +228,13 @@ public class PaymentActivity extends BaseActivity {
     @SuppressLint("JavascriptInterface")
     private void setupWebView() {
         configureWebSettings();
-        webView.addJavascriptInterface(new PaymentActivity$9(this), "android");
-        webView.setWebViewClient(new PaymentActivity$10(this));
+        webView.addJavascriptInterface(new PaymentJsInterface(this), "android");
+        webView.setWebViewClient(new PaymentWebViewClient(this));
     }
 
     private void waitForPayResult() {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        new Handler(getMainLooper()).postDelayed(new PaymentActivity$11(this), 1500);
+        new Handler(getMainLooper()).postDelayed(new PaymentFinishRunnable(this), 1500);
     }
 
     private void configureWebSettings() {
@@ -318,9 +318,9 @@ public class PaymentActivity extends BaseActivity {
         finish();
     }
 
-    protected void sendPayRequest(final boolean isSimple) {
+    protected void sendPayRequest(final boolean captchaFailed) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.activityHelper.requestCaptcha((int) RQF_LOGIN, new PaymentActivity$15(this, context, isSimple));
+        SdkBootstrap.activityHelper.requestCaptcha(RQF_LOGIN, new PayCaptchaCallback(this, context, captchaFailed));
     }
 
     public void dismissLoadingView() {
@@ -330,7 +330,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5555) {
+        if (requestCode == CaptchaWebActivity.WEBACFINISH) {
             CaptchModel captchModel = null;
             String typeJson = "";
             PaymentActivity.isPayCaptcha = false;
@@ -369,7 +369,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     public boolean onAlipay(final String alipayUrl) {
-        new PaymentActivity$12(this, alipayUrl).start();
+        new AlipayThread(this, alipayUrl).start();
         return true;
     }
 
@@ -438,14 +438,14 @@ public class PaymentActivity extends BaseActivity {
         this.contentLayout = (LinearLayout) findViewById(ResourceHelper.IdRes.layoutWeb);
         this.bottomLayout = (LinearLayout) findViewById(ResourceHelper.IdRes.errorLinearLayout);
         this.confirmButton = (Button) findViewById(ResourceHelper.IdRes.idErrorRetry);
-        this.confirmButton.setOnClickListener(new PaymentActivity$2(this));
-        this.webView.setWebChromeClient(new PaymentActivity$3(this));
+        this.confirmButton.setOnClickListener(new PaymentRetryClickListener(this));
+        this.webView.setWebChromeClient(new PaymentChromeClient(this));
         this.receiver = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("wei_pay");
         registerReceiver(this.receiver, filter);
         this.waitingForWxPay = false;
-        this.waitingForAlipay = false;
+        this.waitingForWechatH5 = false;
         String userId = "";
         UserParcelable uu = null;
         TouristUserParceable tt = null;
@@ -534,7 +534,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (this.waitingForWxPay || this.waitingForAlipay) {
+        if (this.waitingForWxPay || this.waitingForWechatH5) {
             ProgressDialogUtils.dismissProgressDialog();
             this.pausedForPay = true;
         }
@@ -552,11 +552,11 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.waitingForWxPay || this.waitingForAlipay) {
+        if (this.waitingForWxPay || this.waitingForWechatH5) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.pausedForPay = false;
                 ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-                handler.postDelayed(new PaymentActivity$4(this), SdkApiConfig.getInstance().getDelayMillis());
+                handler.postDelayed(new PaymentResumeRefresh(this), SdkApiConfig.getInstance().getDelayMillis());
                 return;
             }
             this.isHeepay = false;
@@ -566,10 +566,10 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    public boolean onSuccess(String trandNo) {
+    public boolean onSuccess(String payChannel) {
         String errorMsg = "{result:1,out_trade_no:" + this.outTradeNo + ",bs_trade_no:" + this.bsTradeNo + "}";
         SdkActivityHelper.pidResults.put(Integer.valueOf(this.callingPid), errorMsg);
-        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", trandNo, "", "");
+        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", payChannel, "", "");
         releaseAndFinish();
         return true;
     }
@@ -601,15 +601,15 @@ public class PaymentActivity extends BaseActivity {
     }
 
     public void onWeiPaySuccess() {
-        String emptyStr = "";
+        String payChannel = "";
         if (this.isHeepay) {
-            emptyStr = "quickpay_heepay";
+            payChannel = "quickpay_heepay";
         } else if (this.isWechatH5) {
-            emptyStr = "quickpay_wechath5";
+            payChannel = "quickpay_wechath5";
         }
         String errorMsg = "{result:1,out_trade_no:" + this.outTradeNo + ",bs_trade_no:" + this.bsTradeNo + "}";
         SdkActivityHelper.pidResults.put(Integer.valueOf(this.callingPid), errorMsg);
-        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", emptyStr, "", "");
+        reporter.reportOrder(0, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 9000, orderSign, "", payChannel, "", "");
         waitForPayResult();
     }
 
@@ -622,7 +622,7 @@ public class PaymentActivity extends BaseActivity {
         builder.setIcon(ResourceHelper.DrawableRes.iconInfo);
         builder.setTitle("");
         builder.setMessage("");
-        builder.setPositiveButton(android.R.string.ok, new PaymentActivity$13(this));
+        builder.setPositiveButton(android.R.string.ok, new PaymentQuitConfirmListener(this));
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
     }

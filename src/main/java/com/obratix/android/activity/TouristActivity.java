@@ -67,7 +67,7 @@ public class TouristActivity extends BaseActivity {
 	private static int licenseRequestCode = 9001;
 	private final int stateDefault = 0;
 	private final int stateLogin = 1;
-	private final int stateRealName = 2;
+	private final int statePayPanel = 2;
 	private final int stateSwitch = 3;
 	private final int stateAntiIndulgence = 4;
 	private final int stateTouristAlert = 12;
@@ -88,30 +88,30 @@ public class TouristActivity extends BaseActivity {
 	private boolean realNameRequired = false;
 	boolean captchaShown = false;
 
-	private TextView titleView;
+	private TextView areaNameView;
 
-	EditText accountInput, passwordInput, codeInput;
-	ImageButton accountClearButton, passwordClearButton;
+	EditText accountInput, smsCodeInput, passwordInput;
+	ImageButton accountClearButton, smsCodeClearButton;
 	Button getCodeButton;
 	ViewUtils.ButtonCountDownTimer codeCountdown;
 
 	EditText captchaInput;
 	ImageView captchaImage;
-	private Button confirmButton, realNameSubmitButton, realNameCancelButton, captchaSubmitButton,
+	private Button confirmButton, realNameSubmitButton, realNameDoneButton, captchaSubmitButton,
 			switchButton;
 	CheckBoxAgreeLayout agreeLayout;
 
 	private ImageButton closeButton, backButton;
 	private TextView headerTitleView;
 
-	private View upgradeLayout, accountLayout, verifyLayout, captchaLayout, titleLayout, contentLayout, payLayout;
+	private View upgradeLayout, accountLayout, verifyLayout, captchaLayout, realNameLayout, contentLayout, payLayout;
 	private View antiIndulgenceLayout, touristLimitLayout;
-	private View mainLayout, realNameLayout;
+	private View realNameFormLayout, realNameDoneLayout;
 
 	private ImageButton nameClearButton, idClearButton;
 	private TextView payNameView;
 
-	private RelativeLayout rootLayout;
+	private RelativeLayout areaPickerLayout;
 	private View bottomLayout;
 	AccountPopup bottomHelper;
 	private TextView antiFirstText, antiSecondText;
@@ -123,7 +123,7 @@ public class TouristActivity extends BaseActivity {
 	// 实名认证信息
 	EditText realNameInput, idNumberInput;
 	private String notifyUrl;
-	String username, verifyCode, role = "";
+	String username, password, role = "";
 	String gameMoney = "0";
 	String gameUsername = "";
 
@@ -145,7 +145,7 @@ public class TouristActivity extends BaseActivity {
 	private boolean initialized = false;
 	private boolean payCaptchaMode = false;
 
-	Handler handler = new TouristActivity$1(this);
+	Handler handler = new TouristPanelHandler(this);
 
 	/**
 	 * 以 # 分隔, 奇数段高亮显示
@@ -182,14 +182,14 @@ public class TouristActivity extends BaseActivity {
 		switch (pageState) {
 		case stateLogin: {
 			sendCancelOnDestroy = false;
-			new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, verifyCode);
+			new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, password);
 			finish();
 			break;
 		}
 		case stateCaptchaDone: {
 			CaptchModel captchaModel = null;
-			SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
-					new TouristActivity$13(this, context));
+			SdkBootstrap.activityHelper.login(username, password, "", "", captchaModel,
+					new TouristBindLoginCallback(this, context));
 			break;
 		}
 		case stateAntiIndulgence: {
@@ -252,12 +252,12 @@ public class TouristActivity extends BaseActivity {
 			} else if (extras.getString("intent").equals("touristLimit")) {
 				if (TextUtils.equals("login", extras.getString("from"))) {
 					sendCancelOnDestroy = false;
-					new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, verifyCode);
+					new SdkActivityHelper((Activity) context).openTouristBind(callingPid, username, password);
 					finish();
 				} else {
 					CaptchModel captchaModel = null;
-					SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
-							new TouristActivity$14(this, context));
+					SdkBootstrap.activityHelper.login(username, password, "", "", captchaModel,
+							new TouristLimitLoginCallback(this, context));
 				}
 			}
 			break;
@@ -271,12 +271,12 @@ public class TouristActivity extends BaseActivity {
 		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
 		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
 		antiIndulgenceLayout.setAnimation(exitAnimation);
-		titleLayout.setAnimation(enterAnimation);
+		realNameLayout.setAnimation(enterAnimation);
 		enterAnimation.start();
 		exitAnimation.start();
 		closeButton.setVisibility(View.INVISIBLE);
 		backButton.setVisibility(View.GONE);
-		titleLayout.setVisibility(View.GONE);
+		realNameLayout.setVisibility(View.GONE);
 		headerTitleView.setText("提示");
 		antiFirstText.setText(Html.fromHtml(message));
 		if (type == 1) {// 家长模式
@@ -284,7 +284,7 @@ public class TouristActivity extends BaseActivity {
 		} else {// 防沉迷模式
 			antiSecondText.setText(Html.fromHtml(SdkApiConfig.getInstance().getGuardianCommonTip()));
 		}
-		antiSubmitButton.setOnClickListener(new TouristActivity$12(this));
+		antiSubmitButton.setOnClickListener(new TouristAntiIndulgenceExitListener(this));
 
 	}
 
@@ -342,9 +342,9 @@ public class TouristActivity extends BaseActivity {
 				});
 			} else {
 				limitCloseView.setText("我知道了");
-				limitCloseView.setOnClickListener(new TouristActivity$30(this, from_to));
+				limitCloseView.setOnClickListener(new TouristLimitCloseListener(this, from_to));
 			}
-			limitBindButton.setOnClickListener(new TouristActivity$31(this));
+			limitBindButton.setOnClickListener(new TouristLimitUpgradeListener(this));
 			return;
 		}
 		sendCancelOnDestroy = false;
@@ -365,22 +365,22 @@ public class TouristActivity extends BaseActivity {
 
 		String name = realNameInput.getText().toString().replaceAll(" ", "");
 		String id = idNumberInput.getText().toString().replaceAll(" ", "");
-		SdkBootstrap.activityHelper.submitRealNameAuth(uidString, name, id, new TouristActivity$16(this, context));
+		SdkBootstrap.activityHelper.submitRealNameAuth(uidString, name, id, new TouristRealNameCallback(this, context));
 
 	}
 
 	/**
 	 * 实名认证
 	 */
-	final void showRealNameForm() {
-		realNameLayout.setVisibility(View.VISIBLE);
+	final void showRealNameDone() {
+		realNameDoneLayout.setVisibility(View.VISIBLE);
 		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
 		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
-		mainLayout.setAnimation(enterAnimation);
-		realNameLayout.setAnimation(exitAnimation);
+		realNameFormLayout.setAnimation(enterAnimation);
+		realNameDoneLayout.setAnimation(exitAnimation);
 		enterAnimation.start();
 		exitAnimation.start();
-		mainLayout.setVisibility(View.GONE);
+		realNameFormLayout.setVisibility(View.GONE);
 	}
 
 	/**
@@ -389,14 +389,14 @@ public class TouristActivity extends BaseActivity {
 	private void showRealNameStep() {
 		contentLayout.setVisibility(View.VISIBLE);
 		accountLayout.setVisibility(View.GONE);
-		titleLayout.setVisibility(View.VISIBLE);
-		realNameLayout.setVisibility(View.GONE);
-		mainLayout.setVisibility(View.VISIBLE);
+		realNameLayout.setVisibility(View.VISIBLE);
+		realNameDoneLayout.setVisibility(View.GONE);
+		realNameFormLayout.setVisibility(View.VISIBLE);
 		headerTitleView.setText(getString(ResourceHelper.StringRes.authTitle));
 		enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toLeft);
 		exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromRight);
 		verifyLayout.setAnimation(enterAnimation);
-		titleLayout.setAnimation(exitAnimation);
+		realNameLayout.setAnimation(exitAnimation);
 		enterAnimation.start();
 		exitAnimation.start();
 		backButton.setVisibility(View.INVISIBLE);
@@ -426,7 +426,7 @@ public class TouristActivity extends BaseActivity {
 			});
 		}
 		payLayout.setVisibility(View.VISIBLE);
-		pageState = stateRealName;
+		pageState = statePayPanel;
 		headerTitleView.setText("");
 		backButton.setVisibility(View.GONE);
 		closeButton.setVisibility(View.VISIBLE);
@@ -444,11 +444,11 @@ public class TouristActivity extends BaseActivity {
 
 		if (accountInput == null) {
 			accountInput = (EditText) findViewById(ResourceHelper.IdRes.editUsernameBind);
-			passwordInput = (EditText) findViewById(ResourceHelper.IdRes.editCaptchaBind);
-			codeInput = (EditText) findViewById(ResourceHelper.IdRes.editPasswordBind);
+			smsCodeInput = (EditText) findViewById(ResourceHelper.IdRes.editCaptchaBind);
+			passwordInput = (EditText) findViewById(ResourceHelper.IdRes.editPasswordBind);
 
 			accountClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.bindUsernameDel);
-			passwordClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.bindCaptchaDel);
+			smsCodeClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.bindCaptchaDel);
 			agreeLayout = (CheckBoxAgreeLayout) findViewById(ResourceHelper.IdRes.idCheckboxAgreeLayoutTouristBind);
 
 			confirmButton = (Button) findViewById(ResourceHelper.IdRes.submitBind);
@@ -458,16 +458,16 @@ public class TouristActivity extends BaseActivity {
 			accountInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(accountClearButton));
 			accountInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(accountClearButton));
 
-			passwordInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(passwordInput, passwordClearButton));
-			passwordInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(passwordClearButton));
-			passwordInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(passwordClearButton));
+			smsCodeInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(smsCodeInput, smsCodeClearButton));
+			smsCodeInput.setOnFocusChangeListener(new ViewUtils.FocusVisibilityListener(smsCodeClearButton));
+			smsCodeInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(smsCodeClearButton));
 
-			codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						codeInput.setSelection(codeInput.length());
+						passwordInput.setSelection(passwordInput.length());
 					}
 				}
 			});
@@ -477,10 +477,10 @@ public class TouristActivity extends BaseActivity {
 					accountInput.setText("");
 				}
 			});
-			passwordClearButton.setOnClickListener(new View.OnClickListener() {
+			smsCodeClearButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					passwordInput.setText("");
+					smsCodeInput.setText("");
 				}
 			});
 			agreeLayout.setButtonOnClickListener(new View.OnClickListener() {
@@ -497,7 +497,7 @@ public class TouristActivity extends BaseActivity {
 				}
 			});
 
-			confirmButton.setOnClickListener(new TouristActivity$23(this));
+			confirmButton.setOnClickListener(new TouristUpgradeSubmitListener(this));
 
 			codeCountdown = new ViewUtils.ButtonCountDownTimer(getCodeButton);
 			getCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -538,7 +538,7 @@ public class TouristActivity extends BaseActivity {
 			closeButton.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.GONE);
 			pageState = stateCaptchaDone;
-		} else if (pageState == 2) {
+		} else if (pageState == statePayPanel) {
 			enterAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.fromLeft);
 			exitAnimation = AnimationUtils.loadAnimation(this, ResourceHelper.AnimRes.toRight);
 			verifyLayout.setAnimation(enterAnimation);
@@ -581,8 +581,8 @@ public class TouristActivity extends BaseActivity {
 		captchaLayout.setVisibility(View.GONE);
 		payLayout.setVisibility(View.GONE);
 
+		smsCodeInput.setText("");
 		passwordInput.setText("");
-		codeInput.setText("");
 
 	}
 
@@ -672,12 +672,12 @@ public class TouristActivity extends BaseActivity {
 	final void submitUpgradeCode() {
 		username = accountInput.getText().toString().trim();
 		String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
-		String captcha = passwordInput.getText().toString().trim();
+		String captcha = smsCodeInput.getText().toString().trim();
 		String token = touristUser.access_token;
-		verifyCode = codeInput.getText().toString().trim();
+		password = passwordInput.getText().toString().trim();
 
-		SdkBootstrap.activityHelper.upgradeAccount(username, areaCode, captcha, token, verifyCode,
-				new TouristActivity$28(this, context));
+		SdkBootstrap.activityHelper.upgradeAccount(username, areaCode, captcha, token, password,
+				new TouristUpgradeCallback(this, context));
 	}
 
 	final void routeAfterCheck() {
@@ -712,7 +712,7 @@ public class TouristActivity extends BaseActivity {
 	}
 
 	final void sendPayCancel() {
-		if (pageState == stateCaptchaDone || pageState == 2 || extras.getString("intent").equals("authpay")) {
+		if (pageState == stateCaptchaDone || pageState == statePayPanel || extras.getString("intent").equals("authpay")) {
 			JSONObject result = new JSONObject();
 			try {
 				result.put("result", -1);
@@ -730,7 +730,7 @@ public class TouristActivity extends BaseActivity {
 		final String mobile = phoneView.getText().toString().trim();
 		final String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
 
-		new TouristActivity$27(this, mobile, captchaCode, areaCode, captchaKey, phoneView).execute(new String[0]);
+		new TouristSendCodeTask(this, mobile, captchaCode, areaCode, captchaKey, phoneView).execute(new String[0]);
 
 	}
 
@@ -807,7 +807,7 @@ public class TouristActivity extends BaseActivity {
 				} else if (pageState == stateCaptchaDone) {
 					sendPayCancel();
 					return;
-				} else if (pageState == 2) {
+				} else if (pageState == statePayPanel) {
 					sendPayCancel();
 					return;
 				} else if (pageState == stateLimitCaptcha) {
@@ -849,7 +849,7 @@ public class TouristActivity extends BaseActivity {
 		verifyLayout = findViewById(ResourceHelper.IdRes.touristBindLayout);
 		captchaLayout = findViewById(ResourceHelper.IdRes.touristCaptchaLayout);
 		payLayout = findViewById(ResourceHelper.IdRes.touristPayLayout);
-		titleLayout = findViewById(ResourceHelper.IdRes.touristAuthLayout);
+		realNameLayout = findViewById(ResourceHelper.IdRes.touristAuthLayout);
 
 		antiIndulgenceLayout = findViewById(ResourceUtil.getResourceId(context, "obratix_antiIndulgenceLayout"));
 		touristLimitLayout = findViewById(ResourceUtil.getResourceId(context, "obratix_touristLimitLayout"));
@@ -875,15 +875,15 @@ public class TouristActivity extends BaseActivity {
 		Intent intent = getIntent();
 		extras = intent.getExtras();
 
-		mainLayout = findViewById(ResourceHelper.IdRes.authSubmitLayout);
-		realNameLayout = findViewById(ResourceHelper.IdRes.authSuccessLayout);
+		realNameFormLayout = findViewById(ResourceHelper.IdRes.authSubmitLayout);
+		realNameDoneLayout = findViewById(ResourceHelper.IdRes.authSuccessLayout);
 		realNameInput = (EditText) findViewById(ResourceHelper.IdRes.editAuthenticationName);
 		idNumberInput = (EditText) findViewById(ResourceHelper.IdRes.editAuthenticationIdNumber);
 		realNameSubmitButton = (Button) findViewById(ResourceHelper.IdRes.authenticationSubmit);
 
 		nameClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.authenticationNameDel);
 		idClearButton = (ImageButton) findViewById(ResourceHelper.IdRes.authenticationIdNumberDel);
-		realNameCancelButton = (Button) findViewById(ResourceHelper.IdRes.authSuccessConfirm);
+		realNameDoneButton = (Button) findViewById(ResourceHelper.IdRes.authSuccessConfirm);
 
 		realNameInput.addTextChangedListener(new ViewUtils.TextVisibilityWatcher(nameClearButton));
 		realNameInput.setOnTouchListener(new ViewUtils.TouchVisibilityListener(realNameInput, nameClearButton));
@@ -916,7 +916,7 @@ public class TouristActivity extends BaseActivity {
 			}
 		});
 
-		realNameCancelButton.setOnClickListener(new View.OnClickListener() {
+		realNameDoneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				continueAuth();
@@ -961,14 +961,14 @@ public class TouristActivity extends BaseActivity {
 			}
 		});
 
-		rootLayout = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
-		titleView = (TextView) findViewById(ResourceHelper.IdRes.idRegAreaName);
+		areaPickerLayout = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
+		areaNameView = (TextView) findViewById(ResourceHelper.IdRes.idRegAreaName);
 
-		titleView.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
+		areaNameView.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
 
-		bottomHelper = new AccountPopup(context, titleView, contentLayout, bottomLayout, contentLayout);
+		bottomHelper = new AccountPopup(context, areaNameView, contentLayout, bottomLayout, contentLayout);
 
-		rootLayout.setOnClickListener(new View.OnClickListener() {
+		areaPickerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bottomHelper.showNowActionDialog();
@@ -1060,8 +1060,8 @@ public class TouristActivity extends BaseActivity {
 						finish();
 					}
 				});
-				bindView.setOnClickListener(new TouristActivity$10(this));
-				logoutButton.setOnClickListener(new TouristActivity$11(this));
+				bindView.setOnClickListener(new TouristEnterGameListener(this));
+				logoutButton.setOnClickListener(new TouristUpgradeListener(this));
 				initialized = true;
 				showLoginPanel();
 			} else if (this.extras.getString("intent").equals("touristpay")) {
