@@ -32,7 +32,7 @@ public class BuvidParser {
   }
 
   private static boolean checkSumMatched(byte[] contentBytes, byte[] checkSumBytes) {
-    byte[] actualChecksum = CodingProtocol.a(contentBytes);
+    byte[] actualChecksum = CodingProtocol.checksum(contentBytes);
     return Arrays.equals(actualChecksum, checkSumBytes);
   }
 

@@ -31,7 +31,7 @@ public class BuvidFileWriter {
             byte[] content = object.toString().getBytes();
 
             out = new FileOutputStream(path);
-            out.write(CodingProtocol.a(content));
+            out.write(CodingProtocol.checksum(content));
             out.write(content);
         } catch (Throwable e) {
         } finally {
