@@ -112,7 +112,7 @@ public class GameInfocReporter {
         this.params.put("sdk_type", "1");
         this.params.put("version_code", SdkSettings.versionCode);
         this.params.put("mac", TextUtils.isEmpty(SdkUtils.getMacAddress()) ? "" : SdkUtils.getMacAddress());
-        this.params.put("imei", TextUtils.isEmpty(SdkUtils.getDeviceId2(context)) ? "" : SdkUtils.getDeviceId2(context));
+        this.params.put("imei", TextUtils.isEmpty(SdkUtils.getImei(context)) ? "" : SdkUtils.getImei(context));
         this.params.put("android_id", TextUtils.isEmpty(AndroidIdUtils.getAndroidId(context)) ? "" : AndroidIdUtils.getAndroidId(context));
         this.params.put("client_timestamp", System.currentTimeMillis() + "");
         this.params.put("brand", getBrand(context));

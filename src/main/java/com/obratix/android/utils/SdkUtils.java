@@ -88,10 +88,10 @@ public class SdkUtils implements IUtils {
      *
      * @return imei
      */
-    public static String getDeviceId2(Context mcontent) {
+    public static String getImei(Context context) {
         String imei = "";
         try {
-            TelephonyManager tm = (TelephonyManager) mcontent.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imei = tm.getDeviceId().toString();
         } catch (Throwable e) {
         }
