@@ -53,7 +53,7 @@ import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserinfoCache;
 import com.obratix.android.model.UserinfoStore;
 import com.obratix.android.model.UsernameCache;
-import com.obratix.android.utils.AccountPopup;
+import com.obratix.android.utils.CountryPopup;
 import com.obratix.android.utils.CountryCodes;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.PasswordTransformation;
@@ -112,7 +112,7 @@ public class Login_RegActivity extends BaseActivity {
     PopupWindow accountPopup;
     private RelativeLayout rootLayout;
     TextView appNameText;
-    AccountPopup sdkInfoHelper;
+    CountryPopup sdkInfoHelper;
     private View phoneRegisterPanel;
     private View accountRegisterPanel;
     Button getCodeButton;
@@ -1807,7 +1807,7 @@ public class Login_RegActivity extends BaseActivity {
         rootLayout = (RelativeLayout) findViewById(IdRes.idRegAreaRl);
         appNameText = (TextView) findViewById(IdRes.idRegAreaName);
         appNameText.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
-        sdkInfoHelper = new AccountPopup(context, appNameText, infoBarLayout, contentPanel, infoBarLayout);
+        sdkInfoHelper = new CountryPopup(context, appNameText, infoBarLayout, contentPanel, infoBarLayout);
         rootLayout.setOnClickListener(new Login_RegActivity$2(this));
 
         fetchSecurityInfo();

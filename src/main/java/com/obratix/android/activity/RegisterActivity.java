@@ -21,7 +21,7 @@ import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.AccountInfo;
 import com.obratix.android.model.SdkSettings;
-import com.obratix.android.utils.AccountPopup;
+import com.obratix.android.utils.CountryPopup;
 import com.obratix.android.utils.CountryCodes;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.PasswordTransformation;
@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity
     private Bundle extras;
     int step = stepVerify;
     Context context = this;
-    AccountPopup accountPopup;
+    CountryPopup accountPopup;
     ImageButton phoneClearButton;
     ImageButton passwordClearButton;
 
@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseActivity
             accountSelector = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
             accountName = ((TextView) findViewById(ResourceHelper.IdRes.idRegAreaName));
             accountName.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
-            accountPopup = new AccountPopup(context, accountName, registerView, dropdownAnchor, registerView);
+            accountPopup = new CountryPopup(context, accountName, registerView, dropdownAnchor, registerView);
             accountSelector.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     accountPopup.show();

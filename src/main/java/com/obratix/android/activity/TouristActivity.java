@@ -40,7 +40,7 @@ import com.obratix.android.model.TouristLoginCache;
 import com.obratix.android.model.TouristUserParceable;
 import com.obratix.android.model.UserCache;
 import com.obratix.android.model.UserParcelable;
-import com.obratix.android.utils.AccountPopup;
+import com.obratix.android.utils.CountryPopup;
 import com.obratix.android.utils.CountryCodes;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ProgressDialogUtils;
@@ -113,7 +113,7 @@ public class TouristActivity extends BaseActivity {
 
 	private RelativeLayout rootLayout;
 	private View bottomLayout;
-	AccountPopup bottomHelper;
+	CountryPopup bottomHelper;
 	private TextView antiFirstText, antiSecondText;
 	private Button antiSubmitButton;
 
@@ -966,7 +966,7 @@ public class TouristActivity extends BaseActivity {
 
 		titleView.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
 
-		bottomHelper = new AccountPopup(context, titleView, contentLayout, bottomLayout, contentLayout);
+		bottomHelper = new CountryPopup(context, titleView, contentLayout, bottomLayout, contentLayout);
 
 		rootLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

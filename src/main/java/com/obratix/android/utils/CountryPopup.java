@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 国家/地区选择弹窗：列出 CountryCodes.countries，选中后更新 countryIndex 和 areaName
  */
-public class AccountPopup {
+public class CountryPopup {
 
     private Context context;
     private TextView areaName;
@@ -27,7 +27,7 @@ public class AccountPopup {
     private View anchorView;
     private PopupWindow popupWindow;
 
-    public AccountPopup(Context context, TextView areaName, View widthView, View heightView, View anchorView) {
+    public CountryPopup(Context context, TextView areaName, View widthView, View heightView, View anchorView) {
         this.context = context;
         this.areaName = areaName;
         this.widthView = widthView;
