@@ -159,7 +159,7 @@ public class DeviceFingerprint {
         if (extraId != null) {
             return extraId;
         }
-        extraId = DeviceInfoProvider.getDeviceInfo();
+        extraId = DeviceInfoProvider.getSerial();
         return extraId;
     }
 
