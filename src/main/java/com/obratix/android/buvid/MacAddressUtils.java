@@ -63,7 +63,7 @@ public class MacAddressUtils {
 
 							StringBuilder stringBuilder = new StringBuilder();
 							for (byte b : hardwareAddresses) {
-								stringBuilder.append(String.format("%02X:", new Object[] { Byte.valueOf(b) }));
+								stringBuilder.append(String.format("%02X:", b));
 							}
 
 							if (stringBuilder.length() > 0) {
@@ -85,8 +85,7 @@ public class MacAddressUtils {
 	}
 
 	public static boolean isValidMac(String mac) {
-		String[] macs = FAKE_MACS;
-		for (String m : macs) {
+		for (String m : FAKE_MACS) {
 			if (m.equalsIgnoreCase(mac)) {
 				return false;
 			}
