@@ -7,16 +7,16 @@ class BuvidLoader
   final Context context;
   final Buvid owner;
 
-  BuvidLoader(Buvid paramBuvid, Context paramContext) {
-    owner = paramBuvid;
-    context = paramContext;
+  BuvidLoader(Buvid owner, Context context) {
+    this.owner = owner;
+    this.context = context;
   }
 
-  @Override  // java.lang.Runnable
+  @Override
   public void run() {
-    String str = Buvid.generateBuvid(context).toUpperCase();
+    String buvid = Buvid.generateBuvid(context).toUpperCase();
     synchronized (Buvid.class) {
-      owner.buvidCache = str;
+      owner.buvidCache = buvid;
       return;
     }
   }

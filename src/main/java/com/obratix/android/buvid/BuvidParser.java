@@ -7,16 +7,16 @@ import org.json.JSONObject;
 public class BuvidParser {
 
   public static BuvidInfo parseJson(String json, int encryptMode) {
-    BuvidInfo info1;
+    BuvidInfo info;
     try {
-      info1 = new BuvidInfo();
+      info = new BuvidInfo();
       JSONObject jsonObject = new JSONObject(json);
-      info1.buvid = jsonObject.optString("buvid");
-      info1.buvid2 = jsonObject.optString("buvid2");
+      info.buvid = jsonObject.optString("buvid");
+      info.buvid2 = jsonObject.optString("buvid2");
     } catch (Throwable ignore) {
-      info1 = null;
+      info = null;
     }
-    return info1;
+    return info;
   }
 
   public static BuvidInfo parseChecked(byte[] data, int encryptMode) {

@@ -5,13 +5,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class HashUtils {
-  public static String md5(String paramString) {
+  public static String md5(String input) {
     try {
       MessageDigest messageDigest = MessageDigest.getInstance("MD5");
       messageDigest.reset();
-      messageDigest.update(paramString.getBytes(Charset.forName("UTF-8")));
-      paramString = HashUtils.toHex(messageDigest.digest());
-      return paramString;
+      messageDigest.update(input.getBytes(Charset.forName("UTF-8")));
+      return toHex(messageDigest.digest());
     } catch (NoSuchAlgorithmException e) {
       return "000000000000000000000000000000000000";
     }
