@@ -43,7 +43,7 @@ public class AndroidIdUtils {
 
 		String androidId = "";
 		try {
-			androidId = Settings.System.getString(context.getContentResolver(), "android_id");
+			androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Throwable ignore) {
 		}
 

@@ -54,11 +54,11 @@ public class StoragePaths {
 	}
 
 	private static boolean isStorageMounted() {
-		return "mounted".equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	private static File getDocumentsDir() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
 		} else {
 			return new File(Environment.getExternalStorageDirectory() + "/Documents");

@@ -95,7 +95,7 @@ public class DeviceFingerprint {
             bytes[i] = (byte) ((bytes[i - 1] ^ bytes[i]) & 0xff);
         }
         try {
-            return new String(Base64.encode(bytes, 0), Charset.defaultCharset());
+            return new String(Base64.encode(bytes, Base64.DEFAULT), Charset.defaultCharset());
         } catch (Exception e) {
             return buf.toString();
         }

@@ -55,7 +55,7 @@ public class DnsUtils {
             if (applicationContext == null) {
                 return;
             }
-            NetworkInfo networkInfo = ((ConnectivityManager) applicationContext.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo networkInfo = ((ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (networkInfo == null) {
                 return;
             }

@@ -25,7 +25,7 @@ public class SecureKeyStore {
 
     public SecureKeyStore(Context context) {
         this.context = context.getApplicationContext();
-        prefs = this.context.getSharedPreferences("bili_key", android.content.Context.MODE_PRIVATE);
+        prefs = this.context.getSharedPreferences("bili_key", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences prefs;

@@ -96,7 +96,7 @@ public class BSGameAntiIndulegnceActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
         setContentView(ResourceUtil.getLayoutId(this, "obratix_activity_dc_antindulgence"));
