@@ -271,10 +271,10 @@ public class ViewUtils {
 
     public static class FocusVisibilityListener implements View.OnFocusChangeListener {
 
-        private View viewToView;
+        private View hiddenView;
 
         public FocusVisibilityListener(View hiddenView) {
-            viewToView = hiddenView;
+            this.hiddenView = hiddenView;
         }
 
         @Override
@@ -283,9 +283,9 @@ public class ViewUtils {
 
                 if (((EditText) v).getText().toString().length() == 0)
                     return;
-                viewToView.setVisibility(View.VISIBLE);
+                hiddenView.setVisibility(View.VISIBLE);
             } else {
-                viewToView.setVisibility(View.GONE);
+                hiddenView.setVisibility(View.GONE);
 
             }
         }
