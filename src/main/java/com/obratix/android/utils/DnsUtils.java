@@ -40,8 +40,8 @@ public class DnsUtils {
             try {
                 System.loadLibrary("bsutils");
                 BSJNIUtils.httpDnsEnterprise();
-            } catch (Throwable throwable2) {
-                DnsUtils.reportThrowable(throwable2);
+            } catch (Throwable retryError) {
+                DnsUtils.reportThrowable(retryError);
             }
         }
     }

@@ -15,7 +15,7 @@ final class ExceptionReporter implements Runnable {
 
     @Override
     public void run(){
-        StackTraceElement[] arrayOfStackTraceElement = exception.getStackTrace();
+        StackTraceElement[] stackTrace = exception.getStackTrace();
         StringBuilder stackBuilder = new StringBuilder();
         stackBuilder.append(exception.toString());
         stackBuilder.append(';');
@@ -26,8 +26,8 @@ final class ExceptionReporter implements Runnable {
         StackTraceElement stackTraceElement = null;
         String className;
         String method;
-        for (int i = 0; i < arrayOfStackTraceElement.length; i++) {
-            stackTraceElement = arrayOfStackTraceElement[i];
+        for (int i = 0; i < stackTrace.length; i++) {
+            stackTraceElement = stackTrace[i];
             className = stackTraceElement.getClassName();
             if (className.startsWith("com.obratix.android.")) {
                 method = stackTraceElement.getMethodName();

@@ -108,9 +108,9 @@ public class FileUtils {
         }
 
         try {
-            StatFs StatFs = new StatFs(cacheFile.getPath());
-            long blockSize = StatFs.getBlockSize();
-            if (paramsSize > (StatFs.getAvailableBlocks() * blockSize + usedSize)) {
+            StatFs statFs = new StatFs(cacheFile.getPath());
+            long blockSize = statFs.getBlockSize();
+            if (paramsSize > (statFs.getAvailableBlocks() * blockSize + usedSize)) {
                 return false;
             }
         } catch (IllegalArgumentException e) {

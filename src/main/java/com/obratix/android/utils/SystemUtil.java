@@ -46,8 +46,8 @@ public class SystemUtil {
 
     public static String getSystemProperty(String property) {
         try {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method getMethod = SystemProperties.getMethod("get", String.class);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method getMethod = systemProperties.getMethod("get", String.class);
             Object ret = getMethod.invoke(null, property);
             if (ret == null) {
                 return "";

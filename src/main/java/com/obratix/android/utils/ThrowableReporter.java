@@ -18,7 +18,7 @@ final class ThrowableReporter implements Runnable {
 
     @Override
     public void run(){
-        StackTraceElement[] arrayOfStackTraceElement = throwable.getStackTrace();
+        StackTraceElement[] stackTrace = throwable.getStackTrace();
         StringBuilder stackBuilder = new StringBuilder();
         stackBuilder.append(throwable.toString());
         stackBuilder.append(';');
@@ -29,8 +29,8 @@ final class ThrowableReporter implements Runnable {
         StackTraceElement stackTraceElement = null;
         String className;
         String method;
-        for (int i = 0; i < arrayOfStackTraceElement.length; i++) {
-            stackTraceElement = arrayOfStackTraceElement[i];
+        for (int i = 0; i < stackTrace.length; i++) {
+            stackTraceElement = stackTrace[i];
             className = stackTraceElement.getClassName();
             if (className.startsWith("com.obratix.android.")) {
                 method = stackTraceElement.getMethodName();

@@ -168,10 +168,10 @@ public class BSGameAntiIndulegnceActivity extends Activity {
         String color = bundle.getInt("sdkType") == 1 ? "<font color='#23aee5'>" : "<font color='#CE7590'>";
         if (text.contains("#")) {
             // 以 # 分隔，奇数段高亮显示
-            String[] activityStr = text.split("#");
-            for (int i = 0; i < activityStr.length; i++) {
-                String holiday = activityStr[i];
-                sb.append(i % 2 != 0 ? color + holiday + "</font>" : holiday);
+            String[] parts = text.split("#");
+            for (int i = 0; i < parts.length; i++) {
+                String part = parts[i];
+                sb.append(i % 2 != 0 ? color + part + "</font>" : part);
             }
         } else {
             sb.append(text);
