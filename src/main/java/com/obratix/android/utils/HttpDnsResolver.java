@@ -6,7 +6,7 @@ public class HttpDnsResolver {
 
     /**
      * 解析域名的全部地址，以 ';' 分隔（HTTP-DNS 应答的形式）；失败时返回空串。
-     * 树中没有 HTTP-DNS 服务的地址，这里用系统解析器取得地址。
+     * 地址由系统解析器取得。
      */
     public static String resolve(String domain) {
         try {
