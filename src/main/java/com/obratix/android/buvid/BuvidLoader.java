@@ -17,7 +17,6 @@ class BuvidLoader
     String buvid = Buvid.generateBuvid(context).toUpperCase();
     synchronized (Buvid.class) {
       owner.buvidCache = buvid;
-      return;
     }
   }
 }

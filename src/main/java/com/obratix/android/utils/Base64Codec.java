@@ -9,11 +9,10 @@ public final class Base64Codec {
          return 0;
       } else {
          int i = 0;
-         char[] data = c;
          int length = c.length;
 
          for(int k = 0; k < length; ++k) {
-            char cc = data[k];
+            char cc = c[k];
             if(!isWhitespace(cc)) {
                c[i++] = cc;
             }

@@ -35,8 +35,8 @@ public class SdkUtils implements IUtils {
         return appContext;
     }
 
-    public static void setAppContext(Context mAppContext) {
-        appContext = mAppContext.getApplicationContext();
+    public static void setAppContext(Context context) {
+        appContext = context.getApplicationContext();
     }
 
     /**
