@@ -54,7 +54,7 @@ public class PublicEnvReader {
   }
 
 
-  public static BuvidInfo readEnv(String relativeDirName, String fileName) {
+  public static BuvidInfo readEnv(String fallbackFileName, String fileName) {
     BuvidInfo result = null;
     try {
       result = PublicEnvReader.readCommonPath(fileName);
@@ -66,7 +66,7 @@ public class PublicEnvReader {
     }
 
     try {
-      result = PublicEnvReader.readCommonPath(relativeDirName);
+      result = PublicEnvReader.readCommonPath(fallbackFileName);
     } catch (Throwable ignored) {
     }
 
@@ -84,7 +84,7 @@ public class PublicEnvReader {
     }
 
     try {
-      result = PublicEnvReader.readRelatives(relativeDirName);
+      result = PublicEnvReader.readRelatives(fallbackFileName);
     } catch (Throwable ignored) {
     }
     return result;
