@@ -53,7 +53,7 @@ import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserinfoCache;
 import com.obratix.android.model.UserinfoStore;
 import com.obratix.android.model.UsernameCache;
-import com.obratix.android.utils.AccountPopup;
+import com.obratix.android.utils.CountryPopup;
 import com.obratix.android.utils.CountryCodes;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.PasswordTransformation;
@@ -112,7 +112,7 @@ public class Login_RegActivity extends BaseActivity {
     PopupWindow accountPopup;
     private RelativeLayout countryAreaLayout;
     TextView countryNameText;
-    AccountPopup countryPopup;
+    CountryPopup countryPopup;
     private View phoneRegisterPanel;
     private View accountRegisterPanel;
     Button getCodeButton;
@@ -1807,7 +1807,7 @@ public class Login_RegActivity extends BaseActivity {
         countryAreaLayout = (RelativeLayout) findViewById(IdRes.idRegAreaRl);
         countryNameText = (TextView) findViewById(IdRes.idRegAreaName);
         countryNameText.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
-        countryPopup = new AccountPopup(context, countryNameText, infoBarLayout, contentPanel, infoBarLayout);
+        countryPopup = new CountryPopup(context, countryNameText, infoBarLayout, contentPanel, infoBarLayout);
         countryAreaLayout.setOnClickListener(new LoginCountryAreaClickListener(this));
 
         loadCountries();

@@ -40,8 +40,8 @@ public class DnsUtils {
             try {
                 System.loadLibrary("bsutils");
                 BSJNIUtils.httpDnsEnterprise();
-            } catch (Throwable throwable2) {
-                DnsUtils.reportThrowable(throwable2);
+            } catch (Throwable retryError) {
+                DnsUtils.reportThrowable(retryError);
             }
         }
     }
@@ -55,7 +55,7 @@ public class DnsUtils {
             if (applicationContext == null) {
                 return;
             }
-            NetworkInfo networkInfo = ((ConnectivityManager) applicationContext.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo networkInfo = ((ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (networkInfo == null) {
                 return;
             }

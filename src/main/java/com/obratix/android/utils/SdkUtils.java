@@ -35,8 +35,8 @@ public class SdkUtils implements IUtils {
         return appContext;
     }
 
-    public static void setAppContext(Context mAppContext) {
-        appContext = mAppContext.getApplicationContext();
+    public static void setAppContext(Context context) {
+        appContext = context.getApplicationContext();
     }
 
     /**
@@ -88,10 +88,10 @@ public class SdkUtils implements IUtils {
      *
      * @return imei
      */
-    public static String getDeviceId2(Context mcontent) {
+    public static String getImei(Context context) {
         String imei = "";
         try {
-            TelephonyManager tm = (TelephonyManager) mcontent.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imei = tm.getDeviceId().toString();
         } catch (Throwable e) {
         }
