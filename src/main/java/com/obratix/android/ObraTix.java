@@ -121,17 +121,17 @@ public class ObraTix implements IBSGameSdk {
 
     @Override
     public void getUserInfo(final CallbackListener callbackListener) {
-        new UserInfoTask(this, callbackListener).start();
+        new UserInfoThread(this, callbackListener).start();
     }
 
     @Override
     public void isLogin(final CallbackListener callbackListener) {
-        new LoginCheckTask(this, callbackListener).start();
+        new LoginCheckThread(this, callbackListener).start();
     }
 
     @Override
     public void isRealNameAuth(final CallbackListener callbackListener) {
-        new RealNameAuthTask(this, callbackListener).start();
+        new RealNameAuthThread(this, callbackListener).start();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ObraTix implements IBSGameSdk {
     }
 
     public void notifyZone(final String s, final String s2, final String s3, final String s4) {
-        new LoginStartTask(this, s, s2, s4, s3).start();
+        new NotifyZoneThread(this, s, s2, s4, s3).start();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ObraTix implements IBSGameSdk {
 
     @Override
     public void register(final CallbackListener callbackListener) {
-        new IsLoginThread(this, callbackListener).start();
+        new RegisterThread(this, callbackListener).start();
     }
 
     public void reportLog(final String s, final Map map) {

@@ -3,15 +3,15 @@ package com.obratix.android;
 import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.helper.SdkActivityHelper;
 
-class RealNameAuthTask extends HelperQueryThread {
+class LoginCheckThread extends HelperQueryThread {
 
-    RealNameAuthTask(ObraTix sdk, CallbackListener listener) {
+    LoginCheckThread(ObraTix sdk, CallbackListener listener) {
         super(sdk, listener);
     }
 
     @Override
     String query(SdkActivityHelper helper) {
-        return helper.isRealNameAuth();
+        return helper.isLoggedIn();
     }
 
 }

@@ -3,15 +3,15 @@ package com.obratix.android;
 import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.helper.SdkActivityHelper;
 
-class LoginCheckTask extends HelperQueryThread {
+class UserInfoThread extends HelperQueryThread {
 
-    LoginCheckTask(ObraTix sdk, CallbackListener listener) {
+    UserInfoThread(ObraTix sdk, CallbackListener listener) {
         super(sdk, listener);
     }
 
     @Override
     String query(SdkActivityHelper helper) {
-        return helper.isLoggedIn();
+        return helper.getUserInfo();
     }
 
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 import org.apache.http.HttpException;
 
 // notifyZone: the zone the player entered; pay needs it.
-class LoginStartTask extends Thread {
+class NotifyZoneThread extends Thread {
 
     private final ObraTix sdk;
 
@@ -21,7 +21,7 @@ class LoginStartTask extends Thread {
 
     private final String roleName;
 
-    LoginStartTask(ObraTix sdk, String zoneId, String zoneName, String roleId, String roleName) {
+    NotifyZoneThread(ObraTix sdk, String zoneId, String zoneName, String roleId, String roleName) {
         this.sdk = sdk;
         this.zoneId = zoneId;
         this.zoneName = zoneName;

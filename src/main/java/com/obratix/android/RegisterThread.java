@@ -10,13 +10,13 @@ import com.obratix.android.utils.LogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class IsLoginThread extends Thread {
+class RegisterThread extends Thread {
 
     private final ObraTix sdk;
 
     private final CallbackListener listener;
 
-    IsLoginThread(ObraTix sdk, CallbackListener listener) {
+    RegisterThread(ObraTix sdk, CallbackListener listener) {
         this.sdk = sdk;
         this.listener = listener;
     }

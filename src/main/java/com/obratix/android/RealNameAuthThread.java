@@ -3,15 +3,15 @@ package com.obratix.android;
 import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.helper.SdkActivityHelper;
 
-class UserInfoTask extends HelperQueryThread {
+class RealNameAuthThread extends HelperQueryThread {
 
-    UserInfoTask(ObraTix sdk, CallbackListener listener) {
+    RealNameAuthThread(ObraTix sdk, CallbackListener listener) {
         super(sdk, listener);
     }
 
     @Override
     String query(SdkActivityHelper helper) {
-        return helper.getUserInfo();
+        return helper.isRealNameAuth();
     }
 
 }
