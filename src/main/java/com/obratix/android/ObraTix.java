@@ -39,13 +39,13 @@ public class ObraTix implements IBSGameSdk {
         ObraTix.sLock = new Object();
     }
 
-    private ObraTix(final boolean b, final Activity activity, final String s, final String s2, final String s3, final String s4, final InitCallbackListener initCallbackListener, final ExitCallbackListener exitListener) {
+    private ObraTix(final boolean b, final Activity activity, final String merchantId, final String appId, final String serverId, final String appKey, final InitCallbackListener initCallbackListener, final ExitCallbackListener exitListener) {
         super();
         try {
             System.loadLibrary("bsutils");
         } catch (Throwable t) {
         }
-        SdkSettings.appId = s2;
+        SdkSettings.appId = appId;
         SdkUtils.setAppContext(activity);
         SdkBootstrap.initSdk(activity);
         final IConstant constants = SdkBootstrap.constants;
@@ -54,7 +54,7 @@ public class ObraTix implements IBSGameSdk {
         this.mActivity = activity;
         this.mExitListener = exitListener;
         final SdkActivityHelper sdkActivityHelper = new SdkActivityHelper(this.mActivity);
-        SdkSettings.init(activity, s, s2, s3, s4, constants.getSDK_NAME(), constants.getSDK_Version(), constants.isBiliSDK(), constants.getVersion());
+        SdkSettings.init(activity, merchantId, appId, serverId, appKey, constants.getSDK_NAME(), constants.getSDK_Version(), constants.isBiliSDK(), constants.getVersion());
         sdkActivityHelper.loadConfigAsync();
         this.mHandler = new Handler(this.mActivity.getMainLooper());
         CollectApiManager.init(activity);
@@ -63,16 +63,15 @@ public class ObraTix implements IBSGameSdk {
 
     public static String getChannelId(final Activity activity) {
         final String file = SdkSettings.readAssetFile(activity, "distributor.txt");
-        final String s = "1";
-        String id = s;
-        if (!TextUtils.isEmpty((CharSequence) file)) {
+        String id = "1";
+        if (!TextUtils.isEmpty(file)) {
             id = file;
         }
         return id;
     }
 
-    public static void getFreeUrl(final Activity activity, final String s, final String s2, final String s3, final CallbackListener callbackListener) {
-        new Thread(new FreeUrlRunnable(activity, s, s2, s3, callbackListener)).start();
+    public static void getFreeUrl(final Activity activity, final String url, final String cExtInfo, final String exceptionType, final CallbackListener callbackListener) {
+        new Thread(new FreeUrlRunnable(activity, url, cExtInfo, exceptionType, callbackListener)).start();
     }
 
     public static ObraTix getInstance() {
@@ -80,34 +79,34 @@ public class ObraTix implements IBSGameSdk {
     }
 
     public static String getSdkDeviceId(Activity activity) {
-        String ret_uid = SdkSettings.buvid;
+        String buvid = SdkSettings.buvid;
 
-        if (TextUtils.isEmpty((CharSequence) ret_uid) || TextUtils.equals((CharSequence) ret_uid, (CharSequence) "|||")) {
+        if (TextUtils.isEmpty(buvid) || TextUtils.equals(buvid, "|||")) {
             return BuvidHelper.getInstance(activity).deviceId;
         }
-        return ret_uid;
+        return buvid;
     }
 
     public static String getSdkType() {
         return "1";
     }
 
-    public static ObraTix initialize(final boolean b, final Activity activity, final String s, final String s2, final String s3, final String s4, final InitCallbackListener initCallbackListener, final ExitCallbackListener exitCallbackListener) {
+    public static ObraTix initialize(final boolean b, final Activity activity, final String merchantId, final String appId, final String serverId, final String appKey, final InitCallbackListener initCallbackListener, final ExitCallbackListener exitCallbackListener) {
         if (ObraTix.instance == null) {
             ResourceHelper.init(activity.getApplicationContext());
-            ObraTix.instance = new ObraTix(b, activity, s, s2, s3, s4, initCallbackListener, exitCallbackListener);
+            ObraTix.instance = new ObraTix(b, activity, merchantId, appId, serverId, appKey, initCallbackListener, exitCallbackListener);
         }
         return ObraTix.instance;
     }
 
     protected void showNetworkErrorDialog(final CallbackListener callbackListener) {
-        this.mHandler.post((Runnable) new NetworkErrorDialog(this, callbackListener));
+        this.mHandler.post(new NetworkErrorDialog(this, callbackListener));
     }
 
     @Override
-    public void createRole(final String s, final String s2) {
+    public void createRole(final String roleName, final String roleId) {
         this.mRoleCreated = false;
-        new CreateRoleThread(this, s, s2).start();
+        new CreateRoleThread(this, roleName, roleId).start();
     }
 
     @Override
@@ -144,20 +143,20 @@ public class ObraTix implements IBSGameSdk {
         new LogoutThread(this, callbackListener).start();
     }
 
-    public void notifyZone(final String s, final String s2, final String s3, final String s4) {
-        new NotifyZoneThread(this, s, s2, s4, s3).start();
+    public void notifyZone(final String zoneId, final String zoneName, final String roleName, final String roleId) {
+        new NotifyZoneThread(this, zoneId, zoneName, roleId, roleName).start();
     }
 
     @Override
-    public void pay(final long n, final String s, final String s2, final String s3, final int n2, final int n3, final String s4, final String s5, final String s6, final String s7, final String s8, final String s9, final OrderCallbackListener orderCallbackListener) {
-        final GameInfocReporter reporter = new GameInfocReporter(this.mActivity, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, String.valueOf(n), "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-        reporter.reportOrder(0, String.valueOf(n2), s, s2, String.valueOf(n3), "", s4, s5, 9999, s9, "startPay", "", "", "-9999");
-        if (!TextUtils.isEmpty((CharSequence) SdkSettings.serverHost)) {
-            new PayThread(this, n, s, s2, s3, n2, n3, s4, s5, s6, s7, s8, s9, orderCallbackListener).start();
+    public void pay(final long uid, final String username, final String role, final String zoneId, final int money, final int gameMoney, final String outTradeNo, final String itemName, final String itemDesc, final String extensionInfo, final String notifyUrl, final String orderSign, final OrderCallbackListener orderCallbackListener) {
+        final GameInfocReporter reporter = new GameInfocReporter(this.mActivity, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, String.valueOf(uid), "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+        reporter.reportOrder(0, String.valueOf(money), username, role, String.valueOf(gameMoney), "", outTradeNo, itemName, 9999, orderSign, "startPay", "", "", "-9999");
+        if (!TextUtils.isEmpty(SdkSettings.serverHost)) {
+            new PayThread(this, uid, username, role, zoneId, money, gameMoney, outTradeNo, itemName, itemDesc, extensionInfo, notifyUrl, orderSign, orderCallbackListener).start();
             return;
         }
-        orderCallbackListener.onError(s4, new ObraTixError(8001, ErrorMessages.getMessage(8001)));
-        reporter.reportOrder(0, String.valueOf(n2), s, s2, String.valueOf(n3), "", s4, s5, 8001, s9, "not_notify_zone", "", "", "-9999");
+        orderCallbackListener.onError(outTradeNo, new ObraTixError(8001, ErrorMessages.getMessage(8001)));
+        reporter.reportOrder(0, String.valueOf(money), username, role, String.valueOf(gameMoney), "", outTradeNo, itemName, 8001, orderSign, "not_notify_zone", "", "", "-9999");
     }
 
     @Override
@@ -165,8 +164,8 @@ public class ObraTix implements IBSGameSdk {
         new RegisterThread(this, callbackListener).start();
     }
 
-    public void reportLog(final String s, final Map map) {
-        new ReportLogThread(this, s, map).start();
+    public void reportLog(final String action, final Map map) {
+        new ReportLogThread(this, action, map).start();
     }
 
     public String sdkVersion() {
