@@ -15,12 +15,12 @@ class PayCallbackWrapper implements CallbackListener {
 
     @Override
     public void onError(ObraTixError obraTixError) {
-        payThread.listener.onError(payThread.productName, obraTixError);
+        payThread.listener.onError(payThread.outTradeNo, obraTixError);
     }
 
     @Override
     public void onFailed(ObraTixError obraTixError) {
-        payThread.listener.onFailed(payThread.productName, obraTixError);
+        payThread.listener.onFailed(payThread.outTradeNo, obraTixError);
     }
 
     @Override

@@ -12,59 +12,59 @@ class PayThread extends Thread {
 
     final ObraTix sdk;
 
-    final long amount;
+    final long uid;
 
-    final String productId;
+    final String username;
 
-    final String roleId;
+    final String role;
 
-    final String serverId;
+    final String zoneId;
 
-    final int price;
+    final int money;
 
-    final int count;
+    final int gameMoney;
 
-    final String productName;
+    final String outTradeNo;
 
-    final String productDesc;
+    final String itemName;
 
-    final String cpOrderId;
+    final String itemDesc;
+
+    final String extensionInfo;
 
     final String notifyUrl;
 
-    final String extraInfo;
-
-    final String extraParam;
+    final String orderSign;
 
     final OrderCallbackListener listener;
 
-    PayThread(ObraTix sdk, long amount, String productId, String roleId, String serverId, int price, int count,
-              String productName, String productDesc, String cpOrderId, String notifyUrl, String extraInfo,
-              String extraParam, OrderCallbackListener listener) {
+    PayThread(ObraTix sdk, long uid, String username, String role, String zoneId, int money, int gameMoney,
+              String outTradeNo, String itemName, String itemDesc, String extensionInfo, String notifyUrl,
+              String orderSign, OrderCallbackListener listener) {
         this.sdk = sdk;
-        this.amount = amount;
-        this.productId = productId;
-        this.roleId = roleId;
-        this.serverId = serverId;
-        this.price = price;
-        this.count = count;
-        this.productName = productName;
-        this.productDesc = productDesc;
-        this.cpOrderId = cpOrderId;
+        this.uid = uid;
+        this.username = username;
+        this.role = role;
+        this.zoneId = zoneId;
+        this.money = money;
+        this.gameMoney = gameMoney;
+        this.outTradeNo = outTradeNo;
+        this.itemName = itemName;
+        this.itemDesc = itemDesc;
+        this.extensionInfo = extensionInfo;
         this.notifyUrl = notifyUrl;
-        this.extraInfo = extraInfo;
-        this.extraParam = extraParam;
+        this.orderSign = orderSign;
         this.listener = listener;
     }
 
     @Override
     public void run() {
         if (SdkBootstrap.utils.isConnectingToInternet(sdk.mActivity)) {
-            String lastResponse = new SdkActivityHelper(sdk.mActivity).buildPayResult(this.amount, this.productId, this.roleId,
-                    this.serverId, this.price, this.count, this.productName, this.productDesc, this.cpOrderId,
-                    this.notifyUrl, this.extraInfo, this.extraParam);
+            String lastResponse = new SdkActivityHelper(sdk.mActivity).prePay(this.uid, this.username, this.role,
+                    this.zoneId, this.money, this.gameMoney, this.outTradeNo, this.itemName, this.itemDesc,
+                    this.extensionInfo, this.notifyUrl, this.orderSign);
             if (lastResponse == null || lastResponse.equalsIgnoreCase("")) {
-                listener.onError(this.productName, new ObraTixError(2001, ErrorMessages
+                listener.onError(this.outTradeNo, new ObraTixError(2001, ErrorMessages
                         .getMessage(2001)));
                 return;
             }
@@ -75,14 +75,14 @@ class PayThread extends Thread {
                 int result = responseJson.getInt("result");
                 if (1 == result) {
                     String bsTradeNO = responseJson.getString("bs_trade_no");
-                    listener.onSuccess(this.productName, bsTradeNO);
+                    listener.onSuccess(this.outTradeNo, bsTradeNO);
                 } else {
-                    listener.onFailed(this.productName, new ObraTixError(responseJson.getInt("error_code"),
+                    listener.onFailed(this.outTradeNo, new ObraTixError(responseJson.getInt("error_code"),
                             responseJson.getString("error_msg")));
                 }
             } catch (JSONException e) {
                 LogUtils.printExceptionStackTrace(e);
-                this.listener.onError(this.productName, new ObraTixError(2001,
+                this.listener.onError(this.outTradeNo, new ObraTixError(2001,
                         ErrorMessages.getMessage(2001)));
             }
         } else {

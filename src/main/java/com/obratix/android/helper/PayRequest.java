@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The game's order as ObraTix.pay received it; SdkActivityHelper.buildPayResult puts it into the "request" extra
+ * The game's order as ObraTix.pay received it; SdkActivityHelper.prePay puts it into the "request" extra
  * for PrePayActivity, PaymentActivity and TouristActivity.
  */
 public class PayRequest implements Parcelable {

@@ -122,7 +122,7 @@ public class SdkActivityHelper
 		}
 	}
 
-	public String buildPayResult(long uid, String username, String role, String zone_id, int amount, int fee, String orderNo, String productName, String productDesc, String extension_info, String notifyUrl, String orderSign)
+	public String prePay(long uid, String username, String role, String zone_id, int amount, int fee, String orderNo, String productName, String productDesc, String extension_info, String notifyUrl, String orderSign)
 	{
 		if (this.running)
 		{
