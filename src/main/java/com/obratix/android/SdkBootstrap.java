@@ -16,16 +16,16 @@ public class SdkBootstrap {
     public static IUtils utils;
     public static IConstant constants;
     public static SdkApi authApi;
-    public static TaskLauncher activityHelper;
-    public static UserStoreHelper serviceHelper;
+    public static TaskLauncher taskLauncher;
+    public static UserStoreHelper userStoreHelper;
 
     public static void initSdk(Activity activity) {
         Context context = activity.getApplicationContext();
         utils = new SdkUtils();
         constants = new SdkConstants();
         authApi = new SdkApi2(context);
-        activityHelper = new TaskLauncher(context);
-        serviceHelper = new UserStoreHelper(context);
+        taskLauncher = new TaskLauncher(context);
+        userStoreHelper = new UserStoreHelper(context);
     }
 
     // A static front on the same checks as SdkBootstrap.utils.

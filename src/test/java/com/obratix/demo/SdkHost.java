@@ -71,7 +71,7 @@ public final class SdkHost {
     // the SDK's login task, as the login screen starts it: the auth the server answers
     public static ObraTixAuth loginWithCaptcha(Context context, String username, String password) throws Exception {
         Bundle[] success = new Bundle[1];
-        SdkBootstrap.activityHelper.loginWithCaptcha(username, password, "0", "", null, new TaskCallBackListener(context) {
+        SdkBootstrap.taskLauncher.loginWithCaptcha(username, password, "0", "", null, new TaskCallBackListener(context) {
             @Override
             public void onSuccess(Bundle bundle) {
                 success[0] = bundle;

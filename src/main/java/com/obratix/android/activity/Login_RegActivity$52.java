@@ -142,7 +142,7 @@ class Login_RegActivity$52
     this.activity.bindCodeInput.setText("");
     this.user.realname_verified = 1;
     new UserCache(this.activity.context).saveUser(this.user);
-    SdkBootstrap.serviceHelper.updateUser(this.user);
+    SdkBootstrap.userStoreHelper.updateUser(this.user);
     this.activity.showBindSuccess();
   }
 }

@@ -206,7 +206,7 @@ class Login_RegActivity$60
         this.activity.mainHandler.sendMessage(localMessage);
         return;
       }
-      SdkBootstrap.serviceHelper.handleLoginSuccess(this.activity.context, auth);
+      SdkBootstrap.userStoreHelper.handleLoginSuccess(this.activity.context, auth);
       this.activity.onUserLoginSuccess(auth, true);
     }
   }

@@ -31,7 +31,7 @@ class Login_RegActivity$61
     if (this.authType == 2001)
     {
       this.activity.onUserLoginSuccess(this.activity.currentAuth, true);
-      SdkBootstrap.serviceHelper.handleLoginSuccess(this.activity.context, this.activity.currentAuth);
+      SdkBootstrap.userStoreHelper.handleLoginSuccess(this.activity.context, this.activity.currentAuth);
       return;
     }
     if (this.authType == 2002)

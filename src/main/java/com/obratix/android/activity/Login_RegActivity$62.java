@@ -225,7 +225,7 @@ class Login_RegActivity$62 extends AsyncTask<UserParcelable, String, ObraTixAuth
       } 
     } 
     this.activity.saveUserLogin(this.activity.currentUser, paramObraTixAuth);
-    SdkBootstrap.serviceHelper.recordLogin(this.activity.currentUser, paramObraTixAuth);
+    SdkBootstrap.userStoreHelper.recordLogin(this.activity.currentUser, paramObraTixAuth);
     this.activity.openAfterLoginPage();
   }
   

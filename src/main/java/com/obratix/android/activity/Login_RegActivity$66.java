@@ -181,7 +181,7 @@ class Login_RegActivity$66 extends AsyncTask<UserParcelable, String, ObraTixAuth
             this.activity.currentPassword = "";
             this.activity.onUserLoginSuccess(auth, false);
             this.activity.currentUser.username = this.activity.currentUsername;
-            SdkBootstrap.serviceHelper.handleLoginResult(this.activity.currentUser, auth);
+            SdkBootstrap.userStoreHelper.handleLoginResult(this.activity.currentUser, auth);
          }
       }
    }

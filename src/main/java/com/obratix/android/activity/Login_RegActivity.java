@@ -265,11 +265,11 @@ public class Login_RegActivity extends BaseActivity {
         String uid = String.valueOf(new TouristLoginCache(context).getTouristUser().uid_long);
         String realName = bindPhoneInput.getText().toString().replaceAll(" ", "");
         String idNumber = bindCodeInput.getText().toString().replaceAll(" ", "");
-        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new Login_RegActivity$53(this, context));
+        SdkBootstrap.taskLauncher.submitRealName(uid, realName, idNumber, new Login_RegActivity$53(this, context));
     }
 
     private void fetchSecurityInfo() {
-        SdkBootstrap.activityHelper.loadSecurityInfo(new Login_RegActivity$55(this, context));
+        SdkBootstrap.taskLauncher.loadSecurityInfo(new Login_RegActivity$55(this, context));
     }
 
     final void submitPhoneRegister() {
@@ -285,7 +285,7 @@ public class Login_RegActivity extends BaseActivity {
         currentPassword = newPasswordInput.getText().toString();
         currentUser.username = currentUsername;
         currentUser.password = currentPassword;
-        SdkBootstrap.activityHelper.registerWithPhone(phoneNumber, countryId, nickname, smsCode, currentPassword, new Login_RegActivity$58(this, context));
+        SdkBootstrap.taskLauncher.registerWithPhone(phoneNumber, countryId, nickname, smsCode, currentPassword, new Login_RegActivity$58(this, context));
     }
 
     final void finishWithSuccess() {
@@ -570,7 +570,7 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     void requestLoginConfig(int type) {
-        SdkBootstrap.activityHelper.requestLoginConfig(new Login_RegActivity$34(this, context, type));
+        SdkBootstrap.taskLauncher.requestLoginConfig(new Login_RegActivity$34(this, context, type));
     }
 
     private void reportSecurityError(int errorCode, String errorMsg) {
@@ -618,7 +618,7 @@ public class Login_RegActivity extends BaseActivity {
         ProgressDialogUtils.dismissProgressDialog();
         if (auth != null) {
             currentAuth = auth;
-            SdkBootstrap.serviceHelper.saveLoginAuth(currentAuth, currentUsername, currentPassword);
+            SdkBootstrap.userStoreHelper.saveLoginAuth(currentAuth, currentUsername, currentPassword);
             String uid = currentAuth.mMid;
             String reportName = !TextUtils.isEmpty(currentUsername) ? currentUsername : currentAuth.mUName;
             loginReporter = new GameInfocReporter(context, uid);
@@ -668,7 +668,7 @@ public class Login_RegActivity extends BaseActivity {
                 MID = mUser.uid_long + "";
             }
         }
-        SdkBootstrap.activityHelper.loginWithCaptcha(currentUsername, currentPassword, MID, ACCESS_TOKEN, model, new Login_RegActivity$60(this, context));
+        SdkBootstrap.taskLauncher.loginWithCaptcha(currentUsername, currentPassword, MID, ACCESS_TOKEN, model, new Login_RegActivity$60(this, context));
     }
 
     void saveTouristLogin(TouristUserParceable tourist, ObraTixAuth auth) {
@@ -713,7 +713,7 @@ public class Login_RegActivity extends BaseActivity {
         if (user == null) {
             return;
         }
-        SdkBootstrap.serviceHelper.saveUserAuth(user, auth);
+        SdkBootstrap.userStoreHelper.saveUserAuth(user, auth);
         String uid = user.uid_long + "";
         loginReporter = new GameInfocReporter(context, uid);
         loginReporter.reportEvent(0, user.nickname, 0, "");
@@ -754,7 +754,7 @@ public class Login_RegActivity extends BaseActivity {
         currentPassword = registerPasswordInput.getText().toString();
         currentUser.username = currentUsername;
         currentUser.password = currentPassword;
-        SdkBootstrap.activityHelper.registerWithUsername(currentUsername, code, currentPassword, new Login_RegActivity$59(this, context));
+        SdkBootstrap.taskLauncher.registerWithUsername(currentUsername, code, currentPassword, new Login_RegActivity$59(this, context));
     }
 
     void showAuthPrompt(String msg, int authType) {
@@ -800,7 +800,7 @@ public class Login_RegActivity extends BaseActivity {
     void submitAuthCode(int type) {
         String accessKey = currentAuth.mAccessKey;
         String verifyCode = activationCodeInput.getText().toString();
-        SdkBootstrap.activityHelper.verifyAuthCode(accessKey, verifyCode, new Login_RegActivity$61(this, context, type));
+        SdkBootstrap.taskLauncher.verifyAuthCode(accessKey, verifyCode, new Login_RegActivity$61(this, context, type));
     }
 
     void startTouristLogin(String message) {
@@ -815,7 +815,7 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     final void checkAuthCode(int type) {
-        SdkBootstrap.activityHelper.checkAuth(currentAuth, new Login_RegActivity$63(this, context, type));
+        SdkBootstrap.taskLauncher.checkAuth(currentAuth, new Login_RegActivity$63(this, context, type));
     }
 
     private void initViews() {
@@ -1215,7 +1215,7 @@ public class Login_RegActivity extends BaseActivity {
         String uid = String.valueOf(user.uid_long);
         String realName = bindPhoneInput.getText().toString().replaceAll(" ", "");
         String idNumber = bindCodeInput.getText().toString().replaceAll(" ", "");
-        SdkBootstrap.activityHelper.submitRealName(uid, realName, idNumber, new Login_RegActivity$52(this, context, user));
+        SdkBootstrap.taskLauncher.submitRealName(uid, realName, idNumber, new Login_RegActivity$52(this, context, user));
     }
 
     protected void showPasswordRecovery() {
@@ -1284,7 +1284,7 @@ public class Login_RegActivity extends BaseActivity {
     protected void submitSmsBind(TextView phoneInput, String captchaCode, String key) {
         String phoneNumber = phoneInput.getText().toString().trim();
         String countryId = ((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode() + "";
-        SdkBootstrap.activityHelper.bindSms(phoneNumber, captchaCode, countryId, key, new Login_RegActivity$56(this, context, phoneInput));
+        SdkBootstrap.taskLauncher.bindSms(phoneNumber, captchaCode, countryId, key, new Login_RegActivity$56(this, context, phoneInput));
     }
 
     protected void finishWithJson(JSONObject json) {
@@ -1308,7 +1308,7 @@ public class Login_RegActivity extends BaseActivity {
 
     protected void checkRealNameStatus(boolean isLoginCheck) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.activityHelper.requestCaptcha(1, new Login_RegActivity$57(this, context, isLoginCheck));
+        SdkBootstrap.taskLauncher.requestCaptcha(1, new Login_RegActivity$57(this, context, isLoginCheck));
     }
 
     protected void showAccountRegister() {
@@ -1469,7 +1469,7 @@ public class Login_RegActivity extends BaseActivity {
         String password = recoverPasswordInput.getText().toString().trim();
         String captcha = recoverCodeInput.getText().toString().trim();
         String countryId = (((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex))).getCountryCode() + "";
-        SdkBootstrap.activityHelper.bindCaptcha(phoneNumber, countryId, captcha, password, new Login_RegActivity$54(this, context));
+        SdkBootstrap.taskLauncher.bindCaptcha(phoneNumber, countryId, captcha, password, new Login_RegActivity$54(this, context));
     }
 
     @Override

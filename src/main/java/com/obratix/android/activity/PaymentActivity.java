@@ -320,7 +320,7 @@ public class PaymentActivity extends BaseActivity {
 
     protected void sendPayRequest(final boolean isSimple) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.activityHelper.requestCaptcha((int) RQF_LOGIN, new PaymentActivity$15(this, context, isSimple));
+        SdkBootstrap.taskLauncher.requestCaptcha((int) RQF_LOGIN, new PaymentActivity$15(this, context, isSimple));
     }
 
     public void dismissLoadingView() {

@@ -35,11 +35,11 @@ class TouristActivity$13 extends SimpleTaskCallBackListener {
          return;
       }
 
-      SdkBootstrap.serviceHelper.cacheAuth(var2, this.activity.username, this.activity.verifyCode);
+      SdkBootstrap.userStoreHelper.cacheAuth(var2, this.activity.username, this.activity.verifyCode);
       UserParcelable var3 = new UserParcelable();
       var3.username = this.activity.username;
       var3.password = this.activity.verifyCode;
-      SdkBootstrap.serviceHelper.cacheUserWithAuth(var3, var2);
+      SdkBootstrap.userStoreHelper.cacheUserWithAuth(var3, var2);
       this.activity.sendCancelOnDestroy = false;
       LoadingHelper.start(this.activity, this.activity.extras);
       this.activity.finish();

@@ -127,7 +127,7 @@ class TouristActivity$16 extends SimpleTaskCallBackListener {
          UserParcelable var2 = (new UserCache(this.activity.context)).getUser();
          var2.realname_verified = 1;
          (new UserCache(this.activity.context)).saveUser(var2);
-         SdkBootstrap.serviceHelper.cacheUser(var2);
+         SdkBootstrap.userStoreHelper.cacheUser(var2);
          this.activity.continueAuth();
       } else {
          this.activity.showRealNameForm();

@@ -26,7 +26,7 @@ class TouristActivity$28 extends SimpleTaskCallBackListener {
    }
 
    public void onSuccess(Bundle var1) {
-      SdkBootstrap.serviceHelper.clearCache();
+      SdkBootstrap.userStoreHelper.clearCache();
       this.activity.userStore.clear();
       if (this.activity.pageState == 1) {
          this.activity.analyticsApi = new GameInfocReporter(this.activity.context);

@@ -188,7 +188,7 @@ public class TouristActivity extends BaseActivity {
 		}
 		case stateCaptchaDone: {
 			CaptchModel captchaModel = null;
-			SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
+			SdkBootstrap.taskLauncher.login(username, verifyCode, "", "", captchaModel,
 					new TouristActivity$13(this, context));
 			break;
 		}
@@ -256,7 +256,7 @@ public class TouristActivity extends BaseActivity {
 					finish();
 				} else {
 					CaptchModel captchaModel = null;
-					SdkBootstrap.activityHelper.login(username, verifyCode, "", "", captchaModel,
+					SdkBootstrap.taskLauncher.login(username, verifyCode, "", "", captchaModel,
 							new TouristActivity$14(this, context));
 				}
 			}
@@ -365,7 +365,7 @@ public class TouristActivity extends BaseActivity {
 
 		String name = realNameInput.getText().toString().replaceAll(" ", "");
 		String id = idNumberInput.getText().toString().replaceAll(" ", "");
-		SdkBootstrap.activityHelper.submitRealNameAuth(uidString, name, id, new TouristActivity$16(this, context));
+		SdkBootstrap.taskLauncher.submitRealNameAuth(uidString, name, id, new TouristActivity$16(this, context));
 
 	}
 
@@ -676,7 +676,7 @@ public class TouristActivity extends BaseActivity {
 		String token = touristUser.access_token;
 		verifyCode = codeInput.getText().toString().trim();
 
-		SdkBootstrap.activityHelper.upgradeAccount(username, areaCode, captcha, token, verifyCode,
+		SdkBootstrap.taskLauncher.upgradeAccount(username, areaCode, captcha, token, verifyCode,
 				new TouristActivity$28(this, context));
 	}
 

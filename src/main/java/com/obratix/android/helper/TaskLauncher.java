@@ -20,7 +20,7 @@ import com.obratix.android.task.TokenLoginTask;
 import com.obratix.android.task.TouristBindTask;
 
 /**
- * SdkBootstrap.activityHelper: each method puts its arguments into the Bundle its task reads and starts the task;
+ * SdkBootstrap.taskLauncher: each method puts its arguments into the Bundle its task reads and starts the task;
  * the task answers the listener on the main thread.
  */
 public class TaskLauncher {

@@ -11,7 +11,7 @@ import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserinfoStore;
 
 /**
- * SdkBootstrap.serviceHelper: the screens' writes to the account stores, under the names the screens use.
+ * SdkBootstrap.userStoreHelper: the screens' writes to the account stores, under the names the screens use.
  */
 public class UserStoreHelper {
 
