@@ -31,7 +31,7 @@ class NotifyZoneThread extends Thread {
 
     @Override
     public void run() {
-        SdkSettings.serverHost = this.zoneId;
+        SdkSettings.zoneId = this.zoneId;
         try {
             SdkBootstrap.authApi.notifyZone(this.sdk.mActivity, this.zoneId, this.zoneName, this.roleId, this.roleName);
         } catch (ObraTixExceptionCode | HttpException | IOException e) {

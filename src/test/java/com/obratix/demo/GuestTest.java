@@ -179,7 +179,7 @@ public class GuestTest {
     // in a zone, then ObraTix.pay from a game thread, through the pre-pay check to the order request
     private void startPay(long uid) throws Exception {
         ObraTix.getInstance().notifyZone("1", "zone 1", "role-1", "role");
-        PayTest.waitFor(() -> !TextUtils.isEmpty(SdkSettings.serverHost));
+        PayTest.waitFor(() -> !TextUtils.isEmpty(SdkSettings.zoneId));
         new Thread(() -> ObraTix.getInstance().pay(uid, "guest", "role", "1", 600, 60, "T-1", "gem", "desc", "",
                 "", "sign", new OrderCallbackListener() {
                     public void onSuccess(String outTradeNo, String bsTradeNo) {

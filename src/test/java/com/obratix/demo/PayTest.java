@@ -67,7 +67,7 @@ public class PayTest {
     public void setUp() throws Exception {
         server = GameServer.start(0);
         game = SdkHost.startGame(server);
-        SdkSettings.serverHost = ""; // a fresh game: no zone entered yet
+        SdkSettings.zoneId = ""; // a fresh game: no zone entered yet
         uid = Long.parseLong(server.addAccount("payer", "secret-1"));
     }
 
@@ -187,7 +187,7 @@ public class PayTest {
 
     // logged in, in a zone, then ObraTix.pay from a game thread
     void startPay() throws Exception {
-        if (TextUtils.isEmpty(SdkSettings.serverHost)) {
+        if (TextUtils.isEmpty(SdkSettings.zoneId)) {
             ObraTixAuth auth = SdkHost.loginWithCaptcha(game, "payer", "secret-1");
             UserParcelable user = new UserParcelable();
             user.uid_long = uid;
@@ -196,7 +196,7 @@ public class PayTest {
             user.expire_in = SdkApiConfig.elapsedSinceServerTime() + 3600 * 1000L;
             new UserCache(game).saveUser(user);
             ObraTix.getInstance().notifyZone("1", "zone 1", "role-1", "role");
-            waitFor(() -> !TextUtils.isEmpty(SdkSettings.serverHost));
+            waitFor(() -> !TextUtils.isEmpty(SdkSettings.zoneId));
         }
         result = null;
         new Thread(() -> ObraTix.getInstance().pay(uid, "payer", "role", "1", 600, 60, "T-1", "gem", "desc", "",

@@ -160,7 +160,7 @@ public class PublicCallsTest {
         sdk.notifyZone("7", "zone seven", "hero", "42");
         SdkHost.waitFor(() -> !server.received("/api/client/notify.zone").isEmpty());
         assertEquals("7", server.received("/api/client/notify.zone").get(0).get("zone_id"));
-        assertEquals("7", SdkSettings.serverHost);
+        assertEquals("7", SdkSettings.zoneId);
     }
 
     @Test

@@ -54,11 +54,11 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
             return;
         }
         setContentView(ResourceHelper.LayoutRes.payResult);
-        if (TextUtils.isEmpty(SdkSettings.statusText)) {
+        if (TextUtils.isEmpty(SdkSettings.wxAppId)) {
             sendPayResult();
             finish();
         } else {
-            wxApi = WXAPIFactory.createWXAPI(this, SdkSettings.statusText);
+            wxApi = WXAPIFactory.createWXAPI(this, SdkSettings.wxAppId);
             wxApi.handleIntent(getIntent(), this);
         }
     }

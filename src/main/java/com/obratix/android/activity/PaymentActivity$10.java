@@ -75,7 +75,7 @@ class PaymentActivity$10
         activity.bottomLayout.setVisibility(0);
         activity.unusedFlag = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
-        builder.setIcon(SdkSettings.debugMode ? ResourceHelper.DrawableRes.biliSmallLogo : ResourceHelper.DrawableRes.sharejoyLogo);
+        builder.setIcon(SdkSettings.biliSdk ? ResourceHelper.DrawableRes.biliSmallLogo : ResourceHelper.DrawableRes.sharejoyLogo);
         builder.setTitle(ResourceHelper.StringRes.alipayConfirmTitle);
         builder.setMessage(ResourceHelper.StringRes.networkError);
         builder.setPositiveButton(ResourceHelper.StringRes.alipayRedo, new PaymentActivity$10$1(this));

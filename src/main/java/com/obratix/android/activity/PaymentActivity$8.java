@@ -183,7 +183,7 @@ class PaymentActivity$8
       String payUrl = result[0];
       String tradeNo = result[1];
       this.activity.extraData = result[1];
-      SdkSettings.statusText = result[2];
+      SdkSettings.wxAppId = result[2];
       try
       {
         this.activity.signKey = result[3];
@@ -192,7 +192,7 @@ class PaymentActivity$8
       catch (Throwable ignored) {}
       this.activity.channelTag = DomainUtils.getDomain(payUrl);
       boolean wechatSupported;
-      if (!TextUtils.isEmpty(SdkSettings.statusText)) {
+      if (!TextUtils.isEmpty(SdkSettings.wxAppId)) {
         wechatSupported = this.activity.isWeChatAvailable();
       } else {
         wechatSupported = false;

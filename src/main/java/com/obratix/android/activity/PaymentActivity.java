@@ -149,7 +149,7 @@ public class PaymentActivity extends BaseActivity {
 
     boolean startWeChatPay(WxPayParams weChatPayMessage) {
         try {
-            SdkSettings.statusText = weChatPayMessage.getPartnerId();
+            SdkSettings.wxAppId = weChatPayMessage.getPartnerId();
             if (this.wxApi == null) {
                 this.wxApi = WXAPIFactory.createWXAPI(this, weChatPayMessage.getPartnerId());
                 this.wxApi.registerApp(weChatPayMessage.getPartnerId());
@@ -220,8 +220,8 @@ public class PaymentActivity extends BaseActivity {
     }
 
     final boolean isWeChatAvailable() {
-        this.wxApi = WXAPIFactory.createWXAPI(this, SdkSettings.statusText);
-        this.wxApi.registerApp(SdkSettings.statusText);
+        this.wxApi = WXAPIFactory.createWXAPI(this, SdkSettings.wxAppId);
+        this.wxApi.registerApp(SdkSettings.wxAppId);
         return this.wxApi.isWXAppInstalled() && this.wxApi.isWXAppSupportAPI();
     }
 

@@ -106,8 +106,8 @@ public class GameInfocReporter {
         this.params.put("operators", this.operator);
         this.params.put("model", this.model);
         this.params.put("pf_ver", this.osVersion);
-        this.params.put("sdk_ver", SdkSettings.sdkFlag);
-        this.params.put("isRoot", SdkSettings.platformCode);
+        this.params.put("sdk_ver", SdkSettings.sdkVersion);
+        this.params.put("isRoot", SdkSettings.rootStatus);
         this.params.put("support_abis", SdkSettings.cpuAbi);
         this.params.put("sdk_type", "1");
         this.params.put("version_code", SdkSettings.versionCode);

@@ -104,7 +104,7 @@ public class SdkApi2 implements SdkApi {
         putParam(params, "server_id", SdkSettings.gameName);
         putParam(params, "channel_id", SdkSettings.distributor);
         putParam(params, "udid", SdkSettings.buvid);
-        putParam(params, "sdk_ver", SdkSettings.sdkFlag);
+        putParam(params, "sdk_ver", SdkSettings.sdkVersion);
         putParam(params, "ver", SdkSettings.versionName);
         putParam(params, "version_code", SdkSettings.versionCode);
         putParam(params, "platform_type", "3");

@@ -460,7 +460,7 @@ public class SdkActivityHelper
 			localJSONObject.put("result", "1");
 			localJSONObject.put("tips", "注销成功");
 
-			SdkSettings.serverHost = "";
+			SdkSettings.zoneId = "";
 			String str = localJSONObject.toString();
 			this.running = false;
 			return str;

@@ -32,22 +32,22 @@ public class SdkSettings {
     public static String gameName;
     public static String appSecret;
     public static String loginHost;
-    public static String serverHost;
+    public static String zoneId;
     public static String extraParam;
     public static String cacheFolder;
-    public static String sdkFlag;
+    public static String sdkVersion;
     public static String cpuAbi; // 设备支持的cpu构架
-    public static boolean debugMode = false;
+    public static boolean biliSdk = false;
     public static String gameChannel;
     public static String distributor = "1";
-    public static String platformCode = "0";
+    public static String rootStatus = "0";
     public static String deviceId;
     public static String buvid; // 指纹数据
     public static String screenResolution = ""; //[x]*[y]
     public static String extText = ""; // first line of ext.txt in the assets directory
-    public static String statusText = "";
+    public static String wxAppId = "";
     public static boolean paidGame = false;
-    public static String encryptKey;
+    public static String constantsVersion;
 
     public static String versionName;
     public static String versionCode;
@@ -81,16 +81,16 @@ public class SdkSettings {
         return "unknown";
     }
 
-    public static void init(Context context, String channel, String appId, String name, String appKey, String cacheFolder, String sdkFlag, boolean debugMode, String encryptKey) {
-        SdkSettings.gameChannel = channel;
+    public static void init(Context context, String merchantId, String appId, String serverId, String appKey, String cacheFolder, String sdkVersion, boolean biliSdk, String constantsVersion) {
+        SdkSettings.gameChannel = merchantId;
         SdkSettings.appId = appId;
-        SdkSettings.gameName = name;
-        SdkSettings.debugMode = debugMode;
+        SdkSettings.gameName = serverId;
+        SdkSettings.biliSdk = biliSdk;
         SdkSettings.versionName = getVersionName(context);
         SdkSettings.versionCode = getVersionCode(context);
         SdkSettings.cacheFolder = cacheFolder;
-        SdkSettings.sdkFlag = sdkFlag;
-        SdkSettings.encryptKey = encryptKey;
+        SdkSettings.sdkVersion = sdkVersion;
+        SdkSettings.constantsVersion = constantsVersion;
         SdkSettings.appSecret = appKey;
         SdkSettings.distributor = getDistributor(context);
         SdkSettings.deviceId = SecureKeyStore.getInstance(context).getSecureKey();
@@ -106,7 +106,7 @@ public class SdkSettings {
         SdkSettings.buvid = fingerprint;
         SdkSettings.screenResolution = getScreenResolution(context);
         SdkSettings.extText = getExtText(context);
-        SdkSettings.platformCode = SdkUtils.getRootStatus();
+        SdkSettings.rootStatus = SdkUtils.getRootStatus();
         cpuAbi = getCpuAbi();
 
         syncUserCache(context);
