@@ -269,7 +269,7 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     private void fetchSecurityInfo() {
-        SdkBootstrap.taskLauncher.loadSecurityInfo(new Login_RegActivity$55(this, context));
+        SdkBootstrap.taskLauncher.loadCountries(new Login_RegActivity$55(this, context));
     }
 
     final void submitPhoneRegister() {
@@ -570,7 +570,7 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     void requestLoginConfig(int type) {
-        SdkBootstrap.taskLauncher.requestLoginConfig(new Login_RegActivity$34(this, context, type));
+        SdkBootstrap.taskLauncher.requestRsaKey(new Login_RegActivity$34(this, context, type));
     }
 
     private void reportSecurityError(int errorCode, String errorMsg) {
@@ -815,7 +815,7 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     final void checkAuthCode(int type) {
-        SdkBootstrap.taskLauncher.checkAuth(currentAuth, new Login_RegActivity$63(this, context, type));
+        SdkBootstrap.taskLauncher.verifyCoupon(currentAuth, new Login_RegActivity$63(this, context, type));
     }
 
     private void initViews() {
@@ -1284,7 +1284,7 @@ public class Login_RegActivity extends BaseActivity {
     protected void submitSmsBind(TextView phoneInput, String captchaCode, String key) {
         String phoneNumber = phoneInput.getText().toString().trim();
         String countryId = ((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode() + "";
-        SdkBootstrap.taskLauncher.bindSms(phoneNumber, captchaCode, countryId, key, new Login_RegActivity$56(this, context, phoneInput));
+        SdkBootstrap.taskLauncher.requestSmsCode(phoneNumber, captchaCode, countryId, key, new Login_RegActivity$56(this, context, phoneInput));
     }
 
     protected void finishWithJson(JSONObject json) {
@@ -1469,7 +1469,7 @@ public class Login_RegActivity extends BaseActivity {
         String password = recoverPasswordInput.getText().toString().trim();
         String captcha = recoverCodeInput.getText().toString().trim();
         String countryId = (((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex))).getCountryCode() + "";
-        SdkBootstrap.taskLauncher.bindCaptcha(phoneNumber, countryId, captcha, password, new Login_RegActivity$54(this, context));
+        SdkBootstrap.taskLauncher.resetPassword(phoneNumber, countryId, captcha, password, new Login_RegActivity$54(this, context));
     }
 
     @Override

@@ -6,18 +6,18 @@ import android.os.Bundle;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.CaptchModel;
-import com.obratix.android.task.AccessKeyVerifyTask;
-import com.obratix.android.task.AuthCheckTask;
 import com.obratix.android.task.CaptchaCheckTask;
-import com.obratix.android.task.CaptchaPasswordTask;
 import com.obratix.android.task.CaptchaTask;
+import com.obratix.android.task.CouponVerifyTask;
 import com.obratix.android.task.LoginTask;
+import com.obratix.android.task.PhoneCaptchaTask;
 import com.obratix.android.task.RealNameTask;
 import com.obratix.android.task.RegionTask;
 import com.obratix.android.task.RegisterTask;
 import com.obratix.android.task.RsaAuthTask;
 import com.obratix.android.task.TokenLoginTask;
 import com.obratix.android.task.TouristBindTask;
+import com.obratix.android.task.UsernameRegisterTask;
 
 /**
  * SdkBootstrap.taskLauncher: each method puts its arguments into the Bundle its task reads and starts the task;
@@ -48,11 +48,11 @@ public class TaskLauncher {
         loginWithCaptcha(username, password, uid, accessKey, captchModel, listener);
     }
 
-    public void requestLoginConfig(TaskCallBackListener listener) {
+    public void requestRsaKey(TaskCallBackListener listener) {
         new RsaAuthTask(context, listener, new Bundle()).execute(new String[0]);
     }
 
-    public void loadSecurityInfo(TaskCallBackListener listener) {
+    public void loadCountries(TaskCallBackListener listener) {
         new RegionTask(context, listener, new Bundle()).execute(new String[0]);
     }
 
@@ -69,20 +69,20 @@ public class TaskLauncher {
         new TokenLoginTask(context, listener, bundle).execute(new String[0]);
     }
 
-    public void checkAuth(ObraTixAuth auth, TaskCallBackListener listener) {
+    public void verifyCoupon(ObraTixAuth auth, TaskCallBackListener listener) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("auth", auth);
-        new AuthCheckTask(context, listener, bundle).execute(new String[0]);
+        new CouponVerifyTask(context, listener, bundle).execute(new String[0]);
     }
 
     // key is the SMS kind: "1" for a password reset, "" otherwise
-    public void bindSms(String phone, String captcha, String countryId, String key, TaskCallBackListener listener) {
+    public void requestSmsCode(String phone, String captcha, String countryId, String key, TaskCallBackListener listener) {
         Bundle bundle = new Bundle();
         bundle.putString("username", phone);
         bundle.putString("country_id", countryId);
         bundle.putString("captcha", captcha);
         bundle.putString("cpt", key);
-        new AccessKeyVerifyTask(context, listener, bundle).execute(new String[0]);
+        new PhoneCaptchaTask(context, listener, bundle).execute(new String[0]);
     }
 
     public void registerWithPhone(String phone, String countryId, String nickname, String smsCode, String password,
@@ -101,11 +101,11 @@ public class TaskLauncher {
         bundle.putString("username", username);
         bundle.putString("captcha", code);
         bundle.putString("password", password);
-        new CaptchaPasswordTask(context, listener, bundle).execute(new String[0]);
+        new UsernameRegisterTask(context, listener, bundle).execute(new String[0]);
     }
 
     // password recovery: the SMS code and the new password
-    public void bindCaptcha(String phone, String countryId, String captcha, String password, TaskCallBackListener listener) {
+    public void resetPassword(String phone, String countryId, String captcha, String password, TaskCallBackListener listener) {
         Bundle bundle = new Bundle();
         bundle.putString("username", phone);
         bundle.putString("country_id", countryId);

@@ -17,9 +17,9 @@ public class CaptchaCheckTask extends BaseTask {
         String account = bundle.getString("username");
         String area = bundle.getString("country_id");
         String captcha = bundle.getString("captcha");
-        String scene = bundle.getString("password");
+        String password = bundle.getString("password");
         try {
-            boolean result = SdkBootstrap.authApi.checkCaptcha(context, account, area, captcha, scene);
+            boolean result = SdkBootstrap.authApi.checkCaptcha(context, account, area, captcha, password);
             bundle.putInt("code", 1);
             bundle.putBoolean("result", result);
 

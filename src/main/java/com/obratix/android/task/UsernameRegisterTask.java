@@ -7,23 +7,22 @@ import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 
-public class AccessKeyVerifyTask extends BaseTask {
-
-    public AccessKeyVerifyTask(Context context, TaskCallBackListener listener, Bundle bundle) {
+public class UsernameRegisterTask extends BaseTask {
+    public UsernameRegisterTask(Context context, TaskCallBackListener listener, Bundle bundle) {
         super(context, listener, bundle);
+
     }
 
-    protected Bundle verifyAccessKey(String... params) {
+    protected Bundle register(String... params) {
         String account = bundle.getString("username");
-        String areaId = bundle.getString("country_id");
         String captcha = bundle.getString("captcha");
-        String accessKey = bundle.getString("access_key");
-        String cpt = bundle.getString("cpt");
-        try {
+        String password = bundle.getString("password");
 
-            boolean result = SdkBootstrap.authApi.verifyAccessKey(context, account, areaId, captcha, accessKey, cpt);
+        try {
+            String result = SdkBootstrap.authApi.checkCaptchaPassword(context, account, captcha, password);
             bundle.putInt("code", 1);
-            bundle.putBoolean("result", result);
+
+            bundle.putString("result", result);
 
         } catch (ObraTixExceptionCode e) {
             setError(e.mCode, e.getErrorMessage());
@@ -33,6 +32,6 @@ public class AccessKeyVerifyTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return verifyAccessKey((String[]) params);
+        return register((String[]) params);
     }
 }

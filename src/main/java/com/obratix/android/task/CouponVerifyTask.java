@@ -9,14 +9,14 @@ import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.utils.LogUtils;
 
-public class AuthCheckTask extends BaseTask {
+public class CouponVerifyTask extends BaseTask {
 
-    public AuthCheckTask(Context context, TaskCallBackListener listener, Bundle bundle) {
+    public CouponVerifyTask(Context context, TaskCallBackListener listener, Bundle bundle) {
         super(context, listener, bundle);
 
     }
 
-    protected Bundle checkAuth(String... params) {
+    protected Bundle verifyCoupon(String... params) {
         ObraTixAuth auth = bundle.getParcelable("auth");
         if (auth == null || auth.mCoupon == null) {
             setError(ObraTixExceptionCode.E_FAIL, "领取失败");
@@ -35,6 +35,6 @@ public class AuthCheckTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return checkAuth((String[]) params);
+        return verifyCoupon((String[]) params);
     }
 }
