@@ -25,12 +25,12 @@ class CreateRoleThread extends Thread {
 
     private final String roleName;
 
-    private final String roleExtra;
+    private final String roleId;
 
-    CreateRoleThread(ObraTix sdk, String roleName, String roleExtra) {
+    CreateRoleThread(ObraTix sdk, String roleName, String roleId) {
         this.sdk = sdk;
         this.roleName = roleName;
-        this.roleExtra = roleExtra;
+        this.roleId = roleId;
     }
 
     @Override
@@ -65,12 +65,12 @@ class CreateRoleThread extends Thread {
 
                 if (isAccountLogin) {
                     user = new UserCache(sdk.mActivity).getUser();
-                    SdkBootstrap.authApi.updatePassword(sdk.mActivity, roleName, roleExtra);
+                    SdkBootstrap.authApi.updatePassword(sdk.mActivity, roleName, roleId);
                     FileUtils.writeFile(sdk.mActivity, CreateRoleThread.COLLECT_API_CREATE_ROLE, CreateRoleThread
                             .COLLECT_API_CREATE_SUCCESS);
                 } else if (isTouristLogin) {
                     touristUser = new TouristLoginCache(sdk.mActivity).getTouristUser();
-                    SdkBootstrap.authApi.updatePassword(sdk.mActivity, roleName, roleExtra);
+                    SdkBootstrap.authApi.updatePassword(sdk.mActivity, roleName, roleId);
                     FileUtils.writeFile(sdk.mActivity, CreateRoleThread.COLLECT_API_CREATE_ROLE, CreateRoleThread
                             .COLLECT_API_CREATE_SUCCESS);
                 } else {
@@ -89,14 +89,14 @@ class CreateRoleThread extends Thread {
                 }
 
                 GameInfocReporter gameInfocReporter = new GameInfocReporter(sdk.mActivity, uid);
-                gameInfocReporter.reportCreateRole(roleName, roleExtra, r);
+                gameInfocReporter.reportCreateRole(roleName, roleId, r);
             } else if (isTouristLogin) {
                 if (touristUser != null) {
                     uid = "" + touristUser.uid_long;
                 }
 
                 GameInfocReporter gameInfocReporter = new GameInfocReporter(sdk.mActivity, uid);
-                gameInfocReporter.reportCreateRole(roleName, roleExtra, r);
+                gameInfocReporter.reportCreateRole(roleName, roleId, r);
             }
 
             sdk.mRoleCreated = true;
@@ -117,7 +117,7 @@ class CreateRoleThread extends Thread {
                 }
             }
 
-            new com.obratix.android.api.CreateRoleThread(sdk.mActivity, roleName, roleExtra, uid).start();
+            new com.obratix.android.api.CreateRoleThread(sdk.mActivity, roleName, roleId, uid).start();
         }
     }
 

@@ -15,19 +15,19 @@ final class FreeUrlRunnable implements Runnable {
 
     final Activity activity;
 
-    final String urlKey;
+    final String url;
 
-    final String urlParam;
+    final String cExtInfo;
 
-    final String urlSign;
+    final String exceptionType;
 
     final CallbackListener listener;
 
-    FreeUrlRunnable(Activity activity, String urlKey, String urlParam, String urlSign, CallbackListener listener) {
+    FreeUrlRunnable(Activity activity, String url, String cExtInfo, String exceptionType, CallbackListener listener) {
         this.activity = activity;
-        this.urlKey = urlKey;
-        this.urlParam = urlParam;
-        this.urlSign = urlSign;
+        this.url = url;
+        this.cExtInfo = cExtInfo;
+        this.exceptionType = exceptionType;
         this.listener = listener;
     }
 
@@ -41,7 +41,7 @@ final class FreeUrlRunnable implements Runnable {
             }
         }
 
-        String response = helper.getFreeUrl(urlKey, urlParam, urlSign);
+        String response = helper.getFreeUrl(url, cExtInfo, exceptionType);
         if (TextUtils.isEmpty(response)) {
             listener.onError(new ObraTixError(2001, ErrorMessages
                     .getMessage(2001)));

@@ -195,10 +195,10 @@ public class SdkActivityHelper
 		}
 	}
 
-	public String getFreeUrl(final String accessKey, String cExtInfo, final String exception_type)
+	public String getFreeUrl(final String url, String cExtInfo, final String exception_type)
 	{
 		String ip = SdkUtils.getLocalIpAddress();
-		String encode = accessKey;
+		String encode = url;
 		try
 		{
 			encode = URLEncoder.encode(encode, "utf-8");
@@ -219,13 +219,13 @@ public class SdkActivityHelper
 					cExtInfo, exception_type);
 			if (TextUtils.isEmpty(flowInfo.getTargetUrl()))
 			{
-				flowInfo.setTargetUrl(accessKey);
+				flowInfo.setTargetUrl(url);
 				flowInfo.setResult(1);
 			}
 			JSONObject localJSONObject = new JSONObject();
 			localJSONObject.put("result", flowInfo.getResult());
 			localJSONObject.put("target_url", flowInfo.getTargetUrl());
-			infocReporter.reportFreeFlow(0, "", accessKey, flowInfo);
+			infocReporter.reportFreeFlow(0, "", url, flowInfo);
 			return localJSONObject.toString();
 		}
 		catch (Exception e)
@@ -238,12 +238,12 @@ public class SdkActivityHelper
 				code = bse.mCode;
 				errorMsg = bse.getErrorMessage();
 			}
-			infocReporter.reportFreeFlow(code, errorMsg, accessKey, null);
+			infocReporter.reportFreeFlow(code, errorMsg, url, null);
 			try
 			{
 				JSONObject localJSONObject = new JSONObject();
 				localJSONObject.put("result", 1);
-				localJSONObject.put("target_url", accessKey);
+				localJSONObject.put("target_url", url);
 				return localJSONObject.toString();
 			}
 			catch (JSONException localJSONException)
