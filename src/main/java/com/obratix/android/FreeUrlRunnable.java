@@ -35,9 +35,9 @@ final class FreeUrlRunnable implements Runnable {
     public void run() {
         SdkActivityHelper helper = new SdkActivityHelper(activity);
         synchronized (ObraTix.sLock) {
-            if (!ObraTix.sInitDone) {
-                helper.startApiService();
-                ObraTix.sInitDone = true;
+            if (!ObraTix.sAppConfigLoaded) {
+                helper.loadAppConfig();
+                ObraTix.sAppConfigLoaded = true;
             }
         }
 

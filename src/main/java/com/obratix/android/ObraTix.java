@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class ObraTix implements IBSGameSdk {
     static Object sLock;
-    static boolean sInitDone;
+    static boolean sAppConfigLoaded;
     private static ObraTix instance;
     boolean mRoleCreated;
     public ExitCallbackListener mExitListener;

@@ -762,7 +762,7 @@ public class SdkActivityHelper
 		}
 	}
 
-	public void startApiService()
+	public void loadAppConfig()
 	{
 		try
 		{
