@@ -60,7 +60,7 @@ public class LoginTask extends BaseTask {
             bundle.putString("need_captch", needCaptch);
             bundle.putString("limit_alert_message", limitAlertMessage);
             // 60005、60006 时尝试用本地缓存的账号登录
-            if (eCode == 60006 || eCode == 60005) {
+            if (eCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW || eCode == ObraTixExceptionCode.E_CODE_FUSE) {
                 UserinfoStore store = new UserinfoStore(context);
                 UserinfoCache userInfo = store.getUserinfoCache();
                 if (userInfo.mUserinfoList.size() > 0) {

@@ -42,7 +42,7 @@ public class PaypalOrderTask extends BaseTask {
             LogUtils.printExceptionStackTrace(e);
             int eCode = e.mCode;
             String eMessage = e.getErrorMessage();
-            if(e.mCode == -500) {
+            if(e.mCode == ObraTixExceptionCode.E_SERVER_INTERNAL_ERROR) {
                 LoadingHelper.instance.savePendingOrder(payOrderInfo);
             }
             setError(eCode,eMessage);
