@@ -1,7 +1,7 @@
 package com.obratix.android;
 
 import com.obratix.android.callbacklistener.InitCallbackListener;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 
 class InitCallbackWrapper implements InitCallbackListener {
 
@@ -16,13 +16,13 @@ class InitCallbackWrapper implements InitCallbackListener {
 
     @Override
     public void onFailed() {
-        LoadingHelper.dismiss(sdk.mActivity);
+        PayFlowHelper.dismiss(sdk.mActivity);
         onSuccess();
     }
 
     @Override
     public void onSuccess() {
-        LoadingHelper.dismiss(sdk.mActivity);
+        PayFlowHelper.dismiss(sdk.mActivity);
         if (listener != null) {
             listener.onSuccess();
         }

@@ -8,7 +8,7 @@ import com.obratix.android.ErrorMessages;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.GameInfocReporter;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.model.SdkSettings;
@@ -99,7 +99,7 @@ class PaymentActivity$8
             if (!PaymentActivity$8.this.loggedInAsTourist) {
               new GameInfocReporter(PaymentActivity$8.this.activity.context).reportCheck("1", "1", "0", "doPaySubmit", "resTourist");
             }
-            LoadingHelper.showLoginPage(PaymentActivity$8.this.activity, PaymentActivity$8.this.activity.extras);
+            PayFlowHelper.showLoginPage(PaymentActivity$8.this.activity, PaymentActivity$8.this.activity.extras);
             PaymentActivity$8.this.activity.showCancelOnDestroy = false;
             PaymentActivity$8.this.activity.finish();
           }
@@ -137,7 +137,7 @@ class PaymentActivity$8
             if (!PaymentActivity$8.this.loggedInAsTourist) {
               new GameInfocReporter(PaymentActivity$8.this.activity.context).reportCheck("1", "1", "0", "doPaySubmit", "resTourist");
             }
-            LoadingHelper.showBindPage(PaymentActivity$8.this.activity, PaymentActivity$8.this.activity.extras);
+            PayFlowHelper.showBindPage(PaymentActivity$8.this.activity, PaymentActivity$8.this.activity.extras);
             PaymentActivity$8.this.activity.showCancelOnDestroy = false;
             PaymentActivity$8.this.activity.finish();
           }

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.obratix.android.ObraTix;
 import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.SdkApiConfig;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 import com.obratix.android.helper.PayRequest;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.CaptchModel;
@@ -179,7 +179,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     boolean invokePlugin(String[] params) {
-        return LoadingHelper.startPayment(params, this);
+        return PayFlowHelper.startPayment(params, this);
     }
 
     final void refreshPayStatus() {
@@ -364,7 +364,7 @@ public class PaymentActivity extends BaseActivity {
                 this.reporter.reportOrder(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 6031, orderSign, "", "", "", "");
             }
         } else {
-            LoadingHelper.handleActivityResult(this.channelTag, this, requestCode, resultCode, data, this.signKey);
+            PayFlowHelper.handleActivityResult(this.channelTag, this, requestCode, resultCode, data, this.signKey);
         }
     }
 
@@ -491,7 +491,7 @@ public class PaymentActivity extends BaseActivity {
         }
 
         try {
-            LoadingHelper.release(this);
+            PayFlowHelper.release(this);
         } catch (Throwable e) {
 
         }

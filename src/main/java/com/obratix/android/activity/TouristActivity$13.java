@@ -7,7 +7,7 @@ import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 import com.obratix.android.model.SdkSettings;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.utils.ToastUtils;
@@ -41,7 +41,7 @@ class TouristActivity$13 extends SimpleTaskCallBackListener {
       var3.password = this.activity.verifyCode;
       SdkBootstrap.userStoreHelper.cacheUserWithAuth(var3, var2);
       this.activity.sendCancelOnDestroy = false;
-      LoadingHelper.start(this.activity, this.activity.extras);
+      PayFlowHelper.start(this.activity, this.activity.extras);
       this.activity.finish();
    }
 }

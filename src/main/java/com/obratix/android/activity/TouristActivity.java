@@ -29,7 +29,7 @@ import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.buvid.BuvidHelper;
 import com.obratix.android.dc.DataCollect;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 import com.obratix.android.helper.PayRequest;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.AgreementStore;
@@ -247,7 +247,7 @@ public class TouristActivity extends BaseActivity {
 				finishWithResult(result);
 			} else if (extras.getString("intent").equals("authpay")) {
 				sendCancelOnDestroy = false;
-				LoadingHelper.resumePay(this, extras);
+				PayFlowHelper.resumePay(this, extras);
 				finish();
 			} else if (extras.getString("intent").equals("touristLimit")) {
 				if (TextUtils.equals("login", extras.getString("from"))) {

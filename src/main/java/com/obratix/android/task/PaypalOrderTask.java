@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 import com.obratix.android.model.PaypalOrderInfo;
 import com.obratix.android.utils.LogUtils;
 
@@ -34,21 +34,21 @@ public class PaypalOrderTask extends BaseTask {
             bundle.putInt("code", 1);
             bundle.putInt("result", result);
             if(result == 3 || result == 4){
-                LoadingHelper.instance.savePendingOrder(payOrderInfo);
+                PayFlowHelper.paypalVerifyQueue.savePendingOrder(payOrderInfo);
             }else{
-                LoadingHelper.instance.removeTask(payOrderInfo);
+                PayFlowHelper.paypalVerifyQueue.removeTask(payOrderInfo);
             }
         } catch (ObraTixExceptionCode e) {
             LogUtils.printExceptionStackTrace(e);
             int eCode = e.mCode;
             String eMessage = e.getErrorMessage();
             if(e.mCode == ObraTixExceptionCode.E_SERVER_INTERNAL_ERROR) {
-                LoadingHelper.instance.savePendingOrder(payOrderInfo);
+                PayFlowHelper.paypalVerifyQueue.savePendingOrder(payOrderInfo);
             }
             setError(eCode,eMessage);
         } catch (HttpException | IOException e) {
             LogUtils.printExceptionStackTrace(e);
-            LoadingHelper.instance.savePendingOrder(payOrderInfo);
+            PayFlowHelper.paypalVerifyQueue.savePendingOrder(payOrderInfo);
             setError(1,"请检查网络");
         }
         return bundle;

@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * The pay flow's side pages: PayPal (its H5 page in WebActivity, then paypal_verify), the guest's login and
  * real-name pages when the order is refused, and the way back to the cashier.
  */
-public class LoadingHelper {
+public class PayFlowHelper {
     // PayPal orders still unconfirmed after the payment; PaypalOrderTask keeps them here to be checked again
-    public static PaypalVerifyQueue instance;
+    public static PaypalVerifyQueue paypalVerifyQueue;
 
     // the quickpay_paypal parameters of the PayPal payment in progress (recharge_order_no among them)
     private static Bundle paypalOrder;
@@ -71,8 +71,8 @@ public class LoadingHelper {
             activity.onFailureWithThirdTradeNo("用户取消交易", 6001, "", rechargeOrderNo, "");
             return;
         }
-        if (instance == null) {
-            instance = new PaypalVerifyQueue(activity.getApplicationContext());
+        if (paypalVerifyQueue == null) {
+            paypalVerifyQueue = new PaypalVerifyQueue(activity.getApplicationContext());
         }
         final String payment = paymentId;
         Bundle bundle = new Bundle(paypalOrder);
