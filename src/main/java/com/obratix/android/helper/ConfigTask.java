@@ -10,10 +10,10 @@ class ConfigTask extends AsyncTask<String, Void, String>
 {
 	final SdkActivityHelper helper;
 
-	ConfigTask(SdkActivityHelper paramSdkActivityHelper)
+	ConfigTask(SdkActivityHelper helper)
 	{
 		super();
-		this.helper = paramSdkActivityHelper;
+		this.helper = helper;
 	}
 
 	protected String doInBackground(String... params)

@@ -18,15 +18,15 @@ class InitTask extends AsyncTask<String, Void, String>
 	final String initParam;
 	final InitCallbackListener listener;
 
-	InitTask(SdkActivityHelper helper, String string, InitCallbackListener listener)
+	InitTask(SdkActivityHelper helper, String api, InitCallbackListener listener)
 	{
 		super();
 		this.helper = helper;
-		this.initParam = string;
+		this.initParam = api;
 		this.listener = listener;
 	}
 
-	protected String doInBackground(String... pa)
+	protected String doInBackground(String... params)
 	{
 		try
 		{

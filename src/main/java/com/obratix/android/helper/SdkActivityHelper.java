@@ -361,9 +361,9 @@ public class SdkActivityHelper
 		this.activity.startActivity(intent);
 	}
 
-	public void init(InitCallbackListener listener, String mobilekey)
+	public void init(InitCallbackListener listener, String api)
 	{
-		new InitTask(this, mobilekey, listener).execute(new String[]
+		new InitTask(this, api, listener).execute(new String[]
 		{ "" });
 	}
 

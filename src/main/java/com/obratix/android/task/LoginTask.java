@@ -30,11 +30,11 @@ public class LoginTask extends BaseTask {
     protected Bundle loginWithCaptcha(String... params) {
         String username = bundle.getString("username");
         String password = bundle.getString("password");
-        String sso = bundle.getString("uid");
+        String uid = bundle.getString("uid");
         String accessKey = bundle.getString("access_key");
         CaptchModel captchModel = (CaptchModel) bundle.getSerializable("captchModel");
         try {
-            ObraTixAuth auth = SdkBootstrap.authApi.login(context, username, password, sso, accessKey, captchModel);
+            ObraTixAuth auth = SdkBootstrap.authApi.login(context, username, password, uid, accessKey, captchModel);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
             needCaptch = auth.need_captch;
@@ -82,7 +82,7 @@ public class LoginTask extends BaseTask {
                 UserParcelable user = (UserParcelable) userInfo.mUserinfoList.get(username);
                 if (user != null && user.uid_long > 0 && user.password.equals(password)) {
                     TaskThreads.stopAll();
-                    TaskThreads.authThread = new CaptchaLoginThread(context, user, sso, accessKey, captchModel);
+                    TaskThreads.authThread = new CaptchaLoginThread(context, user, uid, accessKey, captchModel);
                     TaskThreads.authThread.start();
                     ObraTixAuth auth = ObraTixAuth.mergeMyUserinfoCacheWithUser(user);
                     bundle.putInt("code", 1);
