@@ -64,7 +64,7 @@ public class LoginTask extends BaseTask {
                 UserinfoStore store = new UserinfoStore(context);
                 UserinfoCache userInfo = store.getUserinfoCache();
                 if (userInfo.mUserinfoList.size() > 0) {
-                    UserParcelable user = (UserParcelable) userInfo.mUserinfoList.get(username);
+                    UserParcelable user = userInfo.mUserinfoList.get(username);
                     if (user != null && user.uid_long > 0 && user.password.equals(password)) {
                         ObraTixAuth auth = ObraTixAuth.mergeMyUserinfoCacheWithUser(user);
                         bundle.putInt("code", 1);
@@ -79,7 +79,7 @@ public class LoginTask extends BaseTask {
             UserinfoStore store = new UserinfoStore(context);
             UserinfoCache userInfo = store.getUserinfoCache();
             if (userInfo.mUserinfoList.size() > 0) {
-                UserParcelable user = (UserParcelable) userInfo.mUserinfoList.get(username);
+                UserParcelable user = userInfo.mUserinfoList.get(username);
                 if (user != null && user.uid_long > 0 && user.password.equals(password)) {
                     TaskThreads.stopAll();
                     TaskThreads.authThread = new CaptchaLoginThread(context, user, uid, accessKey, captchModel);
