@@ -17,15 +17,15 @@ final class ModelCreator
 	
 	
 	@Override
-	public Object createFromParcel(Parcel p1)
+	public Object createFromParcel(Parcel in)
 	{
-		return createModel(p1);
+		return createModel(in);
 	}
 
 	@Override
-	public Object[] newArray(int p1)
+	public Object[] newArray(int size)
 	{
-		return newModelArray(p1);
+		return newModelArray(size);
 	}
 	
 }

@@ -17,15 +17,15 @@ final class NoticeCreator
 	
 	
 	@Override
-	public Object createFromParcel(Parcel p1)
+	public Object createFromParcel(Parcel in)
 	{
-		return createNotice(p1);
+		return createNotice(in);
 	}
 
 	@Override
-	public Object[] newArray(int p1)
+	public Object[] newArray(int size)
 	{
-		return newNoticeArray(p1);
+		return newNoticeArray(size);
 	}
 	
 }
