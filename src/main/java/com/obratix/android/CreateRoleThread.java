@@ -50,7 +50,7 @@ class CreateRoleThread extends Thread {
                 return;
             }
 
-            if (sdk.mRoleCreated) {
+            if (sdk.mRoleCreateTried) {
                 try {
                     Thread.sleep(5000L);
                 } catch (Throwable e) {
@@ -99,7 +99,7 @@ class CreateRoleThread extends Thread {
                 gameInfocReporter.reportCreateRole(roleName, roleId, r);
             }
 
-            sdk.mRoleCreated = true;
+            sdk.mRoleCreateTried = true;
         }
 
         String uid = "";

@@ -29,7 +29,7 @@ public class ObraTix implements IBSGameSdk {
     static Object sLock;
     static boolean sAppConfigLoaded;
     private static ObraTix instance;
-    boolean mRoleCreated;
+    boolean mRoleCreateTried;
     public ExitCallbackListener mExitListener;
     private Handler mHandler;
     Activity mActivity;
@@ -105,7 +105,7 @@ public class ObraTix implements IBSGameSdk {
 
     @Override
     public void createRole(final String roleName, final String roleId) {
-        this.mRoleCreated = false;
+        this.mRoleCreateTried = false;
         new CreateRoleThread(this, roleName, roleId).start();
     }
 
