@@ -8,7 +8,7 @@ import com.obratix.android.ErrorMessages;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.GameInfocReporter;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.model.SdkSettings;
@@ -99,7 +99,7 @@ class CreateOrderTask
             if (!CreateOrderTask.this.loggedInAsTourist) {
               new GameInfocReporter(CreateOrderTask.this.activity.context).reportCheck("1", "1", "0", "doPaySubmit", "resTourist");
             }
-            LoadingHelper.showLoginPage(CreateOrderTask.this.activity, CreateOrderTask.this.activity.extras);
+            PayFlowHelper.showLoginPage(CreateOrderTask.this.activity, CreateOrderTask.this.activity.extras);
             CreateOrderTask.this.activity.showCancelOnDestroy = false;
             CreateOrderTask.this.activity.finish();
           }
@@ -137,7 +137,7 @@ class CreateOrderTask
             if (!CreateOrderTask.this.loggedInAsTourist) {
               new GameInfocReporter(CreateOrderTask.this.activity.context).reportCheck("1", "1", "0", "doPaySubmit", "resTourist");
             }
-            LoadingHelper.showBindPage(CreateOrderTask.this.activity, CreateOrderTask.this.activity.extras);
+            PayFlowHelper.showBindPage(CreateOrderTask.this.activity, CreateOrderTask.this.activity.extras);
             CreateOrderTask.this.activity.showCancelOnDestroy = false;
             CreateOrderTask.this.activity.finish();
           }
@@ -183,7 +183,7 @@ class CreateOrderTask
       String payUrl = result[0];
       String tradeNo = result[1];
       this.activity.extraData = result[1];
-      SdkSettings.statusText = result[2];
+      SdkSettings.wxAppId = result[2];
       try
       {
         this.activity.signKey = result[3];
@@ -192,7 +192,7 @@ class CreateOrderTask
       catch (Throwable ignored) {}
       this.activity.channelTag = DomainUtils.getDomain(payUrl);
       boolean wechatSupported;
-      if (!TextUtils.isEmpty(SdkSettings.statusText)) {
+      if (!TextUtils.isEmpty(SdkSettings.wxAppId)) {
         wechatSupported = this.activity.isWeChatAvailable();
       } else {
         wechatSupported = false;

@@ -181,7 +181,7 @@ class LoginBiliAuthorizeTask extends AsyncTask<UserParcelable, String, ObraTixAu
             this.activity.currentPassword = "";
             this.activity.onUserLoginSuccess(auth, false);
             this.activity.currentUser.username = this.activity.currentUsername;
-            SdkBootstrap.serviceHelper.handleLoginResult(this.activity.currentUser, auth);
+            SdkBootstrap.userStoreHelper.handleLoginResult(this.activity.currentUser, auth);
          }
       }
    }

@@ -225,7 +225,7 @@ class LoginUserAutoLoginTask extends AsyncTask<UserParcelable, String, ObraTixAu
       } 
     } 
     this.activity.saveUserLogin(this.activity.currentUser, paramObraTixAuth);
-    SdkBootstrap.serviceHelper.recordLogin(this.activity.currentUser, paramObraTixAuth);
+    SdkBootstrap.userStoreHelper.recordLogin(this.activity.currentUser, paramObraTixAuth);
     this.activity.openAfterLoginPage();
   }
   

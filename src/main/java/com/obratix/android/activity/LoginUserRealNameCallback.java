@@ -142,7 +142,7 @@ class LoginUserRealNameCallback
     this.activity.idNumberInput.setText("");
     this.user.realname_verified = 1;
     new UserCache(this.activity.context).saveUser(this.user);
-    SdkBootstrap.serviceHelper.updateUser(this.user);
+    SdkBootstrap.userStoreHelper.updateUser(this.user);
     this.activity.showRealNameSuccess();
   }
 }

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.obratix.android.ObraTix;
 import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.SdkApiConfig;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 import com.obratix.android.helper.PayRequest;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.CaptchModel;
@@ -149,7 +149,7 @@ public class PaymentActivity extends BaseActivity {
 
     boolean startWeChatPay(WxPayParams weChatPayMessage) {
         try {
-            SdkSettings.statusText = weChatPayMessage.getPartnerId();
+            SdkSettings.wxAppId = weChatPayMessage.getPartnerId();
             if (this.wxApi == null) {
                 this.wxApi = WXAPIFactory.createWXAPI(this, weChatPayMessage.getPartnerId());
                 this.wxApi.registerApp(weChatPayMessage.getPartnerId());
@@ -179,7 +179,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     boolean invokePlugin(String[] params) {
-        return LoadingHelper.startPayment(params, this);
+        return PayFlowHelper.startPayment(params, this);
     }
 
     final void refreshPayStatus() {
@@ -220,8 +220,8 @@ public class PaymentActivity extends BaseActivity {
     }
 
     final boolean isWeChatAvailable() {
-        this.wxApi = WXAPIFactory.createWXAPI(this, SdkSettings.statusText);
-        this.wxApi.registerApp(SdkSettings.statusText);
+        this.wxApi = WXAPIFactory.createWXAPI(this, SdkSettings.wxAppId);
+        this.wxApi.registerApp(SdkSettings.wxAppId);
         return this.wxApi.isWXAppInstalled() && this.wxApi.isWXAppSupportAPI();
     }
 
@@ -320,7 +320,7 @@ public class PaymentActivity extends BaseActivity {
 
     protected void sendPayRequest(final boolean captchaFailed) {
         ProgressDialogUtils.showProgressDialog(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.activityHelper.requestCaptcha(RQF_LOGIN, new PayCaptchaCallback(this, context, captchaFailed));
+        SdkBootstrap.taskLauncher.requestCaptcha(RQF_LOGIN, new PayCaptchaCallback(this, context, captchaFailed));
     }
 
     public void dismissLoadingView() {
@@ -364,7 +364,7 @@ public class PaymentActivity extends BaseActivity {
                 this.reporter.reportOrder(1, money, userName, roleName, gameMoney, bsTradeNo, outTradeNo, itemName, 6031, orderSign, "", "", "", "");
             }
         } else {
-            LoadingHelper.handleActivityResult(this.channelTag, this, requestCode, resultCode, data, this.signKey);
+            PayFlowHelper.handleActivityResult(this.channelTag, this, requestCode, resultCode, data, this.signKey);
         }
     }
 
@@ -491,7 +491,7 @@ public class PaymentActivity extends BaseActivity {
         }
 
         try {
-            LoadingHelper.release(this);
+            PayFlowHelper.release(this);
         } catch (Throwable e) {
 
         }

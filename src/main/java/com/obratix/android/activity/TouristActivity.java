@@ -29,7 +29,7 @@ import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.buvid.BuvidHelper;
 import com.obratix.android.dc.DataCollect;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 import com.obratix.android.helper.PayRequest;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.AgreementStore;
@@ -188,7 +188,7 @@ public class TouristActivity extends BaseActivity {
 		}
 		case stateCaptchaDone: {
 			CaptchModel captchaModel = null;
-			SdkBootstrap.activityHelper.login(username, password, "", "", captchaModel,
+			SdkBootstrap.taskLauncher.login(username, password, "", "", captchaModel,
 					new TouristBindLoginCallback(this, context));
 			break;
 		}
@@ -247,7 +247,7 @@ public class TouristActivity extends BaseActivity {
 				finishWithResult(result);
 			} else if (extras.getString("intent").equals("authpay")) {
 				sendCancelOnDestroy = false;
-				LoadingHelper.resumePay(this, extras);
+				PayFlowHelper.resumePay(this, extras);
 				finish();
 			} else if (extras.getString("intent").equals("touristLimit")) {
 				if (TextUtils.equals("login", extras.getString("from"))) {
@@ -256,7 +256,7 @@ public class TouristActivity extends BaseActivity {
 					finish();
 				} else {
 					CaptchModel captchaModel = null;
-					SdkBootstrap.activityHelper.login(username, password, "", "", captchaModel,
+					SdkBootstrap.taskLauncher.login(username, password, "", "", captchaModel,
 							new TouristLimitLoginCallback(this, context));
 				}
 			}
@@ -365,7 +365,7 @@ public class TouristActivity extends BaseActivity {
 
 		String name = realNameInput.getText().toString().replaceAll(" ", "");
 		String id = idNumberInput.getText().toString().replaceAll(" ", "");
-		SdkBootstrap.activityHelper.submitRealNameAuth(uidString, name, id, new TouristRealNameCallback(this, context));
+		SdkBootstrap.taskLauncher.submitRealNameAuth(uidString, name, id, new TouristRealNameCallback(this, context));
 
 	}
 
@@ -676,7 +676,7 @@ public class TouristActivity extends BaseActivity {
 		String token = touristUser.access_token;
 		password = passwordInput.getText().toString().trim();
 
-		SdkBootstrap.activityHelper.upgradeAccount(username, areaCode, captcha, token, password,
+		SdkBootstrap.taskLauncher.upgradeAccount(username, areaCode, captcha, token, password,
 				new TouristUpgradeCallback(this, context));
 	}
 

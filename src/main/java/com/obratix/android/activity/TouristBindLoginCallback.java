@@ -7,7 +7,7 @@ import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
-import com.obratix.android.helper.LoadingHelper;
+import com.obratix.android.helper.PayFlowHelper;
 import com.obratix.android.model.SdkSettings;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.utils.ToastUtils;
@@ -35,13 +35,13 @@ class TouristBindLoginCallback extends SimpleTaskCallBackListener {
          return;
       }
 
-      SdkBootstrap.serviceHelper.cacheAuth(var2, this.activity.username, this.activity.password);
+      SdkBootstrap.userStoreHelper.cacheAuth(var2, this.activity.username, this.activity.password);
       UserParcelable var3 = new UserParcelable();
       var3.username = this.activity.username;
       var3.password = this.activity.password;
-      SdkBootstrap.serviceHelper.cacheUserWithAuth(var3, var2);
+      SdkBootstrap.userStoreHelper.cacheUserWithAuth(var3, var2);
       this.activity.sendCancelOnDestroy = false;
-      LoadingHelper.start(this.activity, this.activity.extras);
+      PayFlowHelper.start(this.activity, this.activity.extras);
       this.activity.finish();
    }
 }

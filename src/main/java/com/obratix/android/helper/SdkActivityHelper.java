@@ -122,7 +122,7 @@ public class SdkActivityHelper
 		}
 	}
 
-	public String buildPayResult(long uid, String username, String role, String zone_id, int amount, int fee, String orderNo, String productName, String productDesc, String extension_info, String notifyUrl, String orderSign)
+	public String prePay(long uid, String username, String role, String zone_id, int amount, int fee, String orderNo, String productName, String productDesc, String extension_info, String notifyUrl, String orderSign)
 	{
 		if (this.running)
 		{
@@ -195,10 +195,10 @@ public class SdkActivityHelper
 		}
 	}
 
-	public String getFreeUrl(final String accessKey, String cExtInfo, final String exception_type)
+	public String getFreeUrl(final String url, String cExtInfo, final String exception_type)
 	{
 		String ip = SdkUtils.getLocalIpAddress();
-		String encode = accessKey;
+		String encode = url;
 		try
 		{
 			encode = URLEncoder.encode(encode, "utf-8");
@@ -219,13 +219,13 @@ public class SdkActivityHelper
 					cExtInfo, exception_type);
 			if (TextUtils.isEmpty(flowInfo.getTargetUrl()))
 			{
-				flowInfo.setTargetUrl(accessKey);
+				flowInfo.setTargetUrl(url);
 				flowInfo.setResult(1);
 			}
 			JSONObject localJSONObject = new JSONObject();
 			localJSONObject.put("result", flowInfo.getResult());
 			localJSONObject.put("target_url", flowInfo.getTargetUrl());
-			infocReporter.reportFreeFlow(0, "", accessKey, flowInfo);
+			infocReporter.reportFreeFlow(0, "", url, flowInfo);
 			return localJSONObject.toString();
 		}
 		catch (Exception e)
@@ -238,12 +238,12 @@ public class SdkActivityHelper
 				code = bse.mCode;
 				errorMsg = bse.getErrorMessage();
 			}
-			infocReporter.reportFreeFlow(code, errorMsg, accessKey, null);
+			infocReporter.reportFreeFlow(code, errorMsg, url, null);
 			try
 			{
 				JSONObject localJSONObject = new JSONObject();
 				localJSONObject.put("result", 1);
-				localJSONObject.put("target_url", accessKey);
+				localJSONObject.put("target_url", url);
 				return localJSONObject.toString();
 			}
 			catch (JSONException localJSONException)
@@ -361,9 +361,9 @@ public class SdkActivityHelper
 		this.activity.startActivity(intent);
 	}
 
-	public void init(InitCallbackListener listener, String mobilekey)
+	public void init(InitCallbackListener listener, String api)
 	{
-		new InitTask(this, mobilekey, listener).execute(new String[]
+		new InitTask(this, api, listener).execute(new String[]
 		{ "" });
 	}
 
@@ -460,7 +460,7 @@ public class SdkActivityHelper
 			localJSONObject.put("result", "1");
 			localJSONObject.put("tips", "注销成功");
 
-			SdkSettings.serverHost = "";
+			SdkSettings.zoneId = "";
 			String str = localJSONObject.toString();
 			this.running = false;
 			return str;
@@ -762,7 +762,7 @@ public class SdkActivityHelper
 		}
 	}
 
-	public void startApiService()
+	public void loadAppConfig()
 	{
 		try
 		{

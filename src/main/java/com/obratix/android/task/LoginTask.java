@@ -30,11 +30,11 @@ public class LoginTask extends BaseTask {
     protected Bundle loginWithCaptcha(String... params) {
         String username = bundle.getString("username");
         String password = bundle.getString("password");
-        String sso = bundle.getString("uid");
+        String uid = bundle.getString("uid");
         String accessKey = bundle.getString("access_key");
         CaptchModel captchModel = (CaptchModel) bundle.getSerializable("captchModel");
         try {
-            ObraTixAuth auth = SdkBootstrap.authApi.login(context, username, password, sso, accessKey, captchModel);
+            ObraTixAuth auth = SdkBootstrap.authApi.login(context, username, password, uid, accessKey, captchModel);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
             needCaptch = auth.need_captch;
@@ -60,11 +60,11 @@ public class LoginTask extends BaseTask {
             bundle.putString("need_captch", needCaptch);
             bundle.putString("limit_alert_message", limitAlertMessage);
             // 60005、60006 时尝试用本地缓存的账号登录
-            if (eCode == 60006 || eCode == 60005) {
+            if (eCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW || eCode == ObraTixExceptionCode.E_CODE_FUSE) {
                 UserinfoStore store = new UserinfoStore(context);
                 UserinfoCache userInfo = store.getUserinfoCache();
                 if (userInfo.mUserinfoList.size() > 0) {
-                    UserParcelable user = (UserParcelable) userInfo.mUserinfoList.get(username);
+                    UserParcelable user = userInfo.mUserinfoList.get(username);
                     if (user != null && user.uid_long > 0 && user.password.equals(password)) {
                         ObraTixAuth auth = ObraTixAuth.mergeMyUserinfoCacheWithUser(user);
                         bundle.putInt("code", 1);
@@ -79,10 +79,10 @@ public class LoginTask extends BaseTask {
             UserinfoStore store = new UserinfoStore(context);
             UserinfoCache userInfo = store.getUserinfoCache();
             if (userInfo.mUserinfoList.size() > 0) {
-                UserParcelable user = (UserParcelable) userInfo.mUserinfoList.get(username);
+                UserParcelable user = userInfo.mUserinfoList.get(username);
                 if (user != null && user.uid_long > 0 && user.password.equals(password)) {
                     TaskThreads.stopAll();
-                    TaskThreads.authThread = new CaptchaLoginThread(context, user, sso, accessKey, captchModel);
+                    TaskThreads.authThread = new CaptchaLoginThread(context, user, uid, accessKey, captchModel);
                     TaskThreads.authThread.start();
                     ObraTixAuth auth = ObraTixAuth.mergeMyUserinfoCacheWithUser(user);
                     bundle.putInt("code", 1);
