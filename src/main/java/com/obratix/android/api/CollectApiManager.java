@@ -26,7 +26,7 @@ public class CollectApiManager {
             worker.start();
         }
         uploading = false;
-        new ActivateThread2().start();
+        new InitialActivateThread().start();
     }
 
 

@@ -14,12 +14,12 @@ import org.apache.http.HttpException;
  * 激活上报线程,检测本地是否已记录激活,未激活则调用激活接口并上报结果
  * 最多尝试3次,重试前等待5秒;仍未激活时交给 {@link com.obratix.android.api.ActivateThread} 继续处理
  */
-final class ActivateThread2 extends Thread {
+final class InitialActivateThread extends Thread {
     @Override
     public void run() {
         for (int i = 0; i < 3; i++) {
-            String value2 = FileUtils.readFile(CollectApiManager.appContext, "collectApi_activate");
-            if (!TextUtils.isEmpty(value2)) {
+            String activated = FileUtils.readFile(CollectApiManager.appContext, "collectApi_activate");
+            if (!TextUtils.isEmpty(activated)) {
                 return;
             } else {
                 if (CollectApiManager.uploading) {
@@ -31,18 +31,18 @@ final class ActivateThread2 extends Thread {
                 }
             }
             /*向缓存写入激活*/
-            String stat;
+            String result;
             try {
                 SdkBootstrap.authApi.resetState(CollectApiManager.appContext);
                 FileUtils.writeFile(CollectApiManager.appContext, "collectApi_activate", "activate");
-                stat = "0";
+                result = "0";
             } catch (ObraTixExceptionCode | HttpException | IOException e) {
                 LogUtils.printExceptionStackTrace(e);
-                stat = "1";
+                result = "1";
             }
             /*向统计上报数据*/
             GameInfocReporter reporter = new GameInfocReporter(CollectApiManager.appContext);
-            reporter.reportBackgroundEvent(stat);
+            reporter.reportBackgroundEvent(result);
             CollectApiManager.uploading = true;
         }
 
