@@ -65,12 +65,12 @@ class CreateRoleThread extends Thread {
 
                 if (isAccountLogin) {
                     user = new UserCache(sdk.mActivity).getUser();
-                    SdkBootstrap.authApi.updatePassword(sdk.mActivity, roleName, roleExtra);
+                    SdkBootstrap.authApi.createRole(sdk.mActivity, roleName, roleExtra);
                     FileUtils.writeFile(sdk.mActivity, CreateRoleThread.COLLECT_API_CREATE_ROLE, CreateRoleThread
                             .COLLECT_API_CREATE_SUCCESS);
                 } else if (isTouristLogin) {
                     touristUser = new TouristLoginCache(sdk.mActivity).getTouristUser();
-                    SdkBootstrap.authApi.updatePassword(sdk.mActivity, roleName, roleExtra);
+                    SdkBootstrap.authApi.createRole(sdk.mActivity, roleName, roleExtra);
                     FileUtils.writeFile(sdk.mActivity, CreateRoleThread.COLLECT_API_CREATE_ROLE, CreateRoleThread
                             .COLLECT_API_CREATE_SUCCESS);
                 } else {

@@ -24,7 +24,7 @@ class Login_RegActivity$65 extends AsyncTask<String, String, ObraTixAuth> {
   protected ObraTixAuth requestAuth(String... paramVarArgs) {
     this.errorMessage = paramVarArgs[0];
     try {
-      ObraTixAuth obraTixAuth = SdkBootstrap.authApi.requestLogin(this.activity.context, this.errorMessage);
+      ObraTixAuth obraTixAuth = SdkBootstrap.authApi.touristLogin(this.activity.context, this.errorMessage);
       this.activity.currentAuth = obraTixAuth;
       if (1 == this.activity.currentAuth.tour_limit_status && !TextUtils.isEmpty(this.activity.currentAuth.tour_limit_message)) {
         Message message = new Message();

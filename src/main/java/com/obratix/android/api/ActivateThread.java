@@ -38,7 +38,7 @@ public class ActivateThread extends Thread {
             }
             String result = "0";
             try {
-                SdkBootstrap.authApi.resetState(context);
+                SdkBootstrap.authApi.activateDevice(context);
                 FileUtils.writeFile(context, activateKey, "activate");
             } catch (ObraTixExceptionCode | HttpException | IOException e1) {
                 LogUtils.printExceptionStackTrace(e1);

@@ -41,7 +41,7 @@ public class CaptchaLoginThread extends AccountSyncThread {
 
 
             try {
-                ObraTixAuth auth = SdkBootstrap.authApi.registerWithCaptcha(context, this.user.username,
+                ObraTixAuth auth = SdkBootstrap.authApi.loginCached(context, this.user.username,
                         this.user.password , smsCode, captchaInput,loginType, captchaModel);
 
                 updateUserWithAuth(this.user, auth);

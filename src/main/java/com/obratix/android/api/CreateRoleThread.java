@@ -49,7 +49,7 @@ public class CreateRoleThread extends Thread {
 
             String stat;
             try {
-                SdkBootstrap.authApi.updatePassword(this.context, roleName, roleId);
+                SdkBootstrap.authApi.createRole(this.context, roleName, roleId);
                 FileUtils.writeFile(this.context, roleKey, "create_role");
                 stat = "0";
             } catch (ObraTixExceptionCode | HttpException | IOException e) {

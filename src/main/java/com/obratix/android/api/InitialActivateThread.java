@@ -33,7 +33,7 @@ final class InitialActivateThread extends Thread {
             /*向缓存写入激活*/
             String result;
             try {
-                SdkBootstrap.authApi.resetState(CollectApiManager.appContext);
+                SdkBootstrap.authApi.activateDevice(CollectApiManager.appContext);
                 FileUtils.writeFile(CollectApiManager.appContext, "collectApi_activate", "activate");
                 result = "0";
             } catch (ObraTixExceptionCode | HttpException | IOException e) {

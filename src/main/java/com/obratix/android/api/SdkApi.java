@@ -138,7 +138,7 @@ public interface SdkApi {
      * @return
      * @throws ObraTixExceptionCode
      */
-    boolean verifyAccessKey(Context context, String tel, String countryId, String captcha, String accessKey, String cpt) throws ObraTixExceptionCode;
+    boolean sendSmsCaptcha(Context context, String tel, String countryId, String captcha, String accessKey, String cpt) throws ObraTixExceptionCode;
 
 
     /**
@@ -170,7 +170,7 @@ public interface SdkApi {
      * @throws IOException
      * @throws HttpException
      */
-    ObraTixAuth registerWithCaptcha(Context context, String username, String password, String uid, String accessKey, String loginType,CaptchModel captchaModel)
+    ObraTixAuth loginCached(Context context, String username, String password, String uid, String accessKey, String loginType,CaptchModel captchaModel)
             throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
@@ -181,7 +181,7 @@ public interface SdkApi {
      * @return
      * @throws ObraTixExceptionCode
      */
-    ObraTixAuth requestLogin(Context context, String message) throws ObraTixExceptionCode;
+    ObraTixAuth touristLogin(Context context, String message) throws ObraTixExceptionCode;
 
     /**
      * 获取国家和地区列表 (country.list)
@@ -197,7 +197,7 @@ public interface SdkApi {
     void initSdk(Context context,String api) throws ObraTixExceptionCode, IOException, HttpException;
 
     /*设备激活 (activate)*/
-    public void resetState(Context context)  throws ObraTixExceptionCode, IOException, HttpException;
+    public void activateDevice(Context context)  throws ObraTixExceptionCode, IOException, HttpException;
 
     /**
      * 用户名注册 (regV3)，返回uid
@@ -209,7 +209,7 @@ public interface SdkApi {
      * @return
      * @throws ObraTixExceptionCode
      */
-    String checkCaptchaPassword(Context context, String username, String captcha, String password) throws ObraTixExceptionCode;
+    String registerByUsername(Context context, String username, String captcha, String password) throws ObraTixExceptionCode;
 
     /**
      * 手机号注册 (reg.tel)，返回uid
@@ -262,7 +262,7 @@ public interface SdkApi {
      * @param roleId
      * @throws ObraTixExceptionCode
      */
-    void updatePassword(Context context, String roleName,String roleId)throws ObraTixExceptionCode, IOException, HttpException;
+    void createRole(Context context, String roleName,String roleId)throws ObraTixExceptionCode, IOException, HttpException;
 
     /*游客升级为正式账号 (bind.account)*/
     void bindAccount(Context context, String tel, String countryId, String password, String accessKey, String captcha) throws ObraTixExceptionCode;
@@ -297,7 +297,7 @@ public interface SdkApi {
      * @return
      * @throws ObraTixExceptionCode
      */
-    boolean checkCaptcha(Context context,String tel, String countryId,String captcha,String password) throws ObraTixExceptionCode;
+    boolean resetPasswordBySms(Context context,String tel, String countryId,String captcha,String password) throws ObraTixExceptionCode;
 
     /**
      * 查询订单支付结果 (query_pay_order)
@@ -319,7 +319,7 @@ public interface SdkApi {
      * @param couponNo
      * @throws ObraTixExceptionCode
      */
-    public void checkAuth(Context context, String uid, String couponNo) throws ObraTixExceptionCode;
+    public void receiveCoupon(Context context, String uid, String couponNo) throws ObraTixExceptionCode;
 
     /**
      * 重置密码 (reset.pwd)

@@ -197,7 +197,7 @@ public class SdkApi2 implements SdkApi {
     }
 
     @Override
-    public ObraTixAuth registerWithCaptcha(Context context, String username, String password, String uid, String accessKey,
+    public ObraTixAuth loginCached(Context context, String username, String password, String uid, String accessKey,
                                            String loginType, CaptchModel captchaModel) throws ObraTixExceptionCode, IOException, HttpException {
         return loginWithRsa(context, "loginCached", username, password, uid, accessKey, captchaModel);
     }
@@ -274,7 +274,7 @@ public class SdkApi2 implements SdkApi {
     }
 
     @Override
-    public ObraTixAuth requestLogin(final Context context, String message) throws ObraTixExceptionCode {
+    public ObraTixAuth touristLogin(final Context context, String message) throws ObraTixExceptionCode {
         return (ObraTixAuth) new ApiRequest(context, "touristlogin", newParams()) {
             @Override
             Object parse(String response) throws ObraTixExceptionCode {
@@ -301,13 +301,13 @@ public class SdkApi2 implements SdkApi {
     }
 
     @Override
-    public void resetState(Context context) throws ObraTixExceptionCode, IOException, HttpException {
+    public void activateDevice(Context context) throws ObraTixExceptionCode, IOException, HttpException {
         new ApiRequest(context, "callLogActivate", newParams())
                 .requestChecked(0, SdkApiConfig.getInstance().getLoginHosts(), "callLogActivate");
     }
 
     @Override
-    public void updatePassword(Context context, String roleName, String roleId) throws ObraTixExceptionCode, IOException, HttpException {
+    public void createRole(Context context, String roleName, String roleId) throws ObraTixExceptionCode, IOException, HttpException {
         ObraTixHttpQueryMap params = newParams();
         putAccount(context, params);
         putParam(params, "role", roleName);
@@ -379,7 +379,7 @@ public class SdkApi2 implements SdkApi {
     }
 
     @Override
-    public boolean verifyAccessKey(Context context, String tel, String countryId, String captcha, String accessKey,
+    public boolean sendSmsCaptcha(Context context, String tel, String countryId, String captcha, String accessKey,
                                    String cpt) throws ObraTixExceptionCode {
         ObraTixHttpQueryMap params = newParams();
         putParam(params, "tel", tel);
@@ -396,12 +396,12 @@ public class SdkApi2 implements SdkApi {
 
     @Override
     public void requestRegisterCode(Context context, String tel, String countryId, String captcha, String pass) throws ObraTixExceptionCode {
-        verifyAccessKey(context, tel, countryId, captcha, null, null);
+        sendSmsCaptcha(context, tel, countryId, captcha, null, null);
     }
 
     @Override
     public void sendVerifyCode(Context context, String tel, String captcha, String countryId, String extra) throws ObraTixExceptionCode {
-        verifyAccessKey(context, tel, countryId, captcha, null, null);
+        sendSmsCaptcha(context, tel, countryId, captcha, null, null);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class SdkApi2 implements SdkApi {
     }
 
     @Override
-    public String checkCaptchaPassword(final Context context, String username, String captcha, String password) throws ObraTixExceptionCode {
+    public String registerByUsername(final Context context, String username, String captcha, String password) throws ObraTixExceptionCode {
         ObraTixHttpQueryMap params = newParams();
         putParam(params, "username", username);
         putParam(params, "captcha", captcha);
@@ -447,7 +447,7 @@ public class SdkApi2 implements SdkApi {
     }
 
     @Override
-    public boolean checkCaptcha(Context context, String tel, String countryId, String captcha, String password) throws ObraTixExceptionCode {
+    public boolean resetPasswordBySms(Context context, String tel, String countryId, String captcha, String password) throws ObraTixExceptionCode {
         ObraTixHttpQueryMap params = newParams();
         putParam(params, "tel", tel);
         putParam(params, "country_id", countryId);
@@ -463,7 +463,7 @@ public class SdkApi2 implements SdkApi {
 
     @Override
     public void resetPassword(Context context, String tel, String countryId, String captcha, String resetPwd) throws ObraTixExceptionCode {
-        checkCaptcha(context, tel, countryId, captcha, resetPwd);
+        resetPasswordBySms(context, tel, countryId, captcha, resetPwd);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class SdkApi2 implements SdkApi {
     }
 
     @Override
-    public void checkAuth(final Context context, String uid, String couponNo) throws ObraTixExceptionCode {
+    public void receiveCoupon(final Context context, String uid, String couponNo) throws ObraTixExceptionCode {
         ObraTixHttpQueryMap params = newParams();
         putParam(params, "uid", uid);
         putParam(params, "coupon_no", couponNo);

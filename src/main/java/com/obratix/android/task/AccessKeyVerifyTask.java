@@ -21,7 +21,7 @@ public class AccessKeyVerifyTask extends BaseTask {
         String cpt = bundle.getString("cpt");
         try {
 
-            boolean result = SdkBootstrap.authApi.verifyAccessKey(context, account, areaId, captcha, accessKey, cpt);
+            boolean result = SdkBootstrap.authApi.sendSmsCaptcha(context, account, areaId, captcha, accessKey, cpt);
             bundle.putInt("code", 1);
             bundle.putBoolean("result", result);
 

@@ -23,7 +23,7 @@ public class AuthCheckTask extends BaseTask {
             return bundle;
         }
         try {
-            SdkBootstrap.authApi.checkAuth(context, auth.mMid, auth.mCoupon.getValue());
+            SdkBootstrap.authApi.receiveCoupon(context, auth.mMid, auth.mCoupon.getValue());
             bundle.putInt("code", 1);
 
         } catch (ObraTixExceptionCode e) {

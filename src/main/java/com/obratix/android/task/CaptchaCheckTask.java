@@ -19,7 +19,7 @@ public class CaptchaCheckTask extends BaseTask {
         String captcha = bundle.getString("captcha");
         String scene = bundle.getString("password");
         try {
-            boolean result = SdkBootstrap.authApi.checkCaptcha(context, account, area, captcha, scene);
+            boolean result = SdkBootstrap.authApi.resetPasswordBySms(context, account, area, captcha, scene);
             bundle.putInt("code", 1);
             bundle.putBoolean("result", result);
 

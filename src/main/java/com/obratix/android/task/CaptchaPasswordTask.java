@@ -19,7 +19,7 @@ public class CaptchaPasswordTask extends BaseTask {
         String scene = bundle.getString("password");
 
         try {
-            String result = SdkBootstrap.authApi.checkCaptchaPassword(context, account, cpt, scene);
+            String result = SdkBootstrap.authApi.registerByUsername(context, account, cpt, scene);
             bundle.putInt("code", 1);
 
             bundle.putString("result", result);
