@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.obratix.android.api.SdkApi;
-import com.obratix.android.api.SdkApi2;
+import com.obratix.android.api.SdkApiClient;
 import com.obratix.android.dynamic.IConstant;
 import com.obratix.android.dynamic.IUtils;
 import com.obratix.android.helper.TaskLauncher;
@@ -23,7 +23,7 @@ public class SdkBootstrap {
         Context context = activity.getApplicationContext();
         utils = new SdkUtils();
         constants = new SdkConstants();
-        authApi = new SdkApi2(context);
+        authApi = new SdkApiClient(context);
         activityHelper = new TaskLauncher(context);
         serviceHelper = new UserStoreHelper(context);
     }

@@ -69,7 +69,7 @@ public abstract class DomainFailoverRequest {
                     SdkApiConfig.onConfigNameReceived(API);
                     throw e;
                 }
-                SdkApi2.apiFactory.updateConfig(e.newConfig);
+                SdkApiClient.configUpdater.updateConfig(e.newConfig);
                 try {
                     return performRequest(baseUrl);
                 } catch (HttpException | IOException e2) {
@@ -137,7 +137,7 @@ public abstract class DomainFailoverRequest {
                     SdkApiConfig.onConfigNameReceived(API);
                     throw e;
                 }
-                SdkApi2.apiFactory.updateConfig(e.newConfig);
+                SdkApiClient.configUpdater.updateConfig(e.newConfig);
                 try {
                     return performRequest(baseUrl);
                 } catch (HttpException | IOException e2) {
@@ -270,7 +270,7 @@ public abstract class DomainFailoverRequest {
                     if (e.mCode != 600000 || retryCount >= 1) {
                         throw e;
                     }
-                    SdkApi2.apiFactory.updateConfig(e.newConfig);
+                    SdkApiClient.configUpdater.updateConfig(e.newConfig);
                     try {
                         return performRequest(baseUrl);
                     } catch (HttpException | IOException e2) {
@@ -354,7 +354,7 @@ public abstract class DomainFailoverRequest {
                     SdkApiConfig.onConfigNameReceived(API);
                     throw e;
                 }
-                SdkApi2.apiFactory.updateConfig(e.newConfig);
+                SdkApiClient.configUpdater.updateConfig(e.newConfig);
                 try {
                     return performRequest(baseUrl);
                 } catch (HttpException | IOException e2) {
@@ -407,7 +407,7 @@ public abstract class DomainFailoverRequest {
                 if (e.mCode != 600000 || retryCount >= 1) {
                     throw e;
                 }
-                SdkApi2.apiFactory.updateConfig(e.newConfig);
+                SdkApiClient.configUpdater.updateConfig(e.newConfig);
                 try {
                     return performRequest(url);
                 } catch (HttpException | IOException e2) {
@@ -453,7 +453,7 @@ public abstract class DomainFailoverRequest {
                     if (e.mCode != 600000 || retryCount >= 1) {
                         throw e;
                     }
-                    SdkApi2.apiFactory.updateConfig(e.newConfig);
+                    SdkApiClient.configUpdater.updateConfig(e.newConfig);
                     try {
                         return performRequest(baseUrl);
                     } catch (HttpException | IOException e2) {

@@ -20,7 +20,7 @@ import com.obratix.android.activity.WelcomeActivity;
 import com.obratix.android.api.AccountSyncThread;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.GameInfocReporter;
-import com.obratix.android.api.SdkApi2;
+import com.obratix.android.api.SdkApiClient;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.dynamic.IConstant;
@@ -215,7 +215,7 @@ public class SdkActivityHelper
 				"1", kit.getSDK_Version(), DEVICEINFO);
 		try
 		{
-			FlowInfo flowInfo = SdkApi2.getFreeUrl(this.activity, ip, encode,
+			FlowInfo flowInfo = SdkApiClient.getFreeUrl(this.activity, ip, encode,
 					cExtInfo, exception_type);
 			if (TextUtils.isEmpty(flowInfo.getTargetUrl()))
 			{
@@ -766,7 +766,7 @@ public class SdkActivityHelper
 	{
 		try
 		{
-			SdkApi2.loadAppConfig(this.activity);
+			SdkApiClient.loadAppConfig(this.activity);
 		}
 		catch (ObraTixExceptionCode e)
 		{

@@ -66,7 +66,7 @@ public class DataCollectTest {
         server.stop();
     }
 
-    // the setting the main API reads: obratix-config.ini, loaded as SdkApi2.initSdk loads it
+    // the setting the main API reads: obratix-config.ini, loaded as SdkApiClient.initSdk loads it
     private void pointHostsAt(String httpList) throws Exception {
         FileOutputStream out = app.openFileOutput("obratix-config.ini", Context.MODE_PRIVATE);
         out.write(("{\"config_https\":0,\"http_list\":\"" + httpList + "\"}").getBytes("UTF-8"));

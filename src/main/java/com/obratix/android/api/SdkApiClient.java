@@ -39,16 +39,16 @@ import org.json.JSONObject;
  * on the free-flow hosts) carrying the identity parameters and the call's own, signed by ObraTixHttpQueryMap with
  * SdkSettings.appSecret, sent by DomainFailoverRequest over the host list of the call's category and parsed by ObraTixAuth.
  */
-public class SdkApi2 implements SdkApi {
+public class SdkApiClient implements SdkApi {
 
-    public static final ApiFactory apiFactory = new ApiFactory();
+    public static final ConfigUpdater configUpdater = new ConfigUpdater();
 
-    public SdkApi2(Context context) {
+    public SdkApiClient(Context context) {
         // the saved config (obratix-config.ini) puts its hosts in front of each list before the first request
         SdkApiConfig.getInstance().loadConfig(context);
     }
 
-    public static class ApiFactory {
+    public static class ConfigUpdater {
         // a response with code 600000 carries a new config
         public void updateConfig(JSONObject config) {
             SdkApiConfig.getInstance().applyConfigWithoutCache(config);

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkApi2Test {
+public class SdkApiClientTest {
     private GameServer server;
     private Context context;
 
@@ -52,7 +52,7 @@ public class SdkApi2Test {
     }
 
     // The setting: obratix-config.ini, written before the SDK starts, puts these hosts in front of every category.
-    private SdkApi2 apiWithHosts(String hosts) throws Exception {
+    private SdkApiClient apiWithHosts(String hosts) throws Exception {
         JSONObject config = new JSONObject();
         for (String key : new String[]{"http_list", "https_list", "config_login_http", "config_pay_http",
                 "config_reg_http_list", "config_gameinfoc"}) {
@@ -62,12 +62,12 @@ public class SdkApi2Test {
         try (FileOutputStream out = context.openFileOutput("obratix-config.ini", Context.MODE_PRIVATE)) {
             out.write(config.toString().getBytes("UTF-8"));
         }
-        return new SdkApi2(context);
+        return new SdkApiClient(context);
     }
 
     @Test
     public void serverAcceptsTheQueryMapSignatureAndRefusesATamperedOne() throws Exception {
-        SdkApi2 api = apiWithHosts(server.baseUrl());
+        SdkApiClient api = apiWithHosts(server.baseUrl());
         assertNotNull(api.getRsaAuth(context).mRsa.publicKey);
 
         SdkSettings.appSecret = GameServer.APP_KEY + "0";
@@ -82,7 +82,7 @@ public class SdkApi2Test {
     @Test
     public void aDeadFirstHostFailsOverToTheNextOneOfItsCategory() throws Exception {
         String uid = server.addAccount("bob", "secret-3");
-        SdkApi2 api = apiWithHosts("http://127.0.0.1:" + deadPort() + "," + server.baseUrl());
+        SdkApiClient api = apiWithHosts("http://127.0.0.1:" + deadPort() + "," + server.baseUrl());
 
         assertEquals(uid, api.login(context, "bob", "secret-3", "0", "", null).mMid);
     }
@@ -99,7 +99,7 @@ public class SdkApi2Test {
         HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // no routes: 404
         other.start();
         try {
-            SdkApi2 api = apiWithHosts("http://127.0.0.1:" + deadPort() + ",http://127.0.0.1:"
+            SdkApiClient api = apiWithHosts("http://127.0.0.1:" + deadPort() + ",http://127.0.0.1:"
                     + other.getAddress().getPort() + "," + server.baseUrl());
             assertEquals(uid, api.login(context, "carol", "secret-4", "0", "", null).mMid);
         } finally {
@@ -109,7 +109,7 @@ public class SdkApi2Test {
 
     @Test
     public void noHostAnsweringIsReportedAsANetworkError() throws Exception {
-        SdkApi2 api = apiWithHosts("http://127.0.0.1:" + deadPort());
+        SdkApiClient api = apiWithHosts("http://127.0.0.1:" + deadPort());
         try {
             api.sendVerifyCode(context, "13800000000", "", "86", "");
             fail();
@@ -120,7 +120,7 @@ public class SdkApi2Test {
 
     @Test
     public void aConfigWithoutTheLimitListIsStillRead() throws Exception {
-        SdkApi2 api = apiWithHosts(server.baseUrl());
+        SdkApiClient api = apiWithHosts(server.baseUrl());
         server.answerNext("config", new JSONObject().put("code", 0)
                 .put("switch", new JSONObject().put("config_login_switch_times", 2))
                 .put("captcha", new JSONObject().put("captcha_url", "http://captcha.example/")).toString());
