@@ -45,12 +45,12 @@ public abstract class DomainFailoverRequest {
             } catch (HttpException | IOException e) {
                 int next = pos + 1;
                 if (next >= list.size()) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
                 int reach = findReachableDomain(list, next, API, category);
                 if (reach >= list.size()) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
                 return retryWithBackupUrl(reach, list, API, retryCount, null);
@@ -66,7 +66,7 @@ public abstract class DomainFailoverRequest {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
                 if (e.mCode != 600000 || retryCount >= 1) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
                 SdkApiClient.configUpdater.updateConfig(e.newConfig);
@@ -76,7 +76,7 @@ public abstract class DomainFailoverRequest {
                     int next = pos + 1;
                     int reach;
                     if (next >= list.size() || (reach = findReachableDomain(list, next, API, category)) >= list.size()) {
-                        SdkApiConfig.onConfigNameReceived(API);
+                        SdkApiConfig.onRequestFinished(API);
                         throw new ObraTixExceptionCode("请检查网络");
                     }
                     return retryWithBackupUrl(reach, list, API, retryCount + 1, null);
@@ -85,7 +85,7 @@ public abstract class DomainFailoverRequest {
             if (pos > 0 && this.pendingList != null) {
                 SdkApiConfig.getInstance().promoteHosts(list, pos, category);
             }
-            SdkApiConfig.onConfigNameReceived(API);
+            SdkApiConfig.onRequestFinished(API);
             return result;
         }
         return null;
@@ -115,7 +115,7 @@ public abstract class DomainFailoverRequest {
                         return requestFallback(reach, list, API, retryCount);
                     }
                 }
-                SdkApiConfig.onConfigNameReceived(API);
+                SdkApiConfig.onRequestFinished(API);
                 throw new ObraTixExceptionCode("请检查网络");
             } catch (ObraTixExceptionCode e) {
                 // switch over to the backup host list once per backup url
@@ -134,7 +134,7 @@ public abstract class DomainFailoverRequest {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
                 if (e.mCode != 600000 || retryCount >= 1) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
                 SdkApiClient.configUpdater.updateConfig(e.newConfig);
@@ -148,14 +148,14 @@ public abstract class DomainFailoverRequest {
                             return requestFallback(reach, list, API, retryCount + 1);
                         }
                     }
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw new ObraTixExceptionCode("请检查网络");
                 }
             }
             if (pos > 0 && this.pendingList != null) {
                 SdkApiConfig.getInstance().promoteHosts(list, pos, category);
             }
-            SdkApiConfig.onConfigNameReceived(API);
+            SdkApiConfig.onRequestFinished(API);
             return result;
         }
         return null;
@@ -341,7 +341,7 @@ public abstract class DomainFailoverRequest {
                         return requestSwitchingRetry(reach, list, API, retryCount);
                     }
                 }
-                SdkApiConfig.onConfigNameReceived(API);
+                SdkApiConfig.onRequestFinished(API);
                 throw e;
             } catch (ObraTixExceptionCode e) {
                 if (e.mCode == 60005 || e.mCode == 60006) {
@@ -351,7 +351,7 @@ public abstract class DomainFailoverRequest {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
                 if (e.mCode != 600000 || retryCount >= 1) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
                 SdkApiClient.configUpdater.updateConfig(e.newConfig);
@@ -365,14 +365,14 @@ public abstract class DomainFailoverRequest {
                             return requestSwitchingRetry(reach, list, API, retryCount + 1);
                         }
                     }
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw new ObraTixExceptionCode("请检查网络");
                 }
             }
             if (pos > 0 && this.pendingList != null) {
                 SdkApiConfig.getInstance().promoteHosts(list, pos, category);
             }
-            SdkApiConfig.onConfigNameReceived(API);
+            SdkApiConfig.onRequestFinished(API);
             return result;
         }
         return null;

@@ -309,7 +309,7 @@ public class SdkApiConfig {
         return list;
     }
 
-    public static void onConfigNameReceived(String name) {
+    public static void onRequestFinished(String name) {
         if (TextUtils.equals("config", name)) {
             configLoaded = true;
         }
