@@ -120,7 +120,7 @@ public class CaptchaWebActivity extends BaseActivity {
                 errorLogger = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, ""
                         , "1", SdkSettings.versionName, SdkSettings.distributor, "3");
 
-                errorLogger.reportEventWithCode(captchaType + "", failingUrl, errorCode,
+                errorLogger.reportWebLoad(captchaType + "", failingUrl, errorCode,
                         description);
             } catch (Throwable e) {
 
@@ -138,7 +138,7 @@ public class CaptchaWebActivity extends BaseActivity {
                 errorLogger = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, ""
                         , "1", SdkSettings.versionName, SdkSettings.distributor, "3");
 
-                errorLogger.reportEventWithCode(captchaType + "", view.getUrl(), error.getPrimaryError(),
+                errorLogger.reportWebLoad(captchaType + "", view.getUrl(), error.getPrimaryError(),
                         "onReceivedSslError");
 
             } catch (Throwable e) {

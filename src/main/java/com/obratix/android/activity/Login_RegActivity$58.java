@@ -27,7 +27,7 @@ class Login_RegActivity$58
     int i = paramBundle.getInt("e_code");
     String message = paramBundle.getString("message");
     this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-    this.activity.loginReporter.reportDelayedEvent(1, this.activity.currentUsername, i, message);
+    this.activity.loginReporter.reportRegister(1, this.activity.currentUsername, i, message);
   }
   
   @Override
@@ -39,7 +39,7 @@ class Login_RegActivity$58
     localUserParcelable.username = this.activity.currentUsername;
     this.activity.userDataStore.saveUser(localUserParcelable);
     this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, uid, "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-    this.activity.loginReporter.reportDelayedEvent(0, this.activity.currentUsername, 0, "");
+    this.activity.loginReporter.reportRegister(0, this.activity.currentUsername, 0, "");
     if (SdkApiConfig.getInstance().isRealnameRequired())
     {
       this.activity.showAuthSubmit();

@@ -56,7 +56,7 @@ class Login_RegActivity$65 extends AsyncTask<String, String, ObraTixAuth> {
         return null;
       } 
       this.activity.loginReporter = new GameInfocReporter(this.activity.context, "");
-      this.activity.loginReporter.reportDelayedEvent(1, "", i, message);
+      this.activity.loginReporter.reportRegister(1, "", i, message);
       publishProgress(new String[] { "登录失败: " + message });
       return null;
     } 
@@ -66,7 +66,7 @@ class Login_RegActivity$65 extends AsyncTask<String, String, ObraTixAuth> {
     ProgressDialogUtils.dismissProgressDialog();
     if (paramObraTixAuth != null) {
       this.activity.loginReporter = new GameInfocReporter(this.activity.context, "");
-      this.activity.loginReporter.reportDelayedEvent(0, "", 0, "");
+      this.activity.loginReporter.reportRegister(0, "", 0, "");
       this.activity.currentAuth = paramObraTixAuth;
       this.activity.onTouristAuthSuccess(this.activity.currentAuth);
     } 

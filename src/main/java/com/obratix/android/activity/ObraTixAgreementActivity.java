@@ -291,7 +291,7 @@ public class ObraTixAgreementActivity extends BaseActivity {
           SdkSettings.gameChannel,
           SdkSettings.appId, "", "1", SdkSettings.versionName,
           SdkSettings.distributor, "3");
-        errorReporter.reportEventWithCode(agreementType + "", view.getUrl(),
+        errorReporter.reportWebLoad(agreementType + "", view.getUrl(),
           error.getPrimaryError(), "onReceivedSslError");
       } catch (Throwable t) {
       }
@@ -317,7 +317,7 @@ public class ObraTixAgreementActivity extends BaseActivity {
           SdkSettings.gameChannel,
           SdkSettings.appId, "", "1", SdkSettings.versionName,
           SdkSettings.distributor, "3");
-        errorReporter.reportEventWithCode(agreementType + "", failingUrl,
+        errorReporter.reportWebLoad(agreementType + "", failingUrl,
           errorCode, description);
       } catch (Throwable t) {
       }

@@ -22,7 +22,7 @@ class TouristActivity$28 extends SimpleTaskCallBackListener {
       String var3 = var1.getString("message");
       ToastUtils.showToast(this.activity.context, var3);
       this.activity.analyticsApi = new GameInfocReporter(this.activity.context);
-      this.activity.analyticsApi.reportDelayedEvent(1, this.activity.username, var2, var3);
+      this.activity.analyticsApi.reportRegister(1, this.activity.username, var2, var3);
    }
 
    public void onSuccess(Bundle var1) {
@@ -30,7 +30,7 @@ class TouristActivity$28 extends SimpleTaskCallBackListener {
       this.activity.userStore.clear();
       if (this.activity.pageState == 1) {
          this.activity.analyticsApi = new GameInfocReporter(this.activity.context);
-         this.activity.analyticsApi.reportDelayedEvent(0, this.activity.username, 0, "");
+         this.activity.analyticsApi.reportRegister(0, this.activity.username, 0, "");
          ToastUtils.showToast(this.activity.context, "升级成功");
       } else if (this.activity.pageState != 102) {
          if (!this.activity.extras.getString("intent").equals("touristLimit")) {

@@ -45,7 +45,7 @@ public class ActivateThread extends Thread {
                 result = "1";
             }
             GameInfocReporter gameInfocReporter = new GameInfocReporter(context);
-            gameInfocReporter.reportBackgroundEvent(result);
+            gameInfocReporter.reportActivate(result);
         }
     }
 }

@@ -303,9 +303,9 @@ public class GameInfocReporter {
         return osVersion;
     }
 
-    public void reportEvent(final int code, final String content, final int time, final String actionname) {
+    public void reportEvent(final int res, final String username, final int code, final String message) {
         executor.execute(
-                new Thread(new LoginTask2(this, code, time, actionname)));
+                new Thread(new LoginReportTask(this, res, code, message)));
 
     }
 
@@ -315,28 +315,28 @@ public class GameInfocReporter {
 
     }
 
-    public void reportPayment(int eventType, String total_fee, String payType, String method, String orderNo, String outTradeNo,
-                              String extra, String subject, int code, String content, String message) {
+    public void reportPayment(int res, String totalFee, String userName, String roleName, String gameMoney, String rechargeOrderNo,
+                              String outTradeNo, String subject, int code, String externalUid, String message) {
         executor.execute(
-                new Thread(new ExternalUidPayTask(this, eventType, total_fee, outTradeNo, extra, subject, orderNo,
-                        code, message, content)));
+                new Thread(new ExternalUidPayTask(this, res, totalFee, rechargeOrderNo, outTradeNo, subject, gameMoney,
+                        code, message, externalUid)));
 
     }
 
-    public void reportPaymentDetail(int eventType, String total_fee, String payType, String method, String orderNo, String outTradeNo,
-                                    String extra, String subject, int code, String content, String message, String desc, String uid) {
+    public void reportPaymentDetail(int res, String totalFee, String userName, String roleName, String gameMoney, String rechargeOrderNo,
+                                    String outTradeNo, String subject, int code, String paymentId, String message, String originMessage, String originCode) {
         executor.execute(
-                new Thread(new PaymentIdPayTask(this, eventType, total_fee, outTradeNo, extra, subject, orderNo,
-                        code, message, desc, uid, content)));
+                new Thread(new PaymentIdPayTask(this, res, totalFee, rechargeOrderNo, outTradeNo, subject, gameMoney,
+                        code, message, originMessage, originCode, paymentId)));
 
     }
 
-    public void reportOrder(int eventType, String total_fee, String payType, String method, String orderNo, String outTradeNo,
-                            String extra, String subject, int code, String content, String message, String originCode, String originMessage, String paymentId) {
+    public void reportOrder(int res, String totalFee, String userName, String roleName, String gameMoney, String rechargeOrderNo,
+                            String outTradeNo, String subject, int code, String orderSign, String message, String payMethod, String originMessage, String originCode) {
 
         executor.execute(
-                new Thread(new RechargePayTask(this, eventType, total_fee, outTradeNo, extra, subject, orderNo,
-                        code, message, originCode, paymentId, originMessage, content)));
+                new Thread(new RechargePayTask(this, res, totalFee, rechargeOrderNo, outTradeNo, subject, gameMoney,
+                        code, message, payMethod, originCode, originMessage, orderSign)));
 
     }
 
@@ -367,29 +367,29 @@ public class GameInfocReporter {
         }
     }
 
-    public void reportAntiIndulgence(final String data, final String retType) {
+    public void reportAntiIndulgence(final String status, final String info) {
 
         executor.execute(
-                new Thread(new AntiIndulgenceTask(this, data, retType)));
+                new Thread(new AntiIndulgenceTask(this, status, info)));
 
     }
 
-    public void reportEventWithCode(final String code, final String content, final int time, final String actionname) {
+    public void reportWebLoad(final String webType, final String webUrl, final int code, final String message) {
 
         executor.execute(
-                new Thread(new WebLoadTask(this, code, content, time, actionname)));
+                new Thread(new WebLoadTask(this, webType, webUrl, code, message)));
 
     }
 
-    public void reportCreateRole(final String roleId, final String remark, final String type) {
+    public void reportCreateRole(final String roleName, final String roleId, final String code) {
         executor.execute(
-                new Thread(new CreateRoleTask(this, remark, type)));
+                new Thread(new CreateRoleTask(this, roleId, code)));
 
     }
 
-    public void reportCheck(String check, String checker, String md5, String savePath, String checkData) {
+    public void reportCheck(String result, String localCheck, String serverCheck, String checkMethod, String content) {
         executor.execute(
-                new Thread(new CheckTask(this, check, checker, md5, savePath, checkData)));
+                new Thread(new CheckTask(this, result, localCheck, serverCheck, checkMethod, content)));
 
     }
 
@@ -402,9 +402,9 @@ public class GameInfocReporter {
     }
 
 
-    public void reportDelayedEvent(final int code, final String content, final int time, final String actionname) {
+    public void reportRegister(final int res, final String username, final int code, final String message) {
         executor.execute(
-                new Thread(new RegTask(this, code, time, actionname)));
+                new Thread(new RegTask(this, res, code, message)));
 
     }
 
@@ -444,17 +444,17 @@ public class GameInfocReporter {
 
     }
 
-    public void reportBackgroundEvent(String activateTypeOnResume) {
+    public void reportActivate(String code) {
         executor.execute(
-                new Thread(new ActivateTask(this, activateTypeOnResume)));
+                new Thread(new ActivateTask(this, code)));
 
     }
 
 
-    public void reportStartEvent(String extentn) {
+    public void reportErrorLog(String log) {
 
         executor.execute(
-                new Thread(new ErrorLogTask(this, extentn)));
+                new Thread(new ErrorLogTask(this, log)));
 
     }
 

@@ -42,7 +42,7 @@ final class InitialActivateThread extends Thread {
             }
             /*向统计上报数据*/
             GameInfocReporter reporter = new GameInfocReporter(CollectApiManager.appContext);
-            reporter.reportBackgroundEvent(result);
+            reporter.reportActivate(result);
             CollectApiManager.uploading = true;
         }
 

@@ -12,9 +12,9 @@ import org.apache.http.client.methods.HttpGet;
 
 class LoginRequest extends DomainFailoverRequest {
 
-    final LoginTask2 task;
+    final LoginReportTask task;
 
-    LoginRequest(LoginTask2 task) {
+    LoginRequest(LoginReportTask task) {
         this.task = task;
     }
 

@@ -35,6 +35,6 @@ final class ExceptionReporter implements Runnable {
                         .append(method).append(';');
             }
         }
-        new GameInfocReporter(context).reportStartEvent(stackBuilder.toString());
+        new GameInfocReporter(context).reportErrorLog(stackBuilder.toString());
     }
 }

@@ -39,7 +39,7 @@ final class ThrowableReporter implements Runnable {
             }
         }
         if (fatal) {
-            new GameInfocReporter(context).reportStartEvent(stackBuilder.toString());
+            new GameInfocReporter(context).reportErrorLog(stackBuilder.toString());
         } else {
             new GameInfocReporter(context).reportError(stackBuilder.toString());
         }

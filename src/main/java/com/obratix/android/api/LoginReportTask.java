@@ -6,14 +6,14 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-class LoginTask2 implements Runnable {
+class LoginReportTask implements Runnable {
 
     final GameInfocReporter manager;
     final int res;
     final int code;
     final String message;
 
-    LoginTask2(GameInfocReporter manager, int res, int code, String message) {
+    LoginReportTask(GameInfocReporter manager, int res, int code, String message) {
         this.manager = manager;
         this.res = res;
         this.code = code;
