@@ -17,10 +17,10 @@ class CheckRequest extends DomainFailoverRequest {
 
     @Override
     public Object performRequest(String url) throws IOException {
-        return categorize(url);
+        return sendReport(url);
     }
 
-    public Void categorize(String src)throws IOException{
+    public Void sendReport(String src)throws IOException{
         Uri.Builder builder = Uri.parse(src).buildUpon();
         task.reporter.params.put("res", task.result + "");
         task.reporter.params.put("local_check", task.localCheck + "");

@@ -18,10 +18,10 @@ class FreeFlowRequest extends DomainFailoverRequest {
 
     @Override
     public Object performRequest(String url) throws IOException {
-        return categorize(url);
+        return sendReport(url);
     }
 
-    public Void categorize(String src) throws IOException {
+    public Void sendReport(String src) throws IOException {
         Uri.Builder builder = Uri.parse(src).buildUpon();
 
         task.reporter.params.put("code", task.code + "");
