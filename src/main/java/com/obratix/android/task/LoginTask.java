@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
-import com.obratix.android.api.CaptchaLoginThread;
+import com.obratix.android.api.LoginRetryThread;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.model.ParcelableModel;
@@ -82,7 +82,7 @@ public class LoginTask extends BaseTask {
                 UserParcelable user = (UserParcelable) userInfo.mUserinfoList.get(username);
                 if (user != null && user.uid_long > 0 && user.password.equals(password)) {
                     TaskThreads.stopAll();
-                    TaskThreads.authThread = new CaptchaLoginThread(context, user, sso, accessKey, captchModel);
+                    TaskThreads.authThread = new LoginRetryThread(context, user, sso, accessKey, captchModel);
                     TaskThreads.authThread.start();
                     ObraTixAuth auth = ObraTixAuth.mergeMyUserinfoCacheWithUser(user);
                     bundle.putInt("code", 1);

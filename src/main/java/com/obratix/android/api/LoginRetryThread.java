@@ -12,17 +12,17 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-public class CaptchaLoginThread extends AccountSyncThread {
+public class LoginRetryThread extends AccountSyncThread {
 
-    String captchaInput = null;
-    String smsCode = null;
+    String accessKey = null;
+    String uid = null;
     CaptchModel captchaModel = null;
 
-    public CaptchaLoginThread(Context context, UserParcelable user,String smsCode,String captchaInput,CaptchModel model)
+    public LoginRetryThread(Context context, UserParcelable user,String uid,String accessKey,CaptchModel model)
     {
         super(context, user);
-        this.smsCode = smsCode;
-        this.captchaInput = captchaInput;
+        this.uid = uid;
+        this.accessKey = accessKey;
         captchaModel = model;
     }
 
@@ -42,7 +42,7 @@ public class CaptchaLoginThread extends AccountSyncThread {
 
             try {
                 ObraTixAuth auth = SdkBootstrap.authApi.loginCached(context, this.user.username,
-                        this.user.password , smsCode, captchaInput,loginType, captchaModel);
+                        this.user.password , uid, accessKey,loginType, captchaModel);
 
                 updateUserWithAuth(this.user, auth);
                 userCacheStore.putUserFromAuth(this.user, auth);
