@@ -117,7 +117,7 @@ class CreateRoleThread extends Thread {
                 }
             }
 
-            new com.obratix.android.api.CreateRoleThread(sdk.mActivity, roleName, roleExtra, uid).start();
+            new com.obratix.android.api.CreateRoleRetryThread(sdk.mActivity, roleName, roleExtra, uid).start();
         }
     }
 

@@ -14,7 +14,7 @@ import org.apache.http.HttpException;
 /**
  * 创建角色线程
  */
-public class CreateRoleThread extends Thread {
+public class CreateRoleRetryThread extends Thread {
     final String roleKey = "collectApi_create_role";
     private Context context;
     private String roleName;
@@ -22,7 +22,7 @@ public class CreateRoleThread extends Thread {
     private String uid;
     public boolean running = true;
 
-    public CreateRoleThread(Context context, String roleName, String roleId, String uid) {
+    public CreateRoleRetryThread(Context context, String roleName, String roleId, String uid) {
         this.context = context;
         this.roleName = roleName;
         this.roleId = roleId;
