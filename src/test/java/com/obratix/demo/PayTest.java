@@ -147,7 +147,7 @@ public class PayTest {
     public void aMinorOverThePayLimitSeesTheLimitScreen() throws Exception {
         server.limitPay(String.valueOf(uid), "已达到本月支付上限");
         // the reporter keeps the SdkApiConfig of the first SDK this JVM started: point it at this test's server
-        GameInfocReporter.infocHelper.gameInfocList = SdkApiConfig.getInstance().getGameInfocHosts();
+        GameInfocReporter.apiConfig.gameInfocList = SdkApiConfig.getInstance().getGameInfocHosts();
         startPay();
         ActivityController<PrePayActivity> prePayScreen =
                 Robolectric.buildActivity(PrePayActivity.class, next(PrePayActivity.class)).setup();

@@ -180,7 +180,7 @@ public class PublicCallsTest {
         log.put("level", "12");
         ObraTix sdk = sdk();
         // the reporter keeps the SdkApiConfig of the first SDK this JVM started: point it at this test's server
-        GameInfocReporter.infocHelper.gameInfocList = SdkApiConfig.getInstance().getGameInfocHosts();
+        GameInfocReporter.apiConfig.gameInfocList = SdkApiConfig.getInstance().getGameInfocHosts();
         sdk.reportLog("level_up", log);
         SdkHost.waitForReport(server, "level_up");
         assertTrue(server.received("/").stream()

@@ -23,7 +23,7 @@ class ActivateTask implements Runnable {
     public void run() {
         ActivateRequest request = new ActivateRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(),
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(),
                     "gameInfoc_activate", 0);
         } catch (ObraTixExceptionCode | HttpException | IOException e) {
             LogUtils.printExceptionStackTrace(e);

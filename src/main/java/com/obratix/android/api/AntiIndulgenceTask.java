@@ -22,7 +22,7 @@ class AntiIndulgenceTask implements Runnable {
     public void run() {
         DomainFailoverRequest request = new AntiReportRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(), "gameInfoc_anti_indulgence", 0);
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(), "gameInfoc_anti_indulgence", 0);
         } catch (ObraTixExceptionCode | HttpException | IOException e) {
             LogUtils.printExceptionStackTrace(e);
             reporter.cacheParams(reporter.context, reporter.params);

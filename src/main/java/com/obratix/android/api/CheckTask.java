@@ -28,7 +28,7 @@ class CheckTask implements Runnable {
     public void run() {
         DomainFailoverRequest request = new CheckRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(), "gameInfoc_check", 0);
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(), "gameInfoc_check", 0);
         } catch (ObraTixExceptionCode | HttpException | IOException e) {
             LogUtils.printExceptionStackTrace(e);
             reporter.cacheParams(reporter.context, reporter.params);

@@ -21,7 +21,7 @@ class CreateRoleTask implements Runnable {
     public void run() {
         DomainFailoverRequest request = new CreateRoleRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(), "gameInfoc_create_role", 0);
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(), "gameInfoc_create_role", 0);
         } catch (ObraTixExceptionCode | HttpException | IOException exp) {
             LogUtils.printExceptionStackTrace(exp);
             reporter.cacheParams(reporter.context, reporter.params);

@@ -21,7 +21,7 @@ class ErrorLogTask implements Runnable {
     public void run() {
         ErrorLogRequest request = new ErrorLogRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(),
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(),
                     "gameInfoc_errorLog", 0);
         } catch (ObraTixExceptionCode | HttpException | IOException e) {
             manager.cacheParams(manager.context, manager.params);

@@ -38,7 +38,7 @@ class ExternalUidPayTask implements Runnable {
     public void run() {
         ExternalUidPayRequest request = new ExternalUidPayRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(),
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(),
                     "gameInfoc_pay", 0);
         } catch (ObraTixExceptionCode | HttpException | IOException e) {
             LogUtils.printExceptionStackTrace(e);

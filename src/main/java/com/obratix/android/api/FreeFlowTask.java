@@ -27,7 +27,7 @@ class FreeFlowTask implements Runnable {
     public void run() {
         DomainFailoverRequest request = new FreeFlowRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(), "gameInfoc_freeFlow", 0);
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(), "gameInfoc_freeFlow", 0);
         } catch (ObraTixExceptionCode | IOException | HttpException e1) {
             LogUtils.printExceptionStackTrace(e1);
             reporter.cacheParams(reporter.context, reporter.params);

@@ -40,7 +40,7 @@ public class GameInfocReporter {
     public String model = "";
     public String osVersion = "";
     private DeviceInfoCollector deviceInfoReader;
-    public static final SdkApiConfig infocHelper = SdkApiConfig.getInstance();
+    public static final SdkApiConfig apiConfig = SdkApiConfig.getInstance();
 
     public static String apkSign = null;
 

@@ -23,7 +23,7 @@ class LoadTask implements Runnable {
     public void run() {
         LoadRequest request = new LoadRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(),
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(),
                     "gameInfoc_load", 0);
         } catch (ObraTixExceptionCode | HttpException | IOException e) {
             manager.cacheParams(context, params);

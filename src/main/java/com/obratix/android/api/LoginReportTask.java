@@ -24,7 +24,7 @@ class LoginReportTask implements Runnable {
     public void run() {
         LoginRequest request = new LoginRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(),
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(),
                     "gameInfoc_login", 0);
         } catch (ObraTixExceptionCode | HttpException | IOException e) {
             LogUtils.printExceptionStackTrace(e);
