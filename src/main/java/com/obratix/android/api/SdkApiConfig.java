@@ -482,11 +482,11 @@ public class SdkApiConfig {
         return privacyPolicyUrl;
     }
 
-    public String selectHost(final LinkedList hosts, int failCount, String heartHost, boolean
+    public String selectHost(final LinkedList hosts, int failCount, String category, boolean
             rollbackLoginException) {
         synchronized (lock) {
             LinkedList<String> parseList;
-            switch (heartHost) {
+            switch (category) {
                 case "login":
                     parseList = getLoginAndroidHosts();
                     break;
@@ -711,12 +711,12 @@ public class SdkApiConfig {
         }
     }
 
-    public void promoteHosts(LinkedList parsedHosts, int topCount, String heartHost) {
+    public void promoteHosts(LinkedList parsedHosts, int topCount, String category) {
         synchronized (lock) {
             // 前topCount个域名移到列表末尾
             LinkedList sdkUserPriorityhosts = new LinkedList();
             LinkedList serverList;
-            switch (heartHost) {
+            switch (category) {
                 case "login":
                     serverList = getLoginAndroidHosts();
                     break;
@@ -751,11 +751,11 @@ public class SdkApiConfig {
         }
     }
 
-    public void promoteHost(LinkedList parsedHosts, String host, String heartHost) {
+    public void promoteHost(LinkedList parsedHosts, String host, String category) {
         synchronized (lock) {
             LinkedList sdkUserPriorityhost = new LinkedList();
             LinkedList serverList;
-            switch (heartHost) {
+            switch (category) {
                 case "login":
                     serverList = getLoginAndroidHosts();
                     break;
@@ -970,13 +970,13 @@ public class SdkApiConfig {
         }
     }
 
-    public void parseGuardianTips(String availableTask) {
-        if (TextUtils.isEmpty(availableTask)) {
+    public void parseGuardianTips(String result) {
+        if (TextUtils.isEmpty(result)) {
             return;
         }
         JSONObject jsonConfig = null;
         try {
-            jsonConfig = new JSONObject(availableTask);
+            jsonConfig = new JSONObject(result);
             JSONObject tips = jsonConfig.getJSONObject("minor_guardian");
             Iterator keys = tips.keys();
             while (keys.hasNext()) {
@@ -996,7 +996,7 @@ public class SdkApiConfig {
 
         try {
             if (jsonConfig == null) {
-                jsonConfig = new JSONObject(availableTask);
+                jsonConfig = new JSONObject(result);
             }
             JSONObject commonTip = jsonConfig.getJSONObject
                     ("minor_guardian_common_tip");
@@ -1037,12 +1037,12 @@ public class SdkApiConfig {
         }
     }
 
-    public void parseFreeFlow(String availableTask) {
-        if (TextUtils.isEmpty(availableTask)) {
+    public void parseFreeFlow(String result) {
+        if (TextUtils.isEmpty(result)) {
             return;
         }
         try {
-            JSONObject jsonConfig = new JSONObject(availableTask);
+            JSONObject jsonConfig = new JSONObject(result);
             JSONObject dataConfig = jsonConfig.getJSONObject("data");
             freeFlowAndroidHttps = dataConfig.optInt("free_flow_android_https");
 
@@ -1073,20 +1073,20 @@ public class SdkApiConfig {
 
     Object lock = new Object();
 
-    public LinkedList resolveHosts(String loginHost) {
+    public LinkedList resolveHosts(String orderHost) {
         synchronized (lock) {
             LinkedList hosts = new LinkedList();
-            if (TextUtils.isEmpty(loginHost)) {
+            if (TextUtils.isEmpty(orderHost)) {
                 return hosts;
             }
-            if (idcPayHosts.contains(loginHost)) {
+            if (idcPayHosts.contains(orderHost)) {
                 hosts = idcPayHosts;
-            } else if (idcPayHostsSh.contains(loginHost)) {
+            } else if (idcPayHostsSh.contains(orderHost)) {
                 hosts = idcPayHostsSh;
-            } else if (idcPayHostsGz.contains(loginHost)) {
+            } else if (idcPayHostsGz.contains(orderHost)) {
                 hosts = idcPayHostsGz;
             } else {
-                hosts.add(loginHost);
+                hosts.add(orderHost);
             }
 
             LinkedList httpHosts = new LinkedList();
