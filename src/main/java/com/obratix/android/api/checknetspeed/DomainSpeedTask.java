@@ -18,11 +18,11 @@ class DomainSpeedTask implements Runnable {
     final HashMap recordsByDomain;
     final SpeedTester tester;
 
-    DomainSpeedTask(SpeedTester speedTester, HashMap hashMap, String str, Callable callable) {
-        this.tester = speedTester;
-        this.recordsByDomain = hashMap;
-        this.domain = str;
-        this.callback = callable;
+    DomainSpeedTask(SpeedTester tester, HashMap recordsByDomain, String domain, Callable callback) {
+        this.tester = tester;
+        this.recordsByDomain = recordsByDomain;
+        this.domain = domain;
+        this.callback = callback;
     }
 
     private void sortByLatency(Record[] recordArr) {
@@ -34,21 +34,21 @@ class DomainSpeedTask implements Runnable {
         try {
             Record[] recordArr = (Record[]) this.recordsByDomain.get(this.domain);
             for (int i = 0; i < recordArr.length; i++) {
-                HttpClient createHttpClient = SpeedTester.createHttpClient();
+                HttpClient client = SpeedTester.createHttpClient();
                 try {
                     HttpHead httpHead = new HttpHead();
                     httpHead.addHeader("host", this.domain);
                     httpHead.setURI(new URI("http://" + recordArr[i].value + "/api/client/config"));
-                    long elapsedSinceServerTime = SdkApiConfig.elapsedSinceServerTime();
-                    if (createHttpClient.execute(httpHead).getStatusLine().getStatusCode() == 200) {
-                        recordArr[i].requestime = SdkApiConfig.elapsedSinceServerTime() - elapsedSinceServerTime;
+                    long startTime = SdkApiConfig.elapsedSinceServerTime();
+                    if (client.execute(httpHead).getStatusLine().getStatusCode() == 200) {
+                        recordArr[i].requestime = SdkApiConfig.elapsedSinceServerTime() - startTime;
                     } else {
                         recordArr[i].requestime = 999999999L;
                     }
                 } catch (Exception e) { // unreachable or timed out: the slowest, and the others are still timed
                     recordArr[i].requestime = 999999999L;
                 } finally {
-                    createHttpClient.getConnectionManager().shutdown();
+                    client.getConnectionManager().shutdown();
                 }
             }
             sortByLatency(recordArr);

@@ -27,9 +27,9 @@ public class NetSpeedChecker {
         tasks = new ArrayList();
     }
 
-    public void checkSpeed(Handler handler, HashMap map, String str) {
-        ResultCallable resultCallable = new ResultCallable(this, map, handler);
-        tester.submit(map, resultCallable, str);
+    public void checkSpeed(Handler handler, HashMap recordsByDomain, String domain) {
+        ResultCallable resultCallable = new ResultCallable(this, recordsByDomain, handler);
+        tester.submit(recordsByDomain, resultCallable, domain);
     }
 
     public void reset() {

@@ -35,8 +35,8 @@ public class SpeedTester {
         }
     }
 
-    public SpeedTester(int i) {
-        this.executor = Executors.newFixedThreadPool(i);
+    public SpeedTester(int threads) {
+        this.executor = Executors.newFixedThreadPool(threads);
     }
 
     public static HttpClient createHttpClient() {
@@ -59,7 +59,7 @@ public class SpeedTester {
         return new DefaultHttpClient(new ThreadSafeClientConnManager(basicHttpParams, schemeRegistry), basicHttpParams);
     }
 
-    public void submit(HashMap hashMap, Callable callable, String str) {
-        this.executor.execute(new DomainSpeedTask(this, hashMap, str, callable));
+    public void submit(HashMap recordsByDomain, Callable callback, String domain) {
+        this.executor.execute(new DomainSpeedTask(this, recordsByDomain, domain, callback));
     }
 }
