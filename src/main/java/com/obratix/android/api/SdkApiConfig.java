@@ -1092,7 +1092,7 @@ public class SdkApiConfig {
             LinkedList httpHosts = new LinkedList();
             String prefix = payAndroidHttps == 1 ? "https://" : "http://";
             for (Object host : hosts) {
-                httpHosts.add(prefix + (String) host);
+                httpHosts.add(prefix + host);
             }
             return httpHosts;
         }
