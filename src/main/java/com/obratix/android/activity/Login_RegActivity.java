@@ -1774,7 +1774,7 @@ public class Login_RegActivity extends BaseActivity {
                 autoLoginTourist();
             } else {
                 View firstPanel;
-                if (loginHelper.tryOneClickLogin(this, loginReporter)) {
+                if (loginHelper.isOneClickLoginAvailable(this, loginReporter)) {
                     loginMode = modeQuick;
                     panelState = stateBindPhone;
                     firstPanel = secondaryPanel;

@@ -10,7 +10,7 @@ import android.content.Intent;
  */
 public class BiliOneClickLoginChecker {
 
-    public boolean tryOneClickLogin(Activity activity, GameInfocReporter reporter) {
+    public boolean isOneClickLoginAvailable(Activity activity, GameInfocReporter reporter) {
         Intent intent = new Intent("tv.danmaku.bili.action.AUTHORIZE");
         intent.setComponent(new ComponentName("tv.danmaku.bili", "tv.danmaku.bili.activities.login.SSOActivity"));
         return activity.getPackageManager().resolveActivity(intent, 0) != null;
