@@ -56,16 +56,16 @@ public abstract class DomainFailoverRequest {
                 return retryWithBackupUrl(reach, list, API, retryCount, null);
             } catch (ObraTixExceptionCode e) {
                 // the server may hand out a backup url to retry against
-                if (e.mCode == -500 && !TextUtils.isEmpty(e.backUpUrl)) {
+                if (e.mCode == ObraTixExceptionCode.E_SERVER_INTERNAL_ERROR && !TextUtils.isEmpty(e.backUpUrl)) {
                     return retryWithBackupUrl(pos, list, API, retryCount, e.backUpUrl);
                 }
-                if (e.mCode == 60005 || e.mCode == 60006) {
+                if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                     throw e;
                 }
-                if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
-                if (e.mCode != 600000 || retryCount >= 1) {
+                if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
                     SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
@@ -119,7 +119,7 @@ public abstract class DomainFailoverRequest {
                 throw new ObraTixExceptionCode("请检查网络");
             } catch (ObraTixExceptionCode e) {
                 // switch over to the backup host list once per backup url
-                if (e.mCode == 800011 && !TextUtils.isEmpty(e.backUpUrl) && !this.requestThrottle.wasCalled(e.backUpUrl)) {
+                if (e.mCode == ObraTixExceptionCode.E_PAY_USE_BACKUP_URL && !TextUtils.isEmpty(e.backUpUrl) && !this.requestThrottle.wasCalled(e.backUpUrl)) {
                     this.requestThrottle.markCalled(e.backUpUrl);
                     LinkedList backupList = SdkUtils.splitToUniqueList(e.backUpUrl);
                     if (backupList != null && backupList.size() > 0) {
@@ -127,13 +127,13 @@ public abstract class DomainFailoverRequest {
                         return requestSwitching(0, backupList, API);
                     }
                 }
-                if (e.mCode == 60005 || e.mCode == 60006) {
+                if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                     throw e;
                 }
-                if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
-                if (e.mCode != 600000 || retryCount >= 1) {
+                if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
                     SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
@@ -261,13 +261,13 @@ public abstract class DomainFailoverRequest {
                     }
                     throw new ObraTixExceptionCode("请检查网络");
                 } catch (ObraTixExceptionCode e) {
-                    if (e.mCode == 60005 || e.mCode == 60006) {
+                    if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                         throw e;
                     }
-                    if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                    if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                         SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                     }
-                    if (e.mCode != 600000 || retryCount >= 1) {
+                    if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
                         throw e;
                     }
                     SdkApiClient.configUpdater.updateConfig(e.newConfig);
@@ -344,13 +344,13 @@ public abstract class DomainFailoverRequest {
                 SdkApiConfig.onRequestFinished(API);
                 throw e;
             } catch (ObraTixExceptionCode e) {
-                if (e.mCode == 60005 || e.mCode == 60006) {
+                if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                     throw e;
                 }
-                if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
-                if (e.mCode != 600000 || retryCount >= 1) {
+                if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
                     SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
@@ -401,10 +401,10 @@ public abstract class DomainFailoverRequest {
                 }
                 return requestCheckedRetry(next, list, API, retryCount);
             } catch (ObraTixExceptionCode e) {
-                if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                     SdkApiConfig.getInstance().promoteHost(list, url, categoryName);
                 }
-                if (e.mCode != 600000 || retryCount >= 1) {
+                if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
                     throw e;
                 }
                 SdkApiClient.configUpdater.updateConfig(e.newConfig);
@@ -447,10 +447,10 @@ public abstract class DomainFailoverRequest {
                     }
                     throw e;
                 } catch (ObraTixExceptionCode e) {
-                    if (e.mCode == 60005 || e.mCode == 60006) {
+                    if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                         throw e;
                     }
-                    if (e.mCode != 600000 || retryCount >= 1) {
+                    if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
                         throw e;
                     }
                     SdkApiClient.configUpdater.updateConfig(e.newConfig);

@@ -50,7 +50,7 @@ public class LoginRetryThread extends AccountSyncThread {
             } catch (ObraTixExceptionCode e) {
                 LogUtils.printExceptionStackTrace(e);
                 /*退出登录*/
-                if ((e.mCode == -101 || e.mCode == 500002)) {
+                if ((e.mCode == ObraTixExceptionCode.E_ACCOUNT_IS_NOT_LOGIN || e.mCode == ObraTixExceptionCode.E_PASSWORD_ERROR)) {
                     reporter = new GameInfocReporter(
                             context,
                             SdkSettings.gameName,

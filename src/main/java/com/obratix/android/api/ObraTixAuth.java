@@ -60,14 +60,14 @@ public class ObraTixAuth implements Parcelable {
     public static JSONObject checkIsJSONObject(String response)
             throws ObraTixExceptionCode, JSONException {
         if (TextUtils.isEmpty(response)) {
-            throw new ObraTixExceptionCode(-10002);
+            throw new ObraTixExceptionCode(ObraTixExceptionCode.E_RESPONSE_EMPTY);
         }
 
         Object pObj;
         pObj = new JSONTokener(response).nextValue();
 
         if (pObj == null || !(pObj instanceof JSONObject)) {
-            throw new ObraTixExceptionCode(-10001);
+            throw new ObraTixExceptionCode(ObraTixExceptionCode.E_JSON_RESOLVE_ERROR);
         }
 
         return (JSONObject) pObj;
@@ -112,7 +112,7 @@ public class ObraTixAuth implements Parcelable {
             final JSONObject jsonObject = checkIsJSONObject(response);
 
             int code = jsonObject.optInt("code", -1);
-            if (code == -500) {
+            if (code == ObraTixExceptionCode.E_SERVER_INTERNAL_ERROR) {
                 final String serverMsg = jsonObject.optString("server_message");
                 final String message = jsonObject.optString("message",
                         "invalid response");
@@ -185,7 +185,7 @@ public class ObraTixAuth implements Parcelable {
 
             int code = jsonObject.optInt("code", -1);
 
-            if (code == -500) {
+            if (code == ObraTixExceptionCode.E_SERVER_INTERNAL_ERROR) {
                 final String serverMsg = jsonObject.optString("server_message");
                 final String message = jsonObject.optString("message",
                         "invalid response");
@@ -272,7 +272,7 @@ public class ObraTixAuth implements Parcelable {
             final String rsaKey = jsonObject.optString("rsa_key");
 
             if (TextUtils.isEmpty(rsaKey)) {
-                final int code = jsonObject.optInt("code", -662);
+                final int code = jsonObject.optInt("code", ObraTixExceptionCode.E_CODE_PWD_TIMEOUT);
                 final String serverMsg = jsonObject.optString("server_message");
                 final String message = jsonObject.optString("message",
                         "invalid response");
@@ -354,7 +354,7 @@ public class ObraTixAuth implements Parcelable {
 
             int code = jsonObject.optInt("code", -1);
 
-            if (code == -500) {
+            if (code == ObraTixExceptionCode.E_SERVER_INTERNAL_ERROR) {
                 final String serverMsg = jsonObject.optString("server_message");
                 final String message = jsonObject.optString("message",
                         "invalid response");
@@ -523,7 +523,7 @@ public class ObraTixAuth implements Parcelable {
             final JSONObject jsonObject = checkIsJSONObject(response);
             final int code = jsonObject.optInt("code", -1);
 
-            if (code == 800011) {
+            if (code == ObraTixExceptionCode.E_PAY_USE_BACKUP_URL) {
                 final String serverMsg = jsonObject.optString("server_message");
                 final String message = jsonObject.optString("message",
                         "invalid response");
@@ -605,7 +605,7 @@ public class ObraTixAuth implements Parcelable {
             String payStatus = jsonObject.optString("pay_status");
             return payStatus;
         } catch (JSONException e) {
-            throw new ObraTixExceptionCode(-100099);
+            throw new ObraTixExceptionCode(ObraTixExceptionCode.E_JSON_PARES_ERROR);
         }
     }
 

@@ -42,7 +42,7 @@ public class UserAuthRefresher extends AccountSyncThread {
                     this.running = false;
                 } catch (ObraTixExceptionCode e) {
                     LogUtils.printExceptionStackTrace(e);
-                    if (e.mCode == -101 || e.mCode == 500002) {
+                    if (e.mCode == ObraTixExceptionCode.E_ACCOUNT_IS_NOT_LOGIN || e.mCode == ObraTixExceptionCode.E_PASSWORD_ERROR) {
                         this.reporter = new GameInfocReporter(this.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
                         this.reporter.reportEvent(1, this.user.username, e.mCode, e.getErrorMessage());
                         userCacheStore.removeUser(String.valueOf(this.user.uid_long), this.user);
