@@ -12,7 +12,7 @@ import org.apache.http.HttpException;
 
 /**
  * 激活上报线程,检测本地是否已记录激活,未激活则调用激活接口并上报结果
- * 最多尝试3次,重试前等待5秒;仍未激活时交给 {@link com.obratix.android.api.ActivateThread} 继续处理
+ * 最多尝试3次,重试前等待5秒;仍未激活时交给 {@link com.obratix.android.api.ActivateRetryThread} 继续处理
  */
 final class InitialActivateThread extends Thread {
     @Override
@@ -49,7 +49,7 @@ final class InitialActivateThread extends Thread {
         /*仍未激活,且上下文存在*/
         if (TextUtils.isEmpty(FileUtils.readFile(CollectApiManager.appContext, "collectApi_activate"))) {
             if (CollectApiManager.appContext != null) {
-                new ActivateThread(CollectApiManager.appContext).start();
+                new ActivateRetryThread(CollectApiManager.appContext).start();
             }
         }
     }

@@ -11,13 +11,13 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-public class ActivateThread extends Thread {
+public class ActivateRetryThread extends Thread {
 
     public boolean running = true;
     private Context context;
     final String activateKey = "collectApi_activate";
 
-    public ActivateThread(Context context) {
+    public ActivateRetryThread(Context context) {
         this.context = context;
     }
 
