@@ -280,13 +280,13 @@ public class GameInfocReporter {
         DeviceInfoCollector deviceInfoReader = new DeviceInfoCollector(context);
         JSONObject devInfo = deviceInfoReader.getDeviceInfo();
 
-        String osVersion = "";
+        String brand = "";
 
         try {
-            osVersion = devInfo.getString("brand");
+            brand = devInfo.getString("brand");
         } catch (Exception e) {
         }
-        return osVersion;
+        return brand;
     }
 
 

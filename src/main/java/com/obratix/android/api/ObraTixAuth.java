@@ -256,8 +256,8 @@ public class ObraTixAuth implements Parcelable {
     public String parseLoginFail(String response) throws ObraTixExceptionCode {
         try {
             final JSONObject jsonObject = checkIsJSONObject(response);
-            String messageMinor = jsonObject.optString("need_captch");
-            return messageMinor;
+            String needCaptcha = jsonObject.optString("need_captch");
+            return needCaptcha;
 
         } catch (JSONException e) {
             throw new ObraTixExceptionCode(e);

@@ -58,11 +58,11 @@ public abstract class PersistentTaskQueue {
     }
 
     private String loadQueue() {
-        String e;
+        String saved;
         synchronized (this.lock) {
-            e = this.prefs.getValue(this.prefsKey);
+            saved = this.prefs.getValue(this.prefsKey);
         }
-        return e;
+        return saved;
     }
 
     private void submitTask(Object task) {

@@ -11,10 +11,10 @@ class QueueTaskRunner implements Runnable {
     final Object task;
     private boolean flushing; // the owner's flag when this runner was made: its first try runs at once
 
-    QueueTaskRunner(PersistentTaskQueue owner2, Object task) {
-        this.owner = owner2;
+    QueueTaskRunner(PersistentTaskQueue owner, Object task) {
+        this.owner = owner;
         this.task = task;
-        this.flushing = owner2.flushing;
+        this.flushing = owner.flushing;
     }
 
     @Override // java.lang.Runnable
