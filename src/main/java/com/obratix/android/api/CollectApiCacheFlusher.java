@@ -26,7 +26,7 @@ final class CollectApiCacheFlusher implements Runnable {
                 FileUtils.writeFile(CollectApiManager.appContext, "collectApi_params_cache", emptyQueue);
                 for (int i = 0; i < cache.size(); i++) {
                     Map item = cache.get(i);
-                    new GameInfocReporter(CollectApiManager.appContext).reportWithContext(CollectApiManager.appContext, item);
+                    new GameInfocReporter(CollectApiManager.appContext).reportCached(CollectApiManager.appContext, item);
                 }
             }
         }

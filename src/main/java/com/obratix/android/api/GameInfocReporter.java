@@ -340,7 +340,7 @@ public class GameInfocReporter {
 
     }
 
-    public void reportWithContext(Context context, Map params) {
+    public void reportCached(Context context, Map params) {
         executor.execute(
                 new Thread(new LoadTask(this, params, context)));
 
