@@ -65,12 +65,12 @@ class CreateRoleThread extends Thread {
 
                 if (isAccountLogin) {
                     user = new UserCache(sdk.mActivity).getUser();
-                    SdkBootstrap.authApi.updatePassword(sdk.mActivity, roleName, roleId);
+                    SdkBootstrap.authApi.createRole(sdk.mActivity, roleName, roleId);
                     FileUtils.writeFile(sdk.mActivity, CreateRoleThread.COLLECT_API_CREATE_ROLE, CreateRoleThread
                             .COLLECT_API_CREATE_SUCCESS);
                 } else if (isTouristLogin) {
                     touristUser = new TouristLoginCache(sdk.mActivity).getTouristUser();
-                    SdkBootstrap.authApi.updatePassword(sdk.mActivity, roleName, roleId);
+                    SdkBootstrap.authApi.createRole(sdk.mActivity, roleName, roleId);
                     FileUtils.writeFile(sdk.mActivity, CreateRoleThread.COLLECT_API_CREATE_ROLE, CreateRoleThread
                             .COLLECT_API_CREATE_SUCCESS);
                 } else {
@@ -117,7 +117,7 @@ class CreateRoleThread extends Thread {
                 }
             }
 
-            new com.obratix.android.api.CreateRoleThread(sdk.mActivity, roleName, roleId, uid).start();
+            new com.obratix.android.api.CreateRoleRetryThread(sdk.mActivity, roleName, roleId, uid).start();
         }
     }
 

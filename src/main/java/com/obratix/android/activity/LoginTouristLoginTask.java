@@ -24,7 +24,7 @@ class LoginTouristLoginTask extends AsyncTask<String, String, ObraTixAuth> {
   protected ObraTixAuth requestAuth(String... paramVarArgs) {
     this.errorMessage = paramVarArgs[0];
     try {
-      ObraTixAuth obraTixAuth = SdkBootstrap.authApi.requestLogin(this.activity.context, this.errorMessage);
+      ObraTixAuth obraTixAuth = SdkBootstrap.authApi.touristLogin(this.activity.context, this.errorMessage);
       this.activity.currentAuth = obraTixAuth;
       if (1 == this.activity.currentAuth.tour_limit_status && !TextUtils.isEmpty(this.activity.currentAuth.tour_limit_message)) {
         Message message = new Message();
@@ -56,7 +56,7 @@ class LoginTouristLoginTask extends AsyncTask<String, String, ObraTixAuth> {
         return null;
       } 
       this.activity.loginReporter = new GameInfocReporter(this.activity.context, "");
-      this.activity.loginReporter.reportDelayedEvent(1, "", i, message);
+      this.activity.loginReporter.reportRegister(1, "", i, message);
       publishProgress(new String[] { "登录失败: " + message });
       return null;
     } 
@@ -66,7 +66,7 @@ class LoginTouristLoginTask extends AsyncTask<String, String, ObraTixAuth> {
     ProgressDialogUtils.dismissProgressDialog();
     if (paramObraTixAuth != null) {
       this.activity.loginReporter = new GameInfocReporter(this.activity.context, "");
-      this.activity.loginReporter.reportDelayedEvent(0, "", 0, "");
+      this.activity.loginReporter.reportRegister(0, "", 0, "");
       this.activity.currentAuth = paramObraTixAuth;
       this.activity.onTouristAuthSuccess(this.activity.currentAuth);
     } 

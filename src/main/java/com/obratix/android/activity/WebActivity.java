@@ -309,7 +309,7 @@ public class WebActivity extends BaseActivity
       try
       {
         WebActivity.this.errorReporter = new GameInfocReporter(WebActivity.this.activityContext, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-        WebActivity.this.errorReporter.reportEventWithCode("0", failingUrl, errorCode, description);
+        WebActivity.this.errorReporter.reportWebLoad("0", failingUrl, errorCode, description);
       }
       catch (Throwable localThrowable) {
       }
@@ -324,7 +324,7 @@ public class WebActivity extends BaseActivity
       try
       {
         WebActivity.this.errorReporter = new GameInfocReporter(WebActivity.this.activityContext, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
-        WebActivity.this.errorReporter.reportEventWithCode("0", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
+        WebActivity.this.errorReporter.reportWebLoad("0", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
       }
       catch (Throwable localThrowable1) {
       }

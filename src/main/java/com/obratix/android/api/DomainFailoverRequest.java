@@ -45,38 +45,38 @@ public abstract class DomainFailoverRequest {
             } catch (HttpException | IOException e) {
                 int next = pos + 1;
                 if (next >= list.size()) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
                 int reach = findReachableDomain(list, next, API, category);
                 if (reach >= list.size()) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
                 return retryWithBackupUrl(reach, list, API, retryCount, null);
             } catch (ObraTixExceptionCode e) {
                 // the server may hand out a backup url to retry against
-                if (e.mCode == -500 && !TextUtils.isEmpty(e.backUpUrl)) {
+                if (e.mCode == ObraTixExceptionCode.E_SERVER_INTERNAL_ERROR && !TextUtils.isEmpty(e.backUpUrl)) {
                     return retryWithBackupUrl(pos, list, API, retryCount, e.backUpUrl);
                 }
-                if (e.mCode == 60005 || e.mCode == 60006) {
+                if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                     throw e;
                 }
-                if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
-                if (e.mCode != 600000 || retryCount >= 1) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
-                SdkApi2.apiFactory.updateConfig(e.newConfig);
+                SdkApiClient.configUpdater.updateConfig(e.newConfig);
                 try {
                     return performRequest(baseUrl);
                 } catch (HttpException | IOException e2) {
                     int next = pos + 1;
                     int reach;
                     if (next >= list.size() || (reach = findReachableDomain(list, next, API, category)) >= list.size()) {
-                        SdkApiConfig.onConfigNameReceived(API);
+                        SdkApiConfig.onRequestFinished(API);
                         throw new ObraTixExceptionCode("请检查网络");
                     }
                     return retryWithBackupUrl(reach, list, API, retryCount + 1, null);
@@ -85,7 +85,7 @@ public abstract class DomainFailoverRequest {
             if (pos > 0 && this.pendingList != null) {
                 SdkApiConfig.getInstance().promoteHosts(list, pos, category);
             }
-            SdkApiConfig.onConfigNameReceived(API);
+            SdkApiConfig.onRequestFinished(API);
             return result;
         }
         return null;
@@ -115,11 +115,11 @@ public abstract class DomainFailoverRequest {
                         return requestFallback(reach, list, API, retryCount);
                     }
                 }
-                SdkApiConfig.onConfigNameReceived(API);
+                SdkApiConfig.onRequestFinished(API);
                 throw new ObraTixExceptionCode("请检查网络");
             } catch (ObraTixExceptionCode e) {
                 // switch over to the backup host list once per backup url
-                if (e.mCode == 800011 && !TextUtils.isEmpty(e.backUpUrl) && !this.requestThrottle.wasCalled(e.backUpUrl)) {
+                if (e.mCode == ObraTixExceptionCode.E_PAY_USE_BACKUP_URL && !TextUtils.isEmpty(e.backUpUrl) && !this.requestThrottle.wasCalled(e.backUpUrl)) {
                     this.requestThrottle.markCalled(e.backUpUrl);
                     LinkedList backupList = SdkUtils.splitToUniqueList(e.backUpUrl);
                     if (backupList != null && backupList.size() > 0) {
@@ -127,17 +127,17 @@ public abstract class DomainFailoverRequest {
                         return requestSwitching(0, backupList, API);
                     }
                 }
-                if (e.mCode == 60005 || e.mCode == 60006) {
+                if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                     throw e;
                 }
-                if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
-                if (e.mCode != 600000 || retryCount >= 1) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
-                SdkApi2.apiFactory.updateConfig(e.newConfig);
+                SdkApiClient.configUpdater.updateConfig(e.newConfig);
                 try {
                     return performRequest(baseUrl);
                 } catch (HttpException | IOException e2) {
@@ -148,14 +148,14 @@ public abstract class DomainFailoverRequest {
                             return requestFallback(reach, list, API, retryCount + 1);
                         }
                     }
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw new ObraTixExceptionCode("请检查网络");
                 }
             }
             if (pos > 0 && this.pendingList != null) {
                 SdkApiConfig.getInstance().promoteHosts(list, pos, category);
             }
-            SdkApiConfig.onConfigNameReceived(API);
+            SdkApiConfig.onRequestFinished(API);
             return result;
         }
         return null;
@@ -261,16 +261,16 @@ public abstract class DomainFailoverRequest {
                     }
                     throw new ObraTixExceptionCode("请检查网络");
                 } catch (ObraTixExceptionCode e) {
-                    if (e.mCode == 60005 || e.mCode == 60006) {
+                    if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                         throw e;
                     }
-                    if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                    if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                         SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                     }
-                    if (e.mCode != 600000 || retryCount >= 1) {
+                    if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
                         throw e;
                     }
-                    SdkApi2.apiFactory.updateConfig(e.newConfig);
+                    SdkApiClient.configUpdater.updateConfig(e.newConfig);
                     try {
                         return performRequest(baseUrl);
                     } catch (HttpException | IOException e2) {
@@ -341,20 +341,20 @@ public abstract class DomainFailoverRequest {
                         return requestSwitchingRetry(reach, list, API, retryCount);
                     }
                 }
-                SdkApiConfig.onConfigNameReceived(API);
+                SdkApiConfig.onRequestFinished(API);
                 throw e;
             } catch (ObraTixExceptionCode e) {
-                if (e.mCode == 60005 || e.mCode == 60006) {
+                if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                     throw e;
                 }
-                if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                     SdkApiConfig.getInstance().promoteHosts(list, pos, category);
                 }
-                if (e.mCode != 600000 || retryCount >= 1) {
-                    SdkApiConfig.onConfigNameReceived(API);
+                if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
+                    SdkApiConfig.onRequestFinished(API);
                     throw e;
                 }
-                SdkApi2.apiFactory.updateConfig(e.newConfig);
+                SdkApiClient.configUpdater.updateConfig(e.newConfig);
                 try {
                     return performRequest(baseUrl);
                 } catch (HttpException | IOException e2) {
@@ -365,14 +365,14 @@ public abstract class DomainFailoverRequest {
                             return requestSwitchingRetry(reach, list, API, retryCount + 1);
                         }
                     }
-                    SdkApiConfig.onConfigNameReceived(API);
+                    SdkApiConfig.onRequestFinished(API);
                     throw new ObraTixExceptionCode("请检查网络");
                 }
             }
             if (pos > 0 && this.pendingList != null) {
                 SdkApiConfig.getInstance().promoteHosts(list, pos, category);
             }
-            SdkApiConfig.onConfigNameReceived(API);
+            SdkApiConfig.onRequestFinished(API);
             return result;
         }
         return null;
@@ -401,13 +401,13 @@ public abstract class DomainFailoverRequest {
                 }
                 return requestCheckedRetry(next, list, API, retryCount);
             } catch (ObraTixExceptionCode e) {
-                if (e.mCode != -10001 && pos > 0 && this.pendingList != null) {
+                if (e.mCode != ObraTixExceptionCode.E_JSON_RESOLVE_ERROR && pos > 0 && this.pendingList != null) {
                     SdkApiConfig.getInstance().promoteHost(list, url, categoryName);
                 }
-                if (e.mCode != 600000 || retryCount >= 1) {
+                if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
                     throw e;
                 }
-                SdkApi2.apiFactory.updateConfig(e.newConfig);
+                SdkApiClient.configUpdater.updateConfig(e.newConfig);
                 try {
                     return performRequest(url);
                 } catch (HttpException | IOException e2) {
@@ -447,13 +447,13 @@ public abstract class DomainFailoverRequest {
                     }
                     throw e;
                 } catch (ObraTixExceptionCode e) {
-                    if (e.mCode == 60005 || e.mCode == 60006) {
+                    if (e.mCode == ObraTixExceptionCode.E_CODE_FUSE || e.mCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
                         throw e;
                     }
-                    if (e.mCode != 600000 || retryCount >= 1) {
+                    if (e.mCode != ObraTixExceptionCode.E_SERVER_CONFIG_ERROR || retryCount >= 1) {
                         throw e;
                     }
-                    SdkApi2.apiFactory.updateConfig(e.newConfig);
+                    SdkApiClient.configUpdater.updateConfig(e.newConfig);
                     try {
                         return performRequest(baseUrl);
                     } catch (HttpException | IOException e2) {

@@ -19,7 +19,7 @@ public class UsernameRegisterTask extends BaseTask {
         String password = bundle.getString("password");
 
         try {
-            String result = SdkBootstrap.authApi.checkCaptchaPassword(context, account, captcha, password);
+            String result = SdkBootstrap.authApi.registerByUsername(context, account, captcha, password);
             bundle.putInt("code", 1);
 
             bundle.putString("result", result);

@@ -11,13 +11,13 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-public class ActivateThread extends Thread {
+public class ActivateRetryThread extends Thread {
 
     public boolean running = true;
     private Context context;
     final String activateKey = "collectApi_activate";
 
-    public ActivateThread(Context context) {
+    public ActivateRetryThread(Context context) {
         this.context = context;
     }
 
@@ -38,14 +38,14 @@ public class ActivateThread extends Thread {
             }
             String result = "0";
             try {
-                SdkBootstrap.authApi.resetState(context);
+                SdkBootstrap.authApi.activateDevice(context);
                 FileUtils.writeFile(context, activateKey, "activate");
             } catch (ObraTixExceptionCode | HttpException | IOException e1) {
                 LogUtils.printExceptionStackTrace(e1);
                 result = "1";
             }
             GameInfocReporter gameInfocReporter = new GameInfocReporter(context);
-            gameInfocReporter.reportBackgroundEvent(result);
+            gameInfocReporter.reportActivate(result);
         }
     }
 }

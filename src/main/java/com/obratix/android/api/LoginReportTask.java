@@ -6,14 +6,14 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-class LoginTask2 implements Runnable {
+class LoginReportTask implements Runnable {
 
     final GameInfocReporter manager;
     final int res;
     final int code;
     final String message;
 
-    LoginTask2(GameInfocReporter manager, int res, int code, String message) {
+    LoginReportTask(GameInfocReporter manager, int res, int code, String message) {
         this.manager = manager;
         this.res = res;
         this.code = code;
@@ -24,7 +24,7 @@ class LoginTask2 implements Runnable {
     public void run() {
         LoginRequest request = new LoginRequest(this);
         try {
-            request.requestCheckedRetry(0, GameInfocReporter.infocHelper.getGameInfocHosts(),
+            request.requestCheckedRetry(0, GameInfocReporter.apiConfig.getGameInfocHosts(),
                     "gameInfoc_login", 0);
         } catch (ObraTixExceptionCode | HttpException | IOException e) {
             LogUtils.printExceptionStackTrace(e);
