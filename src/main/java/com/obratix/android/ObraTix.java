@@ -149,7 +149,7 @@ public class ObraTix implements IBSGameSdk {
 
     @Override
     public void pay(final long uid, final String username, final String role, final String zoneId, final int money, final int gameMoney, final String outTradeNo, final String itemName, final String itemDesc, final String extensionInfo, final String notifyUrl, final String orderSign, final OrderCallbackListener orderCallbackListener) {
-        final GameInfocReporter reporter = new GameInfocReporter(this.mActivity, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, String.valueOf(uid), "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+        final GameInfocReporter reporter = new GameInfocReporter(this.mActivity, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, String.valueOf(uid), "1", SdkSettings.versionName, SdkSettings.distributor, "3");
         reporter.reportOrder(0, String.valueOf(money), username, role, String.valueOf(gameMoney), "", outTradeNo, itemName, 9999, orderSign, "startPay", "", "", "-9999");
         if (!TextUtils.isEmpty(SdkSettings.zoneId)) {
             new PayThread(this, uid, username, role, zoneId, money, gameMoney, outTradeNo, itemName, itemDesc, extensionInfo, notifyUrl, orderSign, orderCallbackListener).start();

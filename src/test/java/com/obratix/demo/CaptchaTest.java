@@ -122,8 +122,8 @@ public class CaptchaTest {
         server.answerNext("account.sms.sendCaptcha", "{\"code\":-105,\"message\":\"captcha needed\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
                 .putExtra("intent", "register").putExtra("appId", SdkSettings.appId)
-                .putExtra("channel", SdkSettings.distributor).putExtra("serverId", SdkSettings.gameName)
-                .putExtra("merchantId", SdkSettings.gameChannel).putExtra("key", SdkSettings.deviceId)
+                .putExtra("channel", SdkSettings.distributor).putExtra("serverId", SdkSettings.serverId)
+                .putExtra("merchantId", SdkSettings.merchantId).putExtra("key", SdkSettings.deviceId)
                 .putExtra("appKey", SdkSettings.appSecret);
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         type(reg, IdRes.editUsernameReg, "13800138000");

@@ -117,7 +117,7 @@ public class CaptchaWebActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             try {
-                errorLogger = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, ""
+                errorLogger = new GameInfocReporter(context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, ""
                         , "1", SdkSettings.versionName, SdkSettings.distributor, "3");
 
                 errorLogger.reportWebLoad(captchaType + "", failingUrl, errorCode,
@@ -135,7 +135,7 @@ public class CaptchaWebActivity extends BaseActivity {
                                        SslError error) {
 
             try {
-                errorLogger = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, ""
+                errorLogger = new GameInfocReporter(context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, ""
                         , "1", SdkSettings.versionName, SdkSettings.distributor, "3");
 
                 errorLogger.reportWebLoad(captchaType + "", view.getUrl(), error.getPrimaryError(),

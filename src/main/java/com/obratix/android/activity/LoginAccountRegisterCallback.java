@@ -26,7 +26,7 @@ class LoginAccountRegisterCallback
   {
     int i = paramBundle.getInt("e_code");
     String str = paramBundle.getString("message");
-    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
     this.activity.loginReporter.reportRegister(1, this.activity.currentUsername, i, str);
     if (i == -105)
     {
@@ -51,7 +51,7 @@ class LoginAccountRegisterCallback
     localUserParcelable.uid_long = Long.parseLong(uid);
     localUserParcelable.username = this.activity.currentUsername;
     this.activity.userDataStore.saveUser(localUserParcelable);
-    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, uid, "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, uid, "1", SdkSettings.versionName, SdkSettings.distributor, "3");
     this.activity.loginReporter.reportRegister(0, this.activity.currentUsername, 0, "");
     this.activity.showTipPanel();
   }

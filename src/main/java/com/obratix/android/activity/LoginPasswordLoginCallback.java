@@ -167,7 +167,7 @@ class LoginPasswordLoginCallback
       }
     }
     ToastUtils.showToast(this.activity.context, str1);
-    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+    this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
     this.activity.loginReporter.reportEvent(1, this.activity.currentUsername, i, str1);
   }
   

@@ -33,7 +33,7 @@ class LoginWebCaptchaCallback
     {
       int i = paramBundle.getInt("e_code");
       String message = paramBundle.getString("message");
-      this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+      this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
       this.activity.loginReporter.reportEvent(1, this.activity.currentUsername, i, message + "----start_captcha");
     }
     catch (Throwable localThrowable)
@@ -52,7 +52,7 @@ class LoginWebCaptchaCallback
       CaptchaWebActivity.goWebActivity(this.activity, captchaInfo, this.isLogin, 1);
       try
       {
-        this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+        this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
         this.activity.loginReporter.reportEvent(0, this.activity.currentUsername, 0, "");
       }
       catch (Throwable localThrowable)
@@ -65,7 +65,7 @@ class LoginWebCaptchaCallback
       ToastUtils.showToast(this.activity.context, "\u83b7\u53d6\u5b89\u5168\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
       try
       {
-        this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+        this.activity.loginReporter = new GameInfocReporter(this.activity.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
         this.activity.loginReporter.reportEvent(1, this.activity.currentUsername, -8888, "bundle is null");
       }
       catch (Throwable localThrowable)

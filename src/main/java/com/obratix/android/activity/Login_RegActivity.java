@@ -576,7 +576,7 @@ public class Login_RegActivity extends BaseActivity {
     private void reportSecurityError(int errorCode, String errorMsg) {
         ToastUtils.showToast(context, "获取安全验证失败，请重试");
         try {
-            loginReporter = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+            loginReporter = new GameInfocReporter(context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
             loginReporter.reportEvent(1, currentUsername, errorCode, errorMsg);
         } catch (Throwable e) {
             LogUtils.printThrowableStackTrace(e, true);
@@ -585,7 +585,7 @@ public class Login_RegActivity extends BaseActivity {
 
     private void reportCaptchaError(int errorCode, String errorMsg, String msgType) {
         try {
-            loginReporter = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+            loginReporter = new GameInfocReporter(context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
             loginReporter.reportEvent(1, currentUsername, errorCode, errorMsg + "----" + msgType);
         } catch (Throwable e) {
             LogUtils.printThrowableStackTrace(e, true);
@@ -784,7 +784,7 @@ public class Login_RegActivity extends BaseActivity {
 
     void reportLoginError(String errorCode, String errorMsg) {
         try {
-            loginReporter = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+            loginReporter = new GameInfocReporter(context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
             loginReporter.reportAntiIndulgence(errorCode, errorMsg);
         } catch (Throwable e) {
         }
@@ -1758,7 +1758,7 @@ public class Login_RegActivity extends BaseActivity {
             initViews();
         }
         if (intentExtras.getString("intent").equals("login")) {
-            loginReporter = new GameInfocReporter(context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+            loginReporter = new GameInfocReporter(context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
             loginHelper = new BiliOneClickLoginChecker();
             currentUser = new UserCache(context).getUser();
             currentTourist = new TouristLoginCache(context).getTouristUser();
@@ -1794,8 +1794,8 @@ public class Login_RegActivity extends BaseActivity {
         }
         SdkSettings.appId = intentExtras.getString("appId");
         SdkSettings.distributor = intentExtras.getString("channel");
-        SdkSettings.gameName = intentExtras.getString("serverId");
-        SdkSettings.gameChannel = intentExtras.getString("merchantId");
+        SdkSettings.serverId = intentExtras.getString("serverId");
+        SdkSettings.merchantId = intentExtras.getString("merchantId");
         SdkSettings.deviceId = intentExtras.getString("key");
         SdkSettings.appSecret = intentExtras.getString("appKey");
         SdkActivityHelper.pidResults.remove(Integer.valueOf(callingPid));

@@ -287,8 +287,8 @@ public class ObraTixAgreementActivity extends BaseActivity {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
       try {
-        errorReporter = new GameInfocReporter(context, SdkSettings.gameName,
-          SdkSettings.gameChannel,
+        errorReporter = new GameInfocReporter(context, SdkSettings.serverId,
+          SdkSettings.merchantId,
           SdkSettings.appId, "", "1", SdkSettings.versionName,
           SdkSettings.distributor, "3");
         errorReporter.reportWebLoad(agreementType + "", view.getUrl(),
@@ -313,8 +313,8 @@ public class ObraTixAgreementActivity extends BaseActivity {
     public void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
       try {
-        errorReporter = new GameInfocReporter(context, SdkSettings.gameName,
-          SdkSettings.gameChannel,
+        errorReporter = new GameInfocReporter(context, SdkSettings.serverId,
+          SdkSettings.merchantId,
           SdkSettings.appId, "", "1", SdkSettings.versionName,
           SdkSettings.distributor, "3");
         errorReporter.reportWebLoad(agreementType + "", failingUrl,

@@ -399,8 +399,8 @@ public class PaymentActivity extends BaseActivity {
         try {
             SdkSettings.appId = this.extras.getString("appId");
             SdkSettings.distributor = this.extras.getString("channel");
-            SdkSettings.gameName = this.extras.getString("serverId");
-            SdkSettings.gameChannel = this.extras.getString("merchantId");
+            SdkSettings.serverId = this.extras.getString("serverId");
+            SdkSettings.merchantId = this.extras.getString("merchantId");
             SdkSettings.deviceId = this.extras.getString("key");
             SdkSettings.appSecret = this.extras.getString("appKey");
             SdkActivityHelper.pidResults.remove(Integer.valueOf(this.callingPid));

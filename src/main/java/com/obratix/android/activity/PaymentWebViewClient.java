@@ -67,7 +67,7 @@ class PaymentWebViewClient
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         try {
-            new GameInfocReporter(activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3").reportWebLoad("6", failingUrl, errorCode, description);
+            new GameInfocReporter(activity.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3").reportWebLoad("6", failingUrl, errorCode, description);
         } catch (Throwable ignored) {
             // reporting is best effort
         }
@@ -89,7 +89,7 @@ class PaymentWebViewClient
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         super.onReceivedSslError(view, handler, error);
         try {
-            new GameInfocReporter(activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3").reportWebLoad("6", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
+            new GameInfocReporter(activity.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3").reportWebLoad("6", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
         } catch (Throwable ignored) {
             // reporting is best effort
         }

@@ -71,8 +71,8 @@ public class PointActivity
     {
       SdkSettings.appId = this.extras.getString("appId");
       SdkSettings.distributor = this.extras.getString("channel");
-      SdkSettings.gameName = this.extras.getString("serverId");
-      SdkSettings.gameChannel = this.extras.getString("merchantId");
+      SdkSettings.serverId = this.extras.getString("serverId");
+      SdkSettings.merchantId = this.extras.getString("merchantId");
       SdkSettings.deviceId = this.extras.getString("key");
       SdkSettings.appSecret = this.extras.getString("appKey");
       this.callingPid = this.extras.getInt("CallingPid");

@@ -284,8 +284,8 @@ public class RegisterActivity extends BaseActivity
         if (intent.equals("register")) {
             SdkSettings.appId = extras.getString("appId");
             SdkSettings.distributor = extras.getString("channel");
-            SdkSettings.gameName = extras.getString("serverId");
-            SdkSettings.gameChannel = extras.getString("merchantId");
+            SdkSettings.serverId = extras.getString("serverId");
+            SdkSettings.merchantId = extras.getString("merchantId");
             SdkSettings.deviceId = extras.getString("key");
             SdkSettings.appSecret = extras.getString("appKey");
 

@@ -291,8 +291,8 @@ public class TouristActivity extends BaseActivity {
 	void reportEvent(String event, String authType) {
 		try {
 			analyticsApi = new GameInfocReporter(context,
-					SdkSettings.gameName,
-					SdkSettings.gameChannel,
+					SdkSettings.serverId,
+					SdkSettings.merchantId,
 					SdkSettings.appId,
 					"",
 					"1",
@@ -983,12 +983,12 @@ public class TouristActivity extends BaseActivity {
 				SdkSettings.distributor = !TextUtils.isEmpty(extras.getString("channel"))
 						? extras.getString("channel")
 						: SdkSettings.distributor;
-				SdkSettings.gameName = !TextUtils.isEmpty(extras.getString("serverId"))
+				SdkSettings.serverId = !TextUtils.isEmpty(extras.getString("serverId"))
 						? extras.getString("serverId")
-						: SdkSettings.gameName;
-				SdkSettings.gameChannel = !TextUtils.isEmpty(extras.getString("merchantId"))
+						: SdkSettings.serverId;
+				SdkSettings.merchantId = !TextUtils.isEmpty(extras.getString("merchantId"))
 						? extras.getString("merchantId")
-						: SdkSettings.gameChannel;
+						: SdkSettings.merchantId;
 				SdkSettings.deviceId = !TextUtils.isEmpty(extras.getString("key"))
 						? extras.getString("key")
 						: SdkSettings.deviceId;

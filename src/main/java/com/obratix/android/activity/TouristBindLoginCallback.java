@@ -24,7 +24,7 @@ class TouristBindLoginCallback extends SimpleTaskCallBackListener {
       int var2 = var1.getInt("e_code", -1);
       String var3 = var1.getString("message");
       ToastUtils.showToast(this.activity.context, "登录已失效，请退出游戏重新登录");
-      this.activity.analyticsApi = new GameInfocReporter(this.activity.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+      this.activity.analyticsApi = new GameInfocReporter(this.activity.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
       this.activity.analyticsApi.reportEvent(1, this.activity.username, var2, var3);
       this.activity.sendPayCancel();
    }

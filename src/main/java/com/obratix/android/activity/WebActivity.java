@@ -308,7 +308,7 @@ public class WebActivity extends BaseActivity
     {
       try
       {
-        WebActivity.this.errorReporter = new GameInfocReporter(WebActivity.this.activityContext, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+        WebActivity.this.errorReporter = new GameInfocReporter(WebActivity.this.activityContext, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
         WebActivity.this.errorReporter.reportWebLoad("0", failingUrl, errorCode, description);
       }
       catch (Throwable localThrowable) {
@@ -323,7 +323,7 @@ public class WebActivity extends BaseActivity
     {
       try
       {
-        WebActivity.this.errorReporter = new GameInfocReporter(WebActivity.this.activityContext, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+        WebActivity.this.errorReporter = new GameInfocReporter(WebActivity.this.activityContext, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
         WebActivity.this.errorReporter.reportWebLoad("0", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
       }
       catch (Throwable localThrowable1) {

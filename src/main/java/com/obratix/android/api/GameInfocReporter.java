@@ -50,7 +50,7 @@ public class GameInfocReporter {
     }
 
     public GameInfocReporter(Context context, String uid) {
-        this(context, SdkSettings.gameName, SdkSettings.gameChannel,
+        this(context, SdkSettings.serverId, SdkSettings.merchantId,
                 SdkSettings.appId, uid, "1", SdkSettings.versionName, SdkSettings.distributor, "3");
     }
 

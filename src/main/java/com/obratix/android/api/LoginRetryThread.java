@@ -53,8 +53,8 @@ public class LoginRetryThread extends AccountSyncThread {
                 if ((e.mCode == ObraTixExceptionCode.E_ACCOUNT_IS_NOT_LOGIN || e.mCode == ObraTixExceptionCode.E_PASSWORD_ERROR)) {
                     reporter = new GameInfocReporter(
                             context,
-                            SdkSettings.gameName,
-                            SdkSettings.gameChannel,
+                            SdkSettings.serverId,
+                            SdkSettings.merchantId,
                             SdkSettings.appId,
                             "",
                             "1",

@@ -100,8 +100,8 @@ public class SdkApiClient implements SdkApi {
     private static ObraTixHttpQueryMap newParams() {
         ObraTixHttpQueryMap params = new ObraTixHttpQueryMap();
         putParam(params, "app_id", SdkSettings.appId);
-        putParam(params, "merchant_id", SdkSettings.gameChannel);
-        putParam(params, "server_id", SdkSettings.gameName);
+        putParam(params, "merchant_id", SdkSettings.merchantId);
+        putParam(params, "server_id", SdkSettings.serverId);
         putParam(params, "channel_id", SdkSettings.distributor);
         putParam(params, "udid", SdkSettings.buvid);
         putParam(params, "sdk_ver", SdkSettings.sdkVersion);

@@ -40,7 +40,7 @@ public class TouristAuthRefresher extends AccountSyncThread {
                 } catch (ObraTixExceptionCode e) {
                     LogUtils.printExceptionStackTrace(e);
                     if (e.mCode == ObraTixExceptionCode.E_ACCOUNT_IS_NOT_LOGIN || e.mCode == ObraTixExceptionCode.E_PASSWORD_ERROR) {
-                        this.reporter = new GameInfocReporter(this.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+                        this.reporter = new GameInfocReporter(this.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
                         this.reporter.reportEvent(1, this.touristUser.nickname, e.mCode, e.getErrorMessage());
                         SdkBootstrap.utils.loginoutTourist(this.context);
                         notifyAccountInvalid();

@@ -43,7 +43,7 @@ public class UserAuthRefresher extends AccountSyncThread {
                 } catch (ObraTixExceptionCode e) {
                     LogUtils.printExceptionStackTrace(e);
                     if (e.mCode == ObraTixExceptionCode.E_ACCOUNT_IS_NOT_LOGIN || e.mCode == ObraTixExceptionCode.E_PASSWORD_ERROR) {
-                        this.reporter = new GameInfocReporter(this.context, SdkSettings.gameName, SdkSettings.gameChannel, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
+                        this.reporter = new GameInfocReporter(this.context, SdkSettings.serverId, SdkSettings.merchantId, SdkSettings.appId, "", "1", SdkSettings.versionName, SdkSettings.distributor, "3");
                         this.reporter.reportEvent(1, this.user.username, e.mCode, e.getErrorMessage());
                         userCacheStore.removeUser(String.valueOf(this.user.uid_long), this.user);
                         SdkBootstrap.utils.loginoutUser(this.context);

@@ -83,8 +83,8 @@ public class SdkActivityHelper
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
-			this.extras.putString("merchantId", SdkSettings.gameChannel);
-			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("merchantId", SdkSettings.merchantId);
+			this.extras.putString("serverId", SdkSettings.serverId);
 			this.extras.putString("key", SdkSettings.deviceId);
 			this.extras.putString("channel", SdkSettings.distributor);
 			this.extras.putString("appKey", SdkSettings.appSecret);
@@ -144,7 +144,7 @@ public class SdkActivityHelper
 			request.channel_id = SdkSettings.distributor;
 			request.game_id = SdkSettings.appId;
 			request.game_money = fee;
-			request.merchant_id = SdkSettings.gameChannel;
+			request.merchant_id = SdkSettings.merchantId;
 			request.money = amount;
 			request.timestemp = SdkApiConfig.elapsedSinceServerTime();
 			request.out_trade_no = orderNo;
@@ -157,7 +157,7 @@ public class SdkActivityHelper
 			request.order_sign = orderSign;
 			this.extras.putInt("CallingPid", pid);
 			this.extras.putString("appId", SdkSettings.appId);
-			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("merchantId", SdkSettings.merchantId);
 			this.extras.putString("serverId", zone_id);
 			this.extras.putString("key", SdkSettings.deviceId);
 			this.extras.putString("channel", SdkSettings.distributor);
@@ -260,8 +260,8 @@ public class SdkActivityHelper
 		{
 			this.extras.putString("appId", SdkSettings.appId);
 			this.extras.putSerializable("channel", SdkSettings.distributor);
-			this.extras.putString("serverId", SdkSettings.gameName);
-			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("serverId", SdkSettings.serverId);
+			this.extras.putString("merchantId", SdkSettings.merchantId);
 			this.extras.putString("key", SdkSettings.deviceId);
 			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
@@ -283,8 +283,8 @@ public class SdkActivityHelper
 		{
 			this.extras.putString("appId", SdkSettings.appId);
 			this.extras.putString("channel", SdkSettings.distributor);
-			this.extras.putString("serverId", SdkSettings.gameName);
-			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("serverId", SdkSettings.serverId);
+			this.extras.putString("merchantId", SdkSettings.merchantId);
 			this.extras.putString("key", SdkSettings.deviceId);
 			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
@@ -308,8 +308,8 @@ public class SdkActivityHelper
 		{
 			this.extras.putString("appId", SdkSettings.appId);
 			this.extras.putSerializable("channel", SdkSettings.distributor);
-			this.extras.putString("serverId", SdkSettings.gameName);
-			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("serverId", SdkSettings.serverId);
+			this.extras.putString("merchantId", SdkSettings.merchantId);
 			this.extras.putString("key", SdkSettings.deviceId);
 			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
@@ -337,8 +337,8 @@ public class SdkActivityHelper
 		{
 			this.extras.putString("appId", SdkSettings.appId);
 			this.extras.putString("channel", SdkSettings.distributor);
-			this.extras.putString("serverId", SdkSettings.gameName);
-			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("serverId", SdkSettings.serverId);
+			this.extras.putString("merchantId", SdkSettings.merchantId);
 			this.extras.putString("key", SdkSettings.deviceId);
 			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
@@ -383,8 +383,8 @@ public class SdkActivityHelper
 		try
 		{
 			this.extras.putString("appId", SdkSettings.appId);
-			this.extras.putString("merchantId", SdkSettings.gameChannel);
-			this.extras.putString("serverId", SdkSettings.gameName);
+			this.extras.putString("merchantId", SdkSettings.merchantId);
+			this.extras.putString("serverId", SdkSettings.serverId);
 			this.extras.putString("key", SdkSettings.deviceId);
 			this.extras.putString("channel", SdkSettings.distributor);
 			this.extras.putString("appKey", SdkSettings.appSecret);
@@ -428,8 +428,8 @@ public class SdkActivityHelper
 		{
 			this.extras.putString("appId", SdkSettings.appId);
 			this.extras.putString("channel", SdkSettings.distributor);
-			this.extras.putString("serverId", SdkSettings.gameName);
-			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("serverId", SdkSettings.serverId);
+			this.extras.putString("merchantId", SdkSettings.merchantId);
 			this.extras.putString("key", SdkSettings.deviceId);
 			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);
@@ -494,8 +494,8 @@ public class SdkActivityHelper
 		{
 			this.extras.putString("appId", SdkSettings.appId);
 			this.extras.putString("channel", SdkSettings.distributor);
-			this.extras.putString("serverId", SdkSettings.gameName);
-			this.extras.putString("merchantId", SdkSettings.gameChannel);
+			this.extras.putString("serverId", SdkSettings.serverId);
+			this.extras.putString("merchantId", SdkSettings.merchantId);
 			this.extras.putString("key", SdkSettings.deviceId);
 			this.extras.putString("appKey", SdkSettings.appSecret);
 			this.extras.putInt("CallingPid", pid);

@@ -29,7 +29,7 @@ import java.nio.charset.Charset;
 
 public class SdkSettings {
     public static String appId;
-    public static String gameName;
+    public static String serverId;
     public static String appSecret;
     public static String loginHost;
     public static String zoneId;
@@ -38,7 +38,7 @@ public class SdkSettings {
     public static String sdkVersion;
     public static String cpuAbi; // 设备支持的cpu构架
     public static boolean biliSdk = false;
-    public static String gameChannel;
+    public static String merchantId;
     public static String distributor = "1";
     public static String rootStatus = "0";
     public static String deviceId;
@@ -82,9 +82,9 @@ public class SdkSettings {
     }
 
     public static void init(Context context, String merchantId, String appId, String serverId, String appKey, String cacheFolder, String sdkVersion, boolean biliSdk, String constantsVersion) {
-        SdkSettings.gameChannel = merchantId;
+        SdkSettings.merchantId = merchantId;
         SdkSettings.appId = appId;
-        SdkSettings.gameName = serverId;
+        SdkSettings.serverId = serverId;
         SdkSettings.biliSdk = biliSdk;
         SdkSettings.versionName = getVersionName(context);
         SdkSettings.versionCode = getVersionCode(context);
