@@ -218,21 +218,21 @@ public class Login_RegActivity extends BaseActivity {
     private final int statePhoneRegister = 2;
     private final int stateActivate = 3;
     private final int stateBindPhone = 4;
-    private final int stateAccountLogin = 5;
-    private final int stateBindAccount = 6;
+    private final int stateCouponNotice = 5;
+    private final int stateUsernameRegister = 6;
     private final int statePasswordRecovery = 7;
     private final int stateRecover = 8;
     private final int stateAntiIndulgence = 9;
-    private final int stateSecurityCheck = 10;
-    private final int stateTouristCheck = 11;
-    private final int stateCaptcha = 12;
+    private final int stateRealNameForm = 10;
+    private final int stateSecureBinding = 11;
+    private final int stateAntiIndulgenceTip = 12;
     private final int stateRegisterSuccess = 13;
-    private final int stateAuthWait = 101;
-    private final int stateAuthReturn = 102;
-    private final int stateAuthBind = 103;
-    private final int stateAuthPending = 104;
-    private final int stateAuthDone = 105;
-    private final int stateAuthLogin = 106;
+    private final int stateLoginCaptcha = 101;
+    private final int stateUsernameRegisterCaptcha = 102;
+    private final int statePasswordRecoveryCaptcha = 103;
+    private final int statePhoneRegisterCaptcha = 104;
+    private final int stateRegisterCaptcha = 105;
+    private final int stateTip = 106;
     private final int resultCancel = 1001;
     private final int resultInvalid = 1002;
     private final int resultRetry = 1003;
@@ -308,10 +308,10 @@ public class Login_RegActivity extends BaseActivity {
         outAnimation = AnimationUtils.loadAnimation(this,
                 AnimRes.fromRight);
         switch (panelState) {
-            case stateBindAccount:
+            case stateUsernameRegister:
                 accountRegisterView.setAnimation(inAnimation);
                 break;
-            case stateAuthReturn:
+            case stateUsernameRegisterCaptcha:
                 captchaPanel.setAnimation(inAnimation);
                 break;
         }
@@ -320,7 +320,7 @@ public class Login_RegActivity extends BaseActivity {
         outAnimation.start();
         accountRegisterView.setVisibility(View.GONE);
         captchaPanel.setVisibility(View.GONE);
-        panelState = stateAuthLogin;
+        panelState = stateTip;
 
     }
 
@@ -745,7 +745,7 @@ public class Login_RegActivity extends BaseActivity {
         captchaPanel.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         confirmImageButton.setVisibility(View.GONE);
-        panelState = stateAccountLogin;
+        panelState = stateCouponNotice;
 
     }
 
@@ -771,7 +771,7 @@ public class Login_RegActivity extends BaseActivity {
         secondaryPanel.setVisibility(View.GONE);
         loginPanel.setVisibility(View.GONE);
         realNamePanel.setVisibility(View.GONE);
-        panelState = stateCaptcha;
+        panelState = stateAntiIndulgenceTip;
         titleText.setText("提示");
         antiIndulgenceFirstText.setText(Html.fromHtml(msg));
         if (authType == 1) {
@@ -883,7 +883,7 @@ public class Login_RegActivity extends BaseActivity {
         backButton.setVisibility(View.GONE);
         confirmImageButton.setVisibility(View.VISIBLE);
         loginPanel.setVisibility(View.GONE);
-        panelState = stateTouristCheck;
+        panelState = stateSecureBinding;
 
     }
 
@@ -928,19 +928,19 @@ public class Login_RegActivity extends BaseActivity {
                 loginPanel.setAnimation(inAnimation);
                 recoverPanel.setAnimation(outAnimation);
                 break;
-            case stateSecurityCheck:
+            case stateRealNameForm:
                 realNamePanel.setAnimation(leavingAnimation);
                 loginPanel.setAnimation(inAnimation);
                 break;
-            case stateAuthLogin:
+            case stateTip:
                 tipPanel.setAnimation(leavingAnimation);
                 loginPanel.setAnimation(inAnimation);
                 break;
-            case stateTouristCheck:
+            case stateSecureBinding:
                 bindSecurityPanel.setAnimation(leavingAnimation);
                 loginPanel.setAnimation(inAnimation);
                 break;
-            case stateCaptcha:
+            case stateAntiIndulgenceTip:
                 antiIndulgenceLayout.setAnimation(leavingAnimation);
                 loginPanel.setAnimation(inAnimation);
                 break;
@@ -997,7 +997,7 @@ public class Login_RegActivity extends BaseActivity {
         bottomPanel.setVisibility(View.VISIBLE);
         accountRegisterPanel.setVisibility(View.VISIBLE);
         switch (panelState) {
-            case stateBindAccount:
+            case stateUsernameRegister:
                 inAnimation = AnimationUtils.loadAnimation(this,
                         AnimRes.fromLeft);
                 outAnimation = AnimationUtils.loadAnimation(this,
@@ -1013,7 +1013,7 @@ public class Login_RegActivity extends BaseActivity {
                 loginPanel.setAnimation(inAnimation);
                 registerPanel.setAnimation(outAnimation);
                 break;
-            case stateAuthDone:
+            case stateRegisterCaptcha:
                 inAnimation = AnimationUtils.loadAnimation(this,
                         AnimRes.fromLeft);
                 outAnimation = AnimationUtils.loadAnimation(this,
@@ -1061,7 +1061,7 @@ public class Login_RegActivity extends BaseActivity {
                 accountRegisterPanel.setAnimation(inAnimation);
                 phoneRegisterPanel.setAnimation(outAnimation);
                 break;
-            case stateAuthPending:
+            case statePhoneRegisterCaptcha:
                 inAnimation = AnimationUtils.loadAnimation(this,
                         AnimRes.fromLeft);
                 outAnimation = AnimationUtils.loadAnimation(this,
@@ -1236,7 +1236,7 @@ public class Login_RegActivity extends BaseActivity {
             confirmImageButton.setVisibility(View.VISIBLE);
             loginPanel.setVisibility(View.GONE);
             panelState = statePasswordRecovery;
-        } else if (panelState == stateAuthBind) {
+        } else if (panelState == statePasswordRecoveryCaptcha) {
             inAnimation = AnimationUtils.loadAnimation(this,
                     AnimRes.fromLeft);
             outAnimation = AnimationUtils.loadAnimation(this,
@@ -1322,7 +1322,7 @@ public class Login_RegActivity extends BaseActivity {
                 registerPanel.setAnimation(inAnimation);
                 accountRegisterView.setAnimation(outAnimation);
                 break;
-            case stateAuthReturn:
+            case stateUsernameRegisterCaptcha:
                 inAnimation = AnimationUtils.loadAnimation(this,
                         AnimRes.fromLeft);
                 outAnimation = AnimationUtils.loadAnimation(this,
@@ -1340,7 +1340,7 @@ public class Login_RegActivity extends BaseActivity {
         captchaPanel.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         confirmImageButton.setVisibility(View.VISIBLE);
-        panelState = stateBindAccount;
+        panelState = stateUsernameRegister;
         registerPasswordInput.setText("");
     }
 
@@ -1362,14 +1362,14 @@ public class Login_RegActivity extends BaseActivity {
         captchaImage.performClick();
         captchaConfirmButton.setText("确定");
         switch (panelState) {
-            case stateBindAccount:
+            case stateUsernameRegister:
                 inAnimation = AnimationUtils.loadAnimation(this,
                         AnimRes.toLeft);
                 outAnimation = AnimationUtils.loadAnimation(this,
                         AnimRes.fromRight);
                 accountRegisterView.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
-                panelState = stateAuthReturn;
+                panelState = stateUsernameRegisterCaptcha;
                 captchaConfirmButton.setOnClickListener(new LoginAccountRegisterCaptchaListener(this));
                 break;
             case statePasswordRecovery:
@@ -1379,7 +1379,7 @@ public class Login_RegActivity extends BaseActivity {
                         AnimRes.fromRight);
                 recoverPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
-                panelState = stateAuthBind;
+                panelState = statePasswordRecoveryCaptcha;
                 captchaConfirmButton.setOnClickListener(new LoginRecoverCaptchaListener(this));
                 break;
             case statePhoneRegister:
@@ -1389,7 +1389,7 @@ public class Login_RegActivity extends BaseActivity {
                         AnimRes.fromRight);
                 registerPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
-                panelState = stateAuthPending;
+                panelState = statePhoneRegisterCaptcha;
                 break;
             case stateRegister:
                 inAnimation = AnimationUtils.loadAnimation(this,
@@ -1398,7 +1398,7 @@ public class Login_RegActivity extends BaseActivity {
                         AnimRes.fromRight);
                 registerPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
-                panelState = stateAuthDone;
+                panelState = stateRegisterCaptcha;
                 captchaConfirmButton.setOnClickListener(new LoginPhoneRegisterCaptchaListener(this));
                 break;
             case stateLogin:
@@ -1408,7 +1408,7 @@ public class Login_RegActivity extends BaseActivity {
                         AnimRes.fromRight);
                 loginPanel.setAnimation(inAnimation);
                 captchaPanel.setAnimation(outAnimation);
-                panelState = stateAuthWait;
+                panelState = stateLoginCaptcha;
                 captchaConfirmButton.setOnClickListener(new LoginTouristCaptchaListener(this));
                 break;
         }
@@ -1599,21 +1599,21 @@ public class Login_RegActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         captchaShowing = false;
-        if (panelState == stateCaptcha) {
+        if (panelState == stateAntiIndulgenceTip) {
             return;
         }
-        if (panelState == stateSecurityCheck) {
+        if (panelState == stateRealNameForm) {
             ToastUtils.showToast(context, "请先完成实名认证!");
             return;
         }
-        if (panelState == stateTouristCheck) {
+        if (panelState == stateSecureBinding) {
             accountInput.setText("");
             passwordInput.setText("");
         }
-        if (panelState == stateAuthLogin) {
+        if (panelState == stateTip) {
             return;
         }
-        if (panelState == stateAccountLogin) {
+        if (panelState == stateCouponNotice) {
             if (loginResultJson == null && SdkBootstrap.utils.checkIsLogined(context)) { // an account's coupon notice
                 onUserLoginResult();
                 return;
@@ -1625,19 +1625,19 @@ public class Login_RegActivity extends BaseActivity {
             finishWithJson(loginResultJson);
             return;
         }
-        if (panelState == stateBindAccount) {
+        if (panelState == stateUsernameRegister) {
             returnToRegisterPanel();
             return;
         }
-        if (panelState == stateAuthReturn) {
+        if (panelState == stateUsernameRegisterCaptcha) {
             showAccountRegister();
             return;
         }
-        if (panelState == stateAuthWait) {
+        if (panelState == stateLoginCaptcha) {
             showLoginPanel();
             return;
         }
-        if (panelState == stateAuthBind) {
+        if (panelState == statePasswordRecoveryCaptcha) {
             showPasswordRecovery();
             return;
         }
@@ -1645,11 +1645,11 @@ public class Login_RegActivity extends BaseActivity {
             showLoginPanel();
             return;
         }
-        if (panelState == stateAuthDone) {
+        if (panelState == stateRegisterCaptcha) {
             returnToRegisterPanel();
             return;
         }
-        if (panelState == stateAuthPending) {
+        if (panelState == statePhoneRegisterCaptcha) {
             showPhoneRegisterCodePanel();
             return;
         }
@@ -1971,13 +1971,13 @@ public class Login_RegActivity extends BaseActivity {
             case stateRegister:
                 registerPanel.setAnimation(inAnimation);
                 break;
-            case stateBindAccount:
+            case stateUsernameRegister:
                 accountRegisterView.setAnimation(inAnimation);
                 break;
-            case stateAuthReturn:
+            case stateUsernameRegisterCaptcha:
                 captchaPanel.setAnimation(inAnimation);
                 break;
-            case stateAuthLogin:
+            case stateTip:
                 tipPanel.setAnimation(inAnimation);
                 break;
         }
@@ -1990,7 +1990,7 @@ public class Login_RegActivity extends BaseActivity {
         captchaPanel.setVisibility(View.GONE);
         tipPanel.setVisibility(View.GONE);
         activatePanel.setVisibility(View.GONE);
-        panelState = stateSecurityCheck;
+        panelState = stateRealNameForm;
     }
 
     public void showLoginAuthSubmit(int status) {
@@ -2010,13 +2010,13 @@ public class Login_RegActivity extends BaseActivity {
             case stateRegister:
                 registerPanel.setAnimation(inAnimation);
                 break;
-            case stateBindAccount:
+            case stateUsernameRegister:
                 accountRegisterView.setAnimation(inAnimation);
                 break;
-            case stateAuthReturn:
+            case stateUsernameRegisterCaptcha:
                 captchaPanel.setAnimation(inAnimation);
                 break;
-            case stateAuthLogin:
+            case stateTip:
                 tipPanel.setAnimation(inAnimation);
                 break;
             case stateActivate:
@@ -2033,7 +2033,7 @@ public class Login_RegActivity extends BaseActivity {
         tipPanel.setVisibility(View.GONE);
         loginPanel.setVisibility(View.GONE);
         activatePanel.setVisibility(View.GONE);
-        panelState = stateSecurityCheck;
+        panelState = stateRealNameForm;
     }
 
     class SmsCodeButtonListener implements View.OnClickListener {
