@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
-import com.obratix.android.model.AccountInfo;
+import com.obratix.android.model.CountryInfo;
 import com.obratix.android.utils.CountryCodes;
 
 class LoginCountryListCallback
@@ -30,6 +30,6 @@ class LoginCountryListCallback
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    this.activity.countryNameText.setText(((AccountInfo)CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
+    this.activity.countryNameText.setText(((CountryInfo)CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
   }
 }

@@ -40,7 +40,7 @@ import com.obratix.android.api.GameInfocReporter;
 import com.obratix.android.api.SdkApiConfig;
 import com.obratix.android.buvid.BuvidHelper;
 import com.obratix.android.helper.SdkActivityHelper;
-import com.obratix.android.model.AccountInfo;
+import com.obratix.android.model.CountryInfo;
 import com.obratix.android.model.AgreementStore;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.model.Coupon;
@@ -274,7 +274,7 @@ public class Login_RegActivity extends BaseActivity {
 
     final void submitPhoneRegister() {
         String phoneNumber = newAccountInput.getText().toString();
-        String countryId = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
+        String countryId = String.valueOf(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
         String nickname = nicknameInput.getText().toString();
         String smsCode = smsCodeInput.getText().toString();
         if (nickname.trim().length() == 0) {
@@ -1283,7 +1283,7 @@ public class Login_RegActivity extends BaseActivity {
 
     protected void submitSmsBind(TextView phoneInput, String captchaCode, String key) {
         String phoneNumber = phoneInput.getText().toString().trim();
-        String countryId = ((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode() + "";
+        String countryId = ((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode() + "";
         SdkBootstrap.taskLauncher.requestSmsCode(phoneNumber, captchaCode, countryId, key, new LoginSmsCodeCallback(this, context, phoneInput));
     }
 
@@ -1468,7 +1468,7 @@ public class Login_RegActivity extends BaseActivity {
         String phoneNumber = recoverPhoneInput.getText().toString().trim();
         String password = recoverPasswordInput.getText().toString().trim();
         String captcha = recoverCodeInput.getText().toString().trim();
-        String countryId = (((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex))).getCountryCode() + "";
+        String countryId = (((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex))).getCountryCode() + "";
         SdkBootstrap.taskLauncher.resetPassword(phoneNumber, countryId, captcha, password, new LoginPasswordResetCallback(this, context));
     }
 
@@ -1806,7 +1806,7 @@ public class Login_RegActivity extends BaseActivity {
 
         countryAreaLayout = (RelativeLayout) findViewById(IdRes.idRegAreaRl);
         countryNameText = (TextView) findViewById(IdRes.idRegAreaName);
-        countryNameText.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
+        countryNameText.setText(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
         countryPopup = new CountryPopup(context, countryNameText, infoBarLayout, contentPanel, infoBarLayout);
         countryAreaLayout.setOnClickListener(new LoginCountryAreaClickListener(this));
 

@@ -19,7 +19,7 @@ import com.obratix.android.ObraTix;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.helper.SdkActivityHelper;
-import com.obratix.android.model.AccountInfo;
+import com.obratix.android.model.CountryInfo;
 import com.obratix.android.model.SdkSettings;
 import com.obratix.android.utils.CountryPopup;
 import com.obratix.android.utils.CountryCodes;
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity
 
     protected void sendCode(TextView phone, final String captcha, final String pass) {
         final String phoneNumber = phone.getText().toString().trim();
-        final String code = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
+        final String code = String.valueOf(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
         AsyncTask<String, String, Void> task = new AsyncTask<String, String, Void>()
         {
             protected Void doInBackground(String... extraParams)
@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity
             titleText.setText("手机号注册");
             accountSelector = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
             accountName = ((TextView) findViewById(ResourceHelper.IdRes.idRegAreaName));
-            accountName.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
+            accountName.setText(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
             accountPopup = new CountryPopup(context, accountName, registerView, dropdownAnchor, registerView);
             accountSelector.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

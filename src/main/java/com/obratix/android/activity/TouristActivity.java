@@ -34,7 +34,7 @@ import com.obratix.android.helper.PayRequest;
 import com.obratix.android.helper.SdkActivityHelper;
 import com.obratix.android.model.AgreementStore;
 import com.obratix.android.model.CaptchModel;
-import com.obratix.android.model.AccountInfo;
+import com.obratix.android.model.CountryInfo;
 import com.obratix.android.model.SdkSettings;
 import com.obratix.android.model.TouristLoginCache;
 import com.obratix.android.model.TouristUserParceable;
@@ -671,7 +671,7 @@ public class TouristActivity extends BaseActivity {
 
 	final void submitUpgradeCode() {
 		username = accountInput.getText().toString().trim();
-		String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
+		String areaCode = String.valueOf(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
 		String captcha = smsCodeInput.getText().toString().trim();
 		String token = touristUser.access_token;
 		password = passwordInput.getText().toString().trim();
@@ -728,7 +728,7 @@ public class TouristActivity extends BaseActivity {
 
 	protected void sendVerifyCode(TextView phoneView, final String captchaKey, final String captchaCode) {
 		final String mobile = phoneView.getText().toString().trim();
-		final String areaCode = String.valueOf(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
+		final String areaCode = String.valueOf(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryCode());
 
 		new TouristSendCodeTask(this, mobile, captchaCode, areaCode, captchaKey, phoneView).execute(new String[0]);
 
@@ -964,7 +964,7 @@ public class TouristActivity extends BaseActivity {
 		areaPickerLayout = (RelativeLayout) findViewById(ResourceHelper.IdRes.idRegAreaRl);
 		areaNameView = (TextView) findViewById(ResourceHelper.IdRes.idRegAreaName);
 
-		areaNameView.setText(((AccountInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
+		areaNameView.setText(((CountryInfo) CountryCodes.countries.get(CountryCodes.countryIndex)).getCountryName());
 
 		bottomHelper = new CountryPopup(context, areaNameView, contentLayout, bottomLayout, contentLayout);
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.obratix.android.model.AccountInfo;
+import com.obratix.android.model.CountryInfo;
 import com.obratix.android.model.CaptchaInfo;
 import com.obratix.android.model.Coupon;
 import com.obratix.android.model.FlowInfo;
@@ -305,14 +305,14 @@ public class ObraTixAuth implements Parcelable {
             countryListJsonObject = new JSONObject(countryListStr);
             countryList = countryListJsonObject.getJSONArray("list");
             JSONObject country;
-            List<AccountInfo> countries = new ArrayList<AccountInfo>();
+            List<CountryInfo> countries = new ArrayList<CountryInfo>();
             for (int i = 0; i < countryList.length(); i++) {
                 country = countryList.getJSONObject(i);
                 int id = country.getInt("id");
                 String name = country.getString("cname");
                 int countryId = country.getInt("country_id");
-                AccountInfo accountInfo = new AccountInfo(id, name, countryId);
-                countries.add(accountInfo);
+                CountryInfo countryInfo = new CountryInfo(id, name, countryId);
+                countries.add(countryInfo);
             }
             if (countries.size() > 0) {
                 CountryCodes.countries.clear();

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obratix.android.model.AccountInfo;
+import com.obratix.android.model.CountryInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class CountryPopup {
         }
         List names = new ArrayList();
         for (int i = 0; i < CountryCodes.countries.size(); i++) {
-            names.add(((AccountInfo) CountryCodes.countries.get(i)).getCountryName());
+            names.add(((CountryInfo) CountryCodes.countries.get(i)).getCountryName());
         }
         ListView listView = new ListView(context);
         listView.setAdapter(new ArrayAdapter(context, android.R.layout.simple_list_item_1, names));
@@ -49,7 +49,7 @@ public class CountryPopup {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 CountryCodes.countryIndex = position;
-                areaName.setText(((AccountInfo) CountryCodes.countries.get(position)).getCountryName());
+                areaName.setText(((CountryInfo) CountryCodes.countries.get(position)).getCountryName());
                 popupWindow.dismiss();
             }
         });
