@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Issue 9: the guest screens (TouristActivity), from ObraTix.login choosing the guest entry on the login screen,
+// The guest screens (TouristActivity), from ObraTix.login choosing the guest entry on the login screen,
 // and the guest's pay gate from ObraTix.pay.
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest {

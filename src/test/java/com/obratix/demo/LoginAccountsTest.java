@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-// Issue 8, the login jobs around a known account: auto-login, the account list, the coupon notice, the paid-download
+// The login jobs around a known account: auto-login, the account list, the coupon notice, the paid-download
 // check and the one-click login, each from ObraTix.login against the game server's stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountsTest {
